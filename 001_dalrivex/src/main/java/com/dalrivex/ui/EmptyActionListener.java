@@ -1,0 +1,21 @@
+package com.dalrivex.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EmptyActionListener implements ActionListener
+{
+    private ActionHost owner;
+
+    /**
+     * Performs no action when fired.
+     */
+    public void actionPerformed(ActionEvent e)
+    {
+    }
+
+    EmptyActionListener(ActionHost owner)
+    {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalrivex.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class LazyDialogShowAction implements ActionListener {
+    private MainFrame owner;
+
+    LazyDialogShowAction(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        if (owner.translator == null) {
+            owner.translator = new SearchDialog(owner.getSearchContext());
+        }
+        owner.translator.setVisible(true);
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalrivex.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.DefaultListModel;
+
+final class MoveDownListener  implements ActionListener {
+  
+  private FileListPanel owner;
+  MoveDownListener(FileListPanel owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Swaps the selected element with the one below it, then moves the selection and the visible
+   * area along with it.
+   */
+  public final void actionPerformed(ActionEvent e) {
+    
+    int pos = owner.getFileList().getSelectedIndex();
+    DefaultListModel m = (DefaultListModel) owner.getFileList().getModel();
+    Object value = m.getElementAt(pos);
+    Object oldElement = m.set(pos + 1, value);
+    m.set(pos, oldElement);
+    owner.getFileList().setSelectedIndex(pos + 1);
+    owner.getFileList().ensureIndexIsVisible(pos + 1);
+  }
+
+}

@@ -1,0 +1,20 @@
+package com.dalrivex.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToggleActionListener2 implements ActionListener {
+	
+	private MainFrame mainFrame;
+	
+	ToggleActionListener2(MainFrame mainFrame) {
+		this.mainFrame = mainFrame;
+	}
+	
+	/**
+	 * Calls MainFrame.shutdown with true; the database-location change passes false.
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		MainFrame.shutdown(mainFrame, true);
+	}
+}

@@ -1,0 +1,23 @@
+package com.dalrivex.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Passes the window closing event on to the install dialog.
+ */
+final class WindowCloseListener2 extends WindowAdapter {
+    private InstallDialog owner;
+
+    WindowCloseListener2(InstallDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        // The closing event is handed over whole; whatever happens on close is decided by
+        // setAndQuit.
+        owner.setAndQuit(e);
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalrivex.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WindowToggleAction implements ActionListener {
+
+	/**
+	 * @param window
+	 */
+    WindowToggleAction(MainFrame window) {
+        this.mainWindow = window;
+    }
+    
+    private MainFrame mainWindow;
+    
+    /**
+     * @param event
+     */
+    public final void actionPerformed(ActionEvent event) {
+        
+        // Does nothing when the main window refuses a file switch; otherwise it shows the agency
+        // dialog.
+        if (!this.mainWindow.canSwitchFile()) return;
+        
+        /** get window and show it */
+        mainWindow.getAgencyDialog().setVisible(true);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.dalrivex.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JRadioButtonMenuItem;
+
+import com.dalrivex.db.DbProperties;
+import com.dalrivex.icons.Language;
+
+final class LanguageMenuItemListener implements ActionListener {
+	private KeywordsPopupMenu menu;
+
+    LanguageMenuItemListener(KeywordsPopupMenu menu) {
+		this.menu = menu;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+        JRadioButtonMenuItem menuItem = (JRadioButtonMenuItem)e.getSource();
+        menu.dialog.currentFilter = menuItem.getText();
+        DbProperties.set("Keywords.InputLanguage", menu.dialog.currentFilter);
+
+        String lang = Language.findByName(menu.dialog.currentFilter).getCode().toUpperCase();
+        if (lang.length() > 2) {
+            lang = lang.substring(lang.length() - 3, lang.length() - 1);
+        }
+
+        menu.dialog.getLanguageLabel().setText(lang);
+    }
+}
+
+// end of LanguageMenuItemListener.java

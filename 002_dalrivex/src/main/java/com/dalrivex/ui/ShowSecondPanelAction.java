@@ -1,0 +1,19 @@
+package com.dalrivex.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowSecondPanelAction implements ActionListener {
+	private MainWindow mainFrame;
+	
+	ShowSecondPanelAction(MainWindow frame) {
+		mainFrame = frame;
+	}
+	
+	public final void actionPerformed(ActionEvent ae) {
+		// Pending changes are confirmed before the panel is shown.
+		mainFrame.confirmPendingChanges();
+
+		MainWindow.getSecondPanel(mainFrame).setVisible(true);
+	}
+}
