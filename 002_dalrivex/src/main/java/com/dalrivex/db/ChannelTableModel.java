@@ -54,7 +54,7 @@ public class ChannelTableModel implements TableModel {
         try{
 
             // fill ArrayList of channels:
-            conn = DBConnector.getSharedConnection().getConnection();
+            conn = DBConnector.getSharedConnection().acquire();
             Statement stmnt = conn.createStatement();
             ResultSet rs = stmnt.executeQuery("SELECT id, name FROM channels ORDER by name ASC");
 

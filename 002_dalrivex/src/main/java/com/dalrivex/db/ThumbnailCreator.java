@@ -80,7 +80,7 @@ public class ThumbnailCreator
 
 			for(int i=0;i<imageFileList.size();i++)
 			{
-				if(listener.isCancelled()) break;
+				if(listener.isStopRequested()) break;
 				
 				imageFile = (ImageFile) imageFileList.get(i);
 				

@@ -3,12 +3,12 @@ package com.dalrivex.db;
 import com.dalrivex.exif.ImageFile;
 
 /**
- * Callback for ThumbnailCreator. isCancelled() is polled before each file, and onThumbnailReady
+ * Callback for ThumbnailCreator. isStopRequested() is polled before each file, and onThumbnailReady
  * gets the full thumbnail path.
  */
 public interface ThumbnailListener
 {
 	public void onThumbnailReady(ImageFile file, String thumbnailPath);
-	public boolean isCancelled();
+	public boolean isStopRequested();
 
 }

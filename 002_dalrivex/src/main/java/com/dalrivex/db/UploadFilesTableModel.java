@@ -55,7 +55,7 @@ public class UploadFilesTableModel implements TableModel {
     		logger.trace("entered UploadFilesTableModel.open(" +fileId+ ", " + imgFile.getPath() +")");
         Connection conn =  null;
         try{
-            conn = DBConnector.getSharedConnection().getConnection();
+            conn = DBConnector.getSharedConnection().acquire();
 
             PreparedStatement stmnt = null;
             ResultSet rs = null;
@@ -284,7 +284,7 @@ public class UploadFilesTableModel implements TableModel {
    			logger.trace("entered UploadFilesTableModel.close(), fid=" + fileId);
     	Connection conn = null;
     	try{
-            conn = DBConnector.getSharedConnection().getConnection();
+            conn = DBConnector.getSharedConnection().acquire();
             PreparedStatement getUpFileStmnt 	= conn.prepareStatement("SELECT id FROM upload_files WHERE fid=? AND sid=?");
 
             PreparedStatement insertStmnt 		= conn.prepareStatement("INSERT INTO upload_files " +

@@ -1,6 +1,7 @@
 package com.dalrivex.exif;
 
 import java.io.File;
+import java.io.IOException;
 import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -106,7 +107,7 @@ public class ImageFile {
             List l = new ArrayList<>(1);
             Process process;
             String inputPipeCmd;
-            if (SystemUtils.isMac()) {
+            if (!SystemUtils.isWindows()) {
                 process = SystemUtils.runShellCommand(
                         String.format(
                                 "\"%s\" " +             // exiftool command
@@ -221,11 +222,11 @@ public class ImageFile {
         return l;
     }
 
-    public final void writeMetadata(String title, String description, String keywordsString) throws InterruptedException {
+    public final void writeMetadata(String title, String description, String keywordsString) throws InterruptedException, IOException {
         this.writeMetadataList(title, description, this.splitKeywords(keywordsString));
     }
 
-    public final void writeMetadataList(String title, String description, List keywords) throws InterruptedException {
+    public final void writeMetadataList(String title, String description, List keywords) throws InterruptedException, IOException {
 
         // build keywords string for exiftool command, with padding space trimmed from the both sides
         StringBuilder sb = null;
@@ -246,7 +247,7 @@ public class ImageFile {
         String exiftoolCmd = SystemUtils.getToolsDir() + "exiftool" + File.separatorChar + "exiftool";
         List l = new ArrayList<>(1);
         Process process;
-        if (SystemUtils.isMac()) {
+        if (!SystemUtils.isWindows()) {
             process = SystemUtils.runShellCommand(
                     String.format(
                             "\"%s\" " +                                         // exiftool command
@@ -328,7 +329,7 @@ public class ImageFile {
      */
     private static String quoteArgument(String s) {
         String v = String.valueOf(s);
-        if (SystemUtils.isMac()) {
+        if (!SystemUtils.isWindows()) {
             return v.replaceAll("([\\\\\"$`])", "\\\\$1");
         }
         return v.replaceAll("(\\\\*)(\"|$)", "$1$1$2").replace("\"", "\"\"");

@@ -103,8 +103,7 @@ public final class AppResources {
 		"uploaded_to_lb.gif", "Uploaded to Lightburner.com");
 	
 	public static String getLogFileUrl() {
-		return "file://" + System.getProperty("user.dir") + File.separatorChar +
-			   "DalriVex.log";
+		return "file://" + SystemUtils.getAppDataDir() + "DalriVex.log";
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public final class SystemUtils {
 	
 	private static String appDataDirCache = null;
 	
-	public static final void openInBrowser(String URL)throws Throwable {
+	public static final void openInBrowser(String URL)throws Exception {
 		if(isMac()) { // Mac OS
         	final String NS_FILE_MANAGER_CLASSNAME = 
         		"com.apple.eio.FileManager";

@@ -15,6 +15,6 @@ final class ActionForwarder implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MetadataExportDialog.handleAction(this.outer, e);
+        this.outer.exportButtonActionPerformed(e);
     }
 }

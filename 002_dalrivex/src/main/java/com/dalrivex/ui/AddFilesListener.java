@@ -21,7 +21,7 @@ final class AddFilesListener implements ActionListener {
 	}
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-			dialog.filesChooser.setMultiSelectionEnabled(true);
+			dialog.getSuggester().setMultiSelectionEnabled(true);
 			final int NUM_IMAGES = dialog.getImageList().getModel().getSize();
 			// With exactly one image listed, it is preselected in the chooser, but only when its
 			// directory matches the chooser's current directory.
@@ -32,19 +32,19 @@ final class AddFilesListener implements ActionListener {
 				 */
 				DefaultListModel imageFilesModel = (DefaultListModel) dialog.getImageList().getModel();
 				ImageFile image = (ImageFile) imageFilesModel.getElementAt(0);
-				String currentDir = dialog.filesChooser.getCurrentDirectory().getPath();
+				String currentDir = dialog.getSuggester().getCurrentDirectory().getPath();
 				if (image.getDirectory().equals(currentDir)) {
-					dialog.filesChooser.setSelectedFile(image.getFile());
-					dialog.filesChooser.ensureFileIsVisible(image.getFile());
+					dialog.getSuggester().setSelectedFile(image.getFile());
+					dialog.getSuggester().ensureFileIsVisible(image.getFile());
 				}//ifdir
 			}//if 1 file
-			int returnVal = dialog.filesChooser.showOpenDialog(dialog);
+			int returnVal = dialog.getSuggester().showOpenDialog(dialog);
 			if (returnVal != JFileChooser.APPROVE_OPTION) {
 				//user cancelled
 				return;
 			}
 
-			File[] choosenFiles = dialog.filesChooser.getSelectedFiles();
+			File[] choosenFiles = dialog.getSuggester().getSelectedFiles();
 			// getSelectedFiles may return null, which is treated as nothing chosen.
 			if (choosenFiles == null) return;
 			
@@ -57,6 +57,6 @@ final class AddFilesListener implements ActionListener {
 
 				model.addElement(image);
 			}
-			dialog.getImageList().updateList();
+			dialog.getImageList().reportVisibleRange();
 	}
 }

@@ -29,7 +29,7 @@ final class ApplyMetadataListener implements ActionListener {
 		ImageFile image = null;
 		String errMsg = null;
 
-		List<String> keywordList = dialog.getSelectedItems();
+		List<String> keywordList = dialog.getSelectedKeywords();
 		List<File> files = new ArrayList<File>(imageFilesModel.getSize());
 		for (int idx=0; idx<imageFilesModel.getSize(); idx++) {
 			image = (ImageFile) imageFilesModel.getElementAt(idx); // this image & file
@@ -45,8 +45,8 @@ final class ApplyMetadataListener implements ActionListener {
 				image.writeMetadataList(title, description, keywordList);
 				// Identity comparison: the main window is refreshed only when it shows this same
 				// ImageFile object.
-				if (image == dialog.getMainWindow().getCurrentImage()) {
-					dialog.getMainWindow().refreshImage(dialog.getMainWindow().getCurrentImage());
+				if (image == dialog.getMainWindow().getSelectedFile()) {
+					dialog.getMainWindow().openFile(dialog.getMainWindow().getSelectedFile());
 				}
 	    	} catch (Exception ex) {
 	    		// errMsg keeps only the last failure; its being non-null later selects the "with

@@ -12,6 +12,6 @@ final class CloseAction2 implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 		// Same close path as WindowCloseListener3.
-		MainWindow.requestClose(mainFrame, true);
+		MainWindow.exitApplication(mainFrame, true);
 	}
 }

@@ -34,7 +34,7 @@ final class ColumnWidthListener2 implements PropertyChangeListener
          }
          
          // save column width
-         table.saveWidth(this.columnIndex, width);
+         UploadFilesTable.storeColumnWidth(table, this.columnIndex, width);
       }
    }
 }

@@ -105,7 +105,7 @@ final class DateEditorPanel extends JPanel implements FocusListener
         {
         	table.getColumnModel().getColumn(column).setPreferredWidth(width);
         	table.getColumnModel().getColumn(column).setMaxWidth(width);
-        	table.readColumnWidth(column, width);
+        	UploadFilesTable.storeColumnWidth(table, column, width);
         }
 	}	
 

@@ -57,7 +57,7 @@ final class DeleteFileListener implements ActionListener
       
       try
       {
-         Connection conn = DBConnector.getSharedConnection().getConnection();
+         Connection conn = DBConnector.getSharedConnection().acquire();
          PreparedStatement st = conn.prepareStatement(
             "DELETE FROM files WHERE path=?");
          st.setString(1, entry.getPath());

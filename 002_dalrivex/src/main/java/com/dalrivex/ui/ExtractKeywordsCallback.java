@@ -19,7 +19,7 @@ final class ExtractKeywordsCallback extends KeywordFileLoadAction {
 
 	@Override
 	public final JFileChooser getFileChooser() {
-		return MainWindow.getKeywordsChooser(popup.mainFrame);
+		return MainWindow.getImageFileChooser(popup.mainFrame);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ final class FileSelectionListener implements ListSelectionListener {
 
 			int newIndex = mainFrame.fileList.getSelectedIndex();
 
-			if (MainWindow.log.isTraceEnabled())
-				MainWindow.log.trace("File [" + newIndex + "] selected, e=[" + e + "]");
+			if (MainWindow.logger.isTraceEnabled())
+				MainWindow.logger.trace("File [" + newIndex + "] selected, e=[" + e + "]");
 
 			// -1 means nothing is selected and is passed on as null.
 			mainFrame.setSelectedFile2(newIndex == -1 ? null : (ImageFile) mainFrame.getFileList().getModel().getElementAt(newIndex));

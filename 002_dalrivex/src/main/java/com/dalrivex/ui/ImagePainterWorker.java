@@ -33,8 +33,8 @@ final class ImagePainterWorker extends SwingWorker {
 			}
 		}
 		self.panel.painter = this;
-		if (MainWindow.log.isTraceEnabled()) {
-			MainWindow.log.trace("PainterThread.run() - entered");
+		if (MainWindow.logger.isTraceEnabled()) {
+			MainWindow.logger.trace("PainterThread.run() - entered");
 		}
 		Image temp = new ImageIcon(self.panel.file.getPath()).getImage();
 		// If this worker is cancelled while loading, the result is dropped and panel.image is left
@@ -77,14 +77,14 @@ final class ImagePainterWorker extends SwingWorker {
 				}
 			}
 			catch (Exception e) {
-				MainWindow.log.error("Failed to get image size, file [" + aPanel.mainFrame.selectedFile.getPath() + "]", e);
+				MainWindow.logger.error("Failed to get image size, file [" + aPanel.mainFrame.selectedFile.getPath() + "]", e);
 			}
 			aPanel.mainFrame.setStatus(status.toString());
 		}
 
 		self.panel.mainFrame.getPreviewPane().repaint();
-		if (MainWindow.log.isTraceEnabled()) {
-			MainWindow.log.trace("PainterThread.run() - exited");
+		if (MainWindow.logger.isTraceEnabled()) {
+			MainWindow.logger.trace("PainterThread.run() - exited");
 		}
 		return null;
 	}

@@ -77,7 +77,7 @@ final class ImagePreviewPanel extends JPanel {
 				new ImagePainterWorker(this).execute();
 			}
 			catch (Exception e) {
-				MainWindow.log.error("Can not create compatible image for the file [" + mainFrame.getSelectedFile().getPath()
+				MainWindow.logger.error("Can not create compatible image for the file [" + mainFrame.getSelectedFile().getPath()
 						+ "]", e);
 				graphics.setColor(UIManager.getColor("Panel.background"));
 				graphics.fillRect(0, 0, (int) getVisibleRect().getSize().getWidth(), (int) getVisibleRect().getSize()

@@ -40,7 +40,7 @@ final class ImportKeywordsCallback extends KeywordListImportAction {
 	public final void addKeyword(String s) {
 		// Checked against the current pane text, which includes keywords added earlier in the same
 		// import.
-		if (MainWindow.isDuplicateKeyword(popup.mainFrame, s, popup.mainFrame.getKeywordsPane().getText())) {
+		if (MainWindow.containsKeyword(popup.mainFrame, s, popup.mainFrame.getKeywordsPane().getText())) {
 			if (duplicates == null)
 				duplicates = new StringBuilder(256*2);
 			

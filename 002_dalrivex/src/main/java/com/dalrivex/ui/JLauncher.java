@@ -213,7 +213,7 @@ public class JLauncher {
     /* Runs the startup task for the given window on a new thread */
     static void startInBackground(MainWindow window) {
         // Startup work runs on a plain thread, not on the event thread.
-        new Thread(new StartupTask(window)).start();
+        new Thread(new UpdateCheckTask(window)).start();
     }
 
 }

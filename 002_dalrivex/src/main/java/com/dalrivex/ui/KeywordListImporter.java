@@ -45,7 +45,7 @@ public final class KeywordListImporter extends KeywordListImportAction {
   public final void addKeyword(String keyword) {
     // The duplicate check applies only when importing into the selected list; other lists accept
     // repeats.
-    if ((this.list == dialog.getSelectedList()) && (dialog.checkDups(keyword, this.model))) {
+    if ((this.list == dialog.getSelectedList()) && (dialog.containsKeyword(keyword, this.model))) {
       if (duplicates == null) {
         duplicates = new StringBuilder(512);
       }

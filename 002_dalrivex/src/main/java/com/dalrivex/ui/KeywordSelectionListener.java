@@ -17,7 +17,7 @@ final class KeywordSelectionListener implements ListSelectionListener {
         if (ManageMetadataFrame.logger.isDebugEnabled()) {
             ManageMetadataFrame.logger.debug("JKeywordsDlg.JFileList selection changed: " + e);
         }
-        dialog.updateControlsEnabled();
+        dialog.updateRemoveFilesButton();
     }
 }
 

@@ -43,7 +43,7 @@ class KeywordTranslationTask extends TranslatedSearchWorker {
 	public void showResults() {
     	for (int i=0; i<results.size(); i++) {
 			String keyword = results.get(i);
-    		if (dialog.checkDups(keyword, (DefaultListModel) dialog.getSelectedList().getModel())) {
+    		if (dialog.containsKeyword(keyword, (DefaultListModel) dialog.getSelectedList().getModel())) {
     			DialogUtil.showError(dialog, "Keyword \""+keyword+"\" already exists in the list of selected keywords.\nNo duplicates allowed");
     			return; //all or nothing
     		}

@@ -14,6 +14,6 @@ final class ListActionListener implements ActionListener {
 	 * Applies the window's current view mode to the file list on every action event.
 	 */
 	public final void actionPerformed(final ActionEvent aEvent) {
-		mainFrame.getFileList().setViewMode(mainFrame.getViewMode());
+		mainFrame.getFileList().setDisplayMode(mainFrame.getViewMode());
 	}
 }

@@ -13,15 +13,15 @@ final class ListChangeListener implements ListDataListener {
 	}
 	@Override
 	public final void intervalAdded(ListDataEvent lde) {
-		dialog.updateEditButtonsState();
+		dialog.updateButtonsState();
 	}
 	@Override
 	public final void intervalRemoved(ListDataEvent lde) {
-		dialog.updateEditButtonsState();
+		dialog.updateButtonsState();
 	}
 	@Override
 	public final void contentsChanged(ListDataEvent lde) {
-		dialog.updateEditButtonsState();
+		dialog.updateButtonsState();
 	}
 	
 }

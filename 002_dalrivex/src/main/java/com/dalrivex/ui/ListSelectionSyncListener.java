@@ -15,7 +15,7 @@ final class ListSelectionSyncListener implements ListSelectionListener {
 	public final void valueChanged(ListSelectionEvent lse) {
 		if (lse.getValueIsAdjusting()) return;
         
-		dialog.updateEditButtonsState();
+		dialog.updateButtonsState();
 	}
 	
 }

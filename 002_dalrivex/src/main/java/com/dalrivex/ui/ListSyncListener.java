@@ -15,18 +15,18 @@ final class ListSyncListener implements ListDataListener {
 	}
 	@Override
 	public final void intervalAdded(ListDataEvent e) {
-	   	dialog.updateEditButtonsState();
-	   	dialog.syncSeleAndSuggListModels();
+	   	dialog.updateButtonsState();
+	   	dialog.updateSelectedKeywordsCount();
 	}
 	@Override
 	public final void intervalRemoved(ListDataEvent e) {
-	   	dialog.updateEditButtonsState();
-	   	dialog.syncSeleAndSuggListModels();
+	   	dialog.updateButtonsState();
+	   	dialog.updateSelectedKeywordsCount();
 	}
 	@Override
 	public final void contentsChanged(ListDataEvent e) {
-	   	dialog.updateEditButtonsState();
-	   	dialog.syncSeleAndSuggListModels();
+	   	dialog.updateButtonsState();
+	   	dialog.updateSelectedKeywordsCount();
 	}
 	
 }

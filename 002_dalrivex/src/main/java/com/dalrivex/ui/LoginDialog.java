@@ -158,7 +158,7 @@ public final class LoginDialog extends javax.swing.JDialog {
         Connection connection = null;
         PreparedStatement insertPS = null;
         try {
-            connection = DBConnector.getSharedConnection().getConnection();
+            connection = DBConnector.getSharedConnection().acquire();
 
             Statement st = connection.createStatement();
             st.execute("DELETE FROM channels");

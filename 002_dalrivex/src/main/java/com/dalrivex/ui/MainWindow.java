@@ -273,7 +273,7 @@ public class MainWindow extends JFrame {
 	 */
 	final FileList getFileList() {
 		if ( fileList == null ) {
-			fileList = new FileList(new FileListModel(FileNode.getDefaultNode()), getViewMode());
+			fileList = new FileList(new FileListModel(FileNode.getFileSystemRoot()), getViewMode());
 			fileList.setDoubleBuffered(true);
 			fileList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 			fileList.setVisibleRowCount(-1);
@@ -376,7 +376,7 @@ public class MainWindow extends JFrame {
 			iptcPanel.add(getCancelButton(), null);
 			iptcPanel.add(getMetadataButton(), null);
 			iptcPanel.add(getKeywordsScroll(), null);
-			iptcPanel.addComponentListener(new IptcPanelListener(this));
+			iptcPanel.addComponentListener(new PreviewShownListener(this));
 		}
 		return iptcPanel;
 	}
@@ -717,7 +717,7 @@ public class MainWindow extends JFrame {
 				selected = ! pref.equalsIgnoreCase("true");
 			}
 			thumbnailsItem = new JRadioButtonMenuItem("Files Thumbnails", selected);
-			thumbnailsItem.addActionListener(new PreviewShownListener(this));
+			thumbnailsItem.addActionListener(new ListActionListener(this));
 		}
 		return thumbnailsItem;
 	}
@@ -729,7 +729,7 @@ public class MainWindow extends JFrame {
 				selected = pref.equalsIgnoreCase("true");
 			}
 			fileNamesItem = new JRadioButtonMenuItem("Files Names", selected);
-			fileNamesItem.addActionListener(new PreviewShownListener(this));
+			fileNamesItem.addActionListener(new ListActionListener(this));
 		}
 		return fileNamesItem;
 	}
@@ -910,7 +910,7 @@ public class MainWindow extends JFrame {
 		if (aboutItem == null) {
 			aboutItem = new JMenuItem();
 			aboutItem.setText("About");
-			aboutItem.addActionListener(new UpdateCheckAction(this));
+			aboutItem.addActionListener(new AboutAction(this));
 		}
 		return aboutItem;
 	}
@@ -923,7 +923,7 @@ public class MainWindow extends JFrame {
 		if (quickStartItem == null) {
 			quickStartItem = new JMenuItem();
 			quickStartItem.setText("Quick Start Guide");
-			quickStartItem.addActionListener(new AboutAction(this));
+			quickStartItem.addActionListener(new QuickStartAction(this));
 		}
 		return quickStartItem;
 	}
@@ -936,7 +936,7 @@ public class MainWindow extends JFrame {
 		if (updatesItem == null) {
 			updatesItem = new JMenuItem();
 			updatesItem.setText("Software Updates");
-			updatesItem.addActionListener(new QuickStartAction(this));
+			updatesItem.addActionListener(new UpdateCheckAction(this));
 		}
 		return updatesItem;
 	}
@@ -1041,7 +1041,7 @@ public class MainWindow extends JFrame {
 		if (uploadSelectedItem == null) {
 			uploadSelectedItem = new JMenuItem();
 			uploadSelectedItem.setText("Selected Images");
-			uploadSelectedItem.addActionListener(new ListActionListener(this));
+			uploadSelectedItem.addActionListener(new ShowSecondPanelAction(this));
 		}
 		return uploadSelectedItem;
 	}
@@ -1054,7 +1054,7 @@ public class MainWindow extends JFrame {
 		if (uploadFolderItem == null) {
 			uploadFolderItem = new JMenuItem();
 			uploadFolderItem.setText("Folder");
-			uploadFolderItem.addActionListener(new UploadFolderListener(this));
+			uploadFolderItem.addActionListener(new ShowThirdPanelAction(this));
 		}
 		return uploadFolderItem;
 	}

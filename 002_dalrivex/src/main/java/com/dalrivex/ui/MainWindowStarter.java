@@ -3,7 +3,7 @@ package com.dalrivex.ui;
 final class MainWindowStarter implements Runnable {
 	public final void run() {
         MainWindow mw;
-        JLauncher.registerMainWindow((mw = new MainWindow()));
+        JLauncher.startInBackground((mw = new MainWindow()));
         mw.setVisible(true);
 	}
 }

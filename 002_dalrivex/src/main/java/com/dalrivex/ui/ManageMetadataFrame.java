@@ -766,6 +766,21 @@ public class ManageMetadataFrame extends JFrame {
 	}
 
 	/**
+	 * Moves every keyword of the first list to the second, skipping those already there.
+	 */
+	void mergeLists(JList from, JList to) {
+		DefaultListModel fromModel = (DefaultListModel) from.getModel();
+		DefaultListModel toModel = (DefaultListModel) to.getModel();
+		for (int i = 0; i < fromModel.getSize(); i++) {
+			String keyword = (String) fromModel.getElementAt(i);
+			if (!containsKeyword(keyword, toModel)) {
+				toModel.addElement(keyword);
+			}
+		}
+		fromModel.removeAllElements();
+	}
+
+	/**
 	 * Enables or disables buttons according to the current state of the lists.
 	 */
 	void updateButtonsState() {

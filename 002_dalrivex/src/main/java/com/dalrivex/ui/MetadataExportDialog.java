@@ -189,7 +189,7 @@ public final class MetadataExportDialog extends JDialog {
         //just a fake listener - see init: we have none for the checkbox.
     }//GEN-LAST:event_NoOpActionListener
 
-    private void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
+    void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
         // Close only hides the dialog; it is not disposed.
         this.setVisible(false);
     }//GEN-LAST:event_closeButtonActionPerformed
@@ -206,7 +206,7 @@ public final class MetadataExportDialog extends JDialog {
         }
     }//GEN-LAST:event_browseButtonActionPerformed
 
-    private void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_exportButtonActionPerformed
+    void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_exportButtonActionPerformed
         statusLabel.setText("");
         // Reset before each run so a previous export's count cannot trigger the save step.
         exportedCount = 0;

@@ -109,7 +109,7 @@ final class MoveFileListener implements ActionListener
          {
             try
             {
-               Connection conn = DBConnector.getSharedConnection().getConnection();
+               Connection conn = DBConnector.getSharedConnection().acquire();
                // A scrollable, updatable result set lets the path be changed in place through the
                // row; FOR UPDATE asks the DB to lock that row.
                PreparedStatement ps = conn.prepareStatement(

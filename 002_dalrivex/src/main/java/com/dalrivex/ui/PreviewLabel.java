@@ -77,7 +77,7 @@ public final class PreviewLabel extends JLabel implements
      * @return boolean
      */
     @Override
-    public final boolean isCancelled() {
+    public final boolean isStopRequested() {
         return false;
     }
 

@@ -118,7 +118,7 @@ final class QueueMouseAdapter extends MouseAdapter {
 		ImageFile currentImageFile = null;
 		Connection c = null;
 		try {
-			c = DBConnector.getSharedConnection().getConnection();
+			c = DBConnector.getSharedConnection().acquire();
 			if (files == null) {
 				pstmt = c.prepareStatement(
 				    "UPDATE upload_files SET uploadStatus=0" +

@@ -26,7 +26,7 @@ final class QuickStartAction implements ActionListener {
 					+ "quick_start.php"
 					+ "\n"
 					+ e.getMessage();
-			MainWindow.log.error(errorText);
+			MainWindow.logger.error(errorText);
 
 			JOptionPane.showMessageDialog(mainFrame, errorText,
 					"Can not open Quick Start Guide",

@@ -37,6 +37,6 @@ final class RemoveSelectedListener implements ActionListener {
 				dialog.getImageList().setSelectedIndex(index);
 				dialog.getImageList().ensureIndexIsVisible(index);
 			}
-			dialog.updateImageTypes();
+			dialog.updateButtonsState();
 	}//actionPerformed
 }//RemoveSelectedListener

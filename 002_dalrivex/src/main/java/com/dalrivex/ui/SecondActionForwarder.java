@@ -16,6 +16,6 @@ final class SecondActionForwarder implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MetadataExportDialog.handleSecondAction(this.outer, e);
+        this.outer.closeButtonActionPerformed(e);
     }
 }

@@ -16,7 +16,7 @@ final class SelectionChangeListener implements ListSelectionListener {
 		// Intermediate events during a drag are skipped.
 		if (e.getValueIsAdjusting()) return;
         
-        dialog.updateEditButtonsState();
+        dialog.updateButtonsState();
 	}
 	
 }

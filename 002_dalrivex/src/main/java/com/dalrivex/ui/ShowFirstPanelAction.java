@@ -14,6 +14,6 @@ final class ShowFirstPanelAction implements ActionListener {
 		// Pending changes are confirmed before the panel is shown.
 		mainFrame.confirmPendingChanges();
 
-		MainWindow.getFirstPanel(mainFrame).setVisible(true);
+		MainWindow.getSalesStatsDialog(mainFrame).setVisible(true);
 	}
 }

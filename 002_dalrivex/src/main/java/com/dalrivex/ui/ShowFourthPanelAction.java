@@ -12,6 +12,6 @@ final class ShowFourthPanelAction implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent ae) {
 		// Unlike the other panel actions, this does not confirm pending changes first.
-		MainWindow.getFourthPanel(mainFrame).setVisible(true);
+		MainWindow.getPreferencesDialog(mainFrame).setVisible(true);
 	}
 }

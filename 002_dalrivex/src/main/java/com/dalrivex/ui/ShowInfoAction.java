@@ -12,7 +12,7 @@ final class ShowInfoAction implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 		// Opens a LoginDialog owned by the main window's frame.
-		LoginDialog dialogView = new LoginDialog(MainWindow.getOwnerFrame(mainFrame), true);
+		LoginDialog dialogView = new LoginDialog(MainWindow.getFrame(mainFrame), true);
 
 		dialogView.setVisible(true);
 

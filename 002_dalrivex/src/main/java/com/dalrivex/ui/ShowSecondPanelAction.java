@@ -14,6 +14,6 @@ final class ShowSecondPanelAction implements ActionListener {
 		// Pending changes are confirmed before the panel is shown.
 		mainFrame.confirmPendingChanges();
 
-		MainWindow.getSecondPanel(mainFrame).setVisible(true);
+		MainWindow.getAutoStartUploadFrame(mainFrame).setVisible(true);
 	}
 }

@@ -14,6 +14,6 @@ final class ShowThirdPanelAction implements ActionListener {
 		// Pending changes are confirmed before the panel is shown.
 		mainFrame.confirmPendingChanges();
 
-		MainWindow.getThirdPanel(mainFrame).setVisible(true);
+		MainWindow.getUploadDialog(mainFrame).setVisible(true);
 	}
 }

@@ -40,7 +40,7 @@ final class SkinChangeAction implements ActionListener {
 		} catch (final Exception e) {
 			final String errorText = "Can not change application skin";
 
-			MainWindow.log.error(errorText, e);
+			MainWindow.logger.error(errorText, e);
 
 			DialogUtil.showError(mainFrame, errorText + "\n" + e.getMessage());
 		} finally {

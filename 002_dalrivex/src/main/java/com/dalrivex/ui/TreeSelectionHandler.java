@@ -16,7 +16,7 @@ final class TreeSelectionHandler implements TreeSelectionListener {
     public final void valueChanged(TreeSelectionEvent e) {
         TreePath path = e.getPath();
         FileNode node = (FileNode)path.getLastPathComponent();
-        window.updateUI(node);
+        MainWindow.setSelectedDir(window, node);
         window.updateControlsEnabled();
     }
 }

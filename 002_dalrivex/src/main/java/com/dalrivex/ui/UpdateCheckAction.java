@@ -37,8 +37,8 @@ final class UpdateCheckAction implements ActionListener {
 				return;
 			}
 
-			if (MainWindow.log.isTraceEnabled())
-				MainWindow.log.trace("Software updates are available!");
+			if (MainWindow.logger.isTraceEnabled())
+				MainWindow.logger.trace("Software updates are available!");
 
 			ProgressDialog updateDialog = new ProgressDialog(mainFrame);
 

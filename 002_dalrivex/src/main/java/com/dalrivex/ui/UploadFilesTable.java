@@ -184,7 +184,7 @@ public class UploadFilesTable extends JTable {
 		ResultSet resultSet = null;
 
 		try {
-			Connection conn = DBConnector.getSharedConnection().getConnection();
+			Connection conn = DBConnector.getSharedConnection().acquire();
 
 			statement = conn
 					.prepareStatement("SELECT lb_id FROM files WHERE path=?");

@@ -38,7 +38,7 @@ final class UploadTask implements Runnable {
 	String key=null;
 
 	try {
-	    conn=DBConnector.getSharedConnection().getConnection();
+	    conn=DBConnector.getSharedConnection().acquire();
 	    java.sql.Statement st=conn.createStatement();
 	    java.sql.ResultSet rs=st.executeQuery("SELECT f.path, uf.sid, uf.fid FROM upload_files uf, files f WHERE f.id=uf.fid AND uf.uploadStatus=1");
 	    String s;

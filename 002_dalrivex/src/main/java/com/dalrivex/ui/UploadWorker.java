@@ -88,7 +88,7 @@ final class UploadWorker implements Runnable{
 				// map it to destination sites					
 				try
 				{
-					connection = DBConnector.getSharedConnection().getConnection();
+					connection = DBConnector.getSharedConnection().acquire();
 					
 					// only proceed when the user has confirmed
 					if (uploadDialog.confirmQueuedUploads(connection))

@@ -14,6 +14,6 @@ final class WindowCloseListener3 extends WindowAdapter {
 	 * Same close path as CloseAction2.
 	 */
 	public final void windowClosing(WindowEvent winEvt) {
-		MainWindow.requestClose(mainFrame, true);
+		MainWindow.exitApplication(mainFrame, true);
 	}
 }
