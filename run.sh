@@ -12,6 +12,12 @@ mvn -q -B -pl "$module" dependency:build-classpath -Dmdep.outputFile=target/clas
 dir=${DALRIVEX_HOME:-$root/run/$version}
 mkdir -p "$dir"
 cp -rn "$module/app/." "$dir/"
+# No icon files ship. The Substance skins cannot paint a disabled button whose icon file is
+# missing, so each icon that the code names and that is missing is made blank here.
+mkdir -p "$dir/icons"
+for icon in $(grep -rhoE '"[A-Za-z0-9_]+\.(gif|png)"' "$module/src/main/java" | tr -d '"' | sort -u); do
+	[ -f "$dir/icons/$icon" ] || /usr/bin/convert -size 16x16 xc:none "$dir/icons/$icon"
+done
 if [ "$version" = 002 ]; then
 	# 002 runs exiftool and convert from tools/mac/ on every system but Windows.
 	mkdir -p "$dir/tools/mac/exiftool" "$dir/tools/mac/ImageMagick-6.6.3/bin" "$dir/appdata"

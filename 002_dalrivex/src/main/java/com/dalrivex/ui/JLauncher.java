@@ -32,7 +32,16 @@ import com.dalrivex.icons.SystemUtils;
 public class JLauncher {
     static Logger logger = Logger.getLogger(JLauncher.class);
 
-    public static void main(String[] args) {
+    public static void main(final String[] args) throws Exception {
+        // The Substance skins must be set, and their components made, on the event thread.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                start(args);
+            }
+        });
+    }
+
+    static void start(String[] args) {
         /* Show splash immediately */
         SplashWindow splashWindow = new SplashWindow();
         splashWindow.setVisible(true);
