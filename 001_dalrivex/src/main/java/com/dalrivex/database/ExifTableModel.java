@@ -2,7 +2,7 @@ package com.dalrivex.database;
 
 import com.drew.imaging.jpeg.JpegProcessingException;
 import com.drew.metadata.MetadataException;
-import com.dalrivex.media.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -48,12 +48,12 @@ public class FileListModel extends DefaultListModel
 
       List list;
 
-      if ( ( list = ImageFile.listImages ( new File ( folder.getPath( ) ), null, false, null ) ) == null ) return;
+      if ( ( list = ImageFile.scanFolder ( new File ( folder.getPath( ) ), null, false, null ) ) == null ) return;
 
-      // One element per listed file, in listing order, holding whatever ImageFile.create returns.
+      // One element per listed file, in listing order, holding whatever ImageFile.fromFile returns.
       for ( int ii = 0; ii < list.size( ); ii++ )
       {
-         addElement ( ImageFile.create ( (File )list.get( ii ) ) );
+         addElement ( ImageFile.fromFile ( (File )list.get( ii ) ) );
       }
    }
 

@@ -54,7 +54,7 @@ public class KeywordIndexer {
     final String keywords = panel.getKeywordsPane().getText();
 
     try {
-      (selected = panel.getSelectedFile()).setMetadata(title, description, keywords);
+      (selected = panel.getSelectedFile()).writeMetadata(title, description, keywords);
       // The pane is reloaded from the file so it shows the keywords as the file stored them.
       panel.getKeywordsPane().setText(selected.getKeywords());
       indexFile(selected);

@@ -16,7 +16,7 @@ import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.log4j.Logger;
 
 import com.dalrivex.database.SiteStats;
-import com.dalrivex.media.UploadItem;
+import com.dalrivex.indexing.UploadItem;
 
 /**
  * http://www.Alamy.com

@@ -112,10 +112,10 @@ public class FotoliaSite extends UploadSite {
 			
 			String path = location.substring(MetadataUrl.length());
 
-			ImageFile imageFile = ImageFile.forFile(file.getFile());
+			ImageFile imageFile = ImageFile.fromFile(file.getFile());
 			String name = imageFile.getTitle();
 			String description = imageFile.getDescription();
-			List keywords = imageFile.getKeywords();
+			List keywords = imageFile.getKeywordList();
 			Part[] paramsMeta = new Part[23 + keywords.size()];
 			paramsMeta[0] = new StringPart("given_name", name);
 			paramsMeta[1] = new StringPart("description", description);

@@ -17,8 +17,8 @@ import org.apache.commons.httpclient.util.ParameterParser;
 import org.apache.log4j.Logger;
 
 import com.dalrivex.database.SiteStats;
-import com.dalrivex.image.ImageFile;
-import com.dalrivex.image.UploadItem;
+import com.dalrivex.indexing.ImageFile;
+import com.dalrivex.indexing.UploadItem;
 
 public class IStockPhotoSite extends UploadSite {
 	private static Logger logger = null;
@@ -169,7 +169,7 @@ public class IStockPhotoSite extends UploadSite {
 			details = name;
 		}
 		
-		List<String> recommendedKeywords = imageFile.getKeywords();
+		List<String> recommendedKeywords = imageFile.getKeywordList();
 		
 		StringBuilder sb = new StringBuilder(512);
 		sb.append("<assetTagList language=\"EN_US\">");

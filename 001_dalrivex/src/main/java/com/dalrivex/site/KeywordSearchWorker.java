@@ -72,7 +72,7 @@ public abstract class KeywordSearchWorker extends SwingWorker {
 		Language sourceLanguage=Language.forName(keywordLanguage);
 		Language targetLanguage=Language.forName(language);
 		try {
-			results=ImageFile.findKeywords(sourceLanguage==targetLanguage?keyword:Translator.translate(keyword, sourceLanguage, targetLanguage));
+			results=ImageFile.parseKeywords(sourceLanguage==targetLanguage?keyword:Translator.translate(keyword, sourceLanguage, targetLanguage));
 		} catch (IOException e) {
 			exception=e;
 		}

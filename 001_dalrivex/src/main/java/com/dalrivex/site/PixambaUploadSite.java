@@ -20,7 +20,7 @@ import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import com.dalrivex.database.DBConnector;
 import com.dalrivex.database.DbProperties;
 import com.dalrivex.database.SiteStats;
-import com.dalrivex.media.UploadItem;
+import com.dalrivex.indexing.UploadItem;
 
 public class PixambaUploadSite extends UploadSite {
 

@@ -1,7 +1,7 @@
 package com.dalrivex.site;
 
 import com.dalrivex.database.ThumbnailCallback;
-import com.dalrivex.image.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 
 final class ResultHolder
 implements ThumbnailCallback

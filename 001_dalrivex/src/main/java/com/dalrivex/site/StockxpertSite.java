@@ -13,7 +13,7 @@ import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.log4j.Logger;
 
 import com.dalrivex.database.SiteStats;
-import com.dalrivex.image.UploadItem;
+import com.dalrivex.indexing.UploadItem;
 
 public class StockxpertSite extends UploadSite {
 	private static Logger logger = null;

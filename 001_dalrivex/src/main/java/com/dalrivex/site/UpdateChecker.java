@@ -20,9 +20,9 @@ import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.params.HttpClientParams;
 import org.apache.log4j.Logger;
 
-import com.dalrivex.database.VersionUtil;
-import com.dalrivex.indexing.UploadItem;
+import com.dalrivex.database.Licensing;
 import com.dalrivex.util.ProgressListener;
+import com.dalrivex.util.Util;
 
 /**
  * Implements a component that is responsible with implementing the automatic
@@ -104,7 +104,7 @@ public final class UpdateChecker {
 		if (version_string == null) {
 			return false;
 		}
-		return VersionUtil.isVersionNewer("1.8.1", version_string);
+		return Licensing.isVersionNewer("1.8.1", version_string);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public final class UpdateChecker {
 						listener, maxAttempts - 1);
 				} else {
 					// Copy the local temporary file into the target file.
-					UploadItem.copyFile(file, new File(filePath));
+					Util.copyFile(file, new File(filePath));
 					// delete the temporary file.
 					file.delete();
 				}

@@ -486,7 +486,7 @@ public abstract class UploadSite implements UploadSite2 {
 					batchStatement.setInt(1, uiInfo.getStatus(this));
 					batchStatement.setLong(2, startTime);
 					batchStatement.setLong(3, System.currentTimeMillis());
-					int fid=KeywordIndexer.queryFileId(ImageFile.forFile(uiInfo.getFile()));
+					int fid=KeywordIndexer.queryFileId(ImageFile.fromFile(uiInfo.getFile()));
 					batchStatement.setInt(4, fid);
 					batchStatement.addBatch();
 		            if (listener!=null) {
@@ -602,7 +602,7 @@ public abstract class UploadSite implements UploadSite2 {
 			totals++;
 			DbProperties.set("FreeLicense.TotalFilesUploaded", Integer.toString(totals)); 
 			File file=uiInfo.getFile();
-			ImageFile ii=ImageFile.forFile(file);
+			ImageFile ii=ImageFile.fromFile(file);
 			StringBuilder request=new StringBuilder(512);
 			request.append("<?xml version=\"1.0\"?><methodCall><methodName>dalrivex.psmApi.reportFileUpload");
 			request.append("</methodName><params><param><value><struct>");
@@ -631,7 +631,7 @@ public abstract class UploadSite implements UploadSite2 {
 			appendMember(request, "keywords", ii.getKeywords());
 			request.append("</struct></value></member>");		
 			request.append("<member><name>EXIF</name><value><struct>");
-			HashMap exif=ii.getExif();
+			HashMap exif=ii.getExifTags();
 			Iterator it=exif.keySet().iterator();
 			while (it.hasNext()) {
 				String key=(String)it.next();

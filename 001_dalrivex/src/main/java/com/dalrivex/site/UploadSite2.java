@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.commons.httpclient.HttpClient;
 
 import com.dalrivex.database.SiteStats;
-import com.dalrivex.image.UploadItem;
+import com.dalrivex.indexing.UploadItem;
 
 /**
  * A utility interface to provide methods required for site specific image uploads

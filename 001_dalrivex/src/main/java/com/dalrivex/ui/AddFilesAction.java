@@ -39,7 +39,7 @@ final class AddFilesAction implements ActionListener {
             FileListModel model = (FileListModel) owner.getFileList()
                     .getModel();
             for (int i = 0; i < newFiles.length; i++) {
-                ImageFile img = ImageFile.forFile(newFiles[i]);
+                ImageFile img = ImageFile.fromFile(newFiles[i]);
                 if (model.indexOf(img) == -1) {
                     model.addElement(img);
                 }

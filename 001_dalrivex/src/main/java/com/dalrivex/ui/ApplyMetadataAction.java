@@ -53,7 +53,7 @@ final class ApplyMetadataAction implements ActionListener {
                     description = owner.getDescriptionField()
                             .getText();
                 }
-                item.a(title, description, keywords);
+                item.writeMetadataList(title, description, keywords);
                 if (item == owner.getMainWindow().getCurrentImage()) {
                     owner.getMainWindow().showImage(
                             owner.getMainWindow()

@@ -5,8 +5,8 @@ import java.io.Writer;
 import java.util.Calendar;
 import java.util.Date;
 
-import com.dalrivex.files.FileIndexingListener;
-import com.dalrivex.files.ImageFile;
+import com.dalrivex.indexing.FileIndexingListener;
+import com.dalrivex.indexing.ImageFile;
 
 /**
  * Writes one text line per file: name, path, size, date, title, description and keywords, joined
@@ -20,14 +20,14 @@ final class ExportListener
         owner.setStatus((new StringBuilder()).append("<b>Going through ").append(file.getPath()).append("</b><br>").toString());
     }
 
-    public final void onFilesFound(int count)
+    public final void onProgress(int count)
     {
         // Adds across calls. CsvSaveWorker skips saving when the total stays zero.
         owner.fileCount += count;
         owner.setStatus((new StringBuilder()).append("Found <b>").append(count).append(count != 1 ? "</b> files" : "</b> file").append(" to export<br>").toString());
     }
 
-    public final void writeRecord(File file)
+    public final void translateFile(File file)
     {
         try
         {

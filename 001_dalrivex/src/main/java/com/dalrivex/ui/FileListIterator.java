@@ -3,7 +3,7 @@ package com.dalrivex.ui;
 import java.awt.Window;
 import java.util.List;
 
-import com.dalrivex.files.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 
 final class FileListIterator extends KeywordExportAction
 {
@@ -34,7 +34,7 @@ final class FileListIterator extends KeywordExportAction
         index = 0;
         String keywords = owner.parentFrame.getKeywordsPane().getText();
         // Re-read from the keywords pane on every export.
-        paths = ImageFile.splitKeywords(keywords);
+        paths = ImageFile.parseKeywords(keywords);
     }
 
     @Override

@@ -504,11 +504,11 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		
 		/* create list of all image files */
 		showPanel2(2); /*show selecting folder panel */
-		// Card 2 is shown while listing. This dialog is the listener, so directorySelected and
-		// fileAdded update its labels.
+		// Card 2 is shown while listing. This dialog is the listener, so onFileVisited and
+		// translateFile update its labels.
 		setStatus("Creating list of JPEG files...");
 		/* do the listing */
-		List files = com.dalrivex.indexing.ImageFile.listFiles(dir, null, this.getSubfoldersCheckBox().isSelected(), this); 
+		List files = com.dalrivex.indexing.ImageFile.scanFolder(dir, null, this.getSubfoldersCheckBox().isSelected(), this); 
 		
 		/* make sure every image is indexed */
 		showPanel2(3); /* change the panel */
@@ -591,9 +591,9 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called when a new directory is being selected
 	 * @param directory
 	 */
-	public final void directorySelected(java.io.File directory) {
+	public final void onFileVisited(java.io.File directory) {
 		if (logger.isDebugEnabled()) logger.debug("Selecting directory: " + directory.getPath());
-		// Clears the file label until fileAdded reports the first file in this folder.
+		// Clears the file label until translateFile reports the first file in this folder.
 		currentDirLabel.setText(directory.getPath());
 		currentFileLabel.setText("looking for JPEG files...");
 	}
@@ -602,7 +602,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called when listFiles is about to examine number of files  
 	 * @param maximum files to be examined
 	 */
-	public final void listingStarted(int max) {
+	public final void onProgress(int max) {
 		
 	}
 	
@@ -610,7 +610,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called every time a new file get added to the file list
 	 * @param file
 	 */
-	public final void fileAdded(java.io.File file) {
+	public final void translateFile(java.io.File file) {
 		if (logger.isDebugEnabled()) logger.debug("File: " + file.getName());
 		currentFileLabel.setText(file.getName());
 	}

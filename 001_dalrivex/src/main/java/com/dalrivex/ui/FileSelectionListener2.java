@@ -5,7 +5,7 @@ import java.awt.Cursor;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.dalrivex.model.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 
 /**
  * Ancestor {@link MainFrame} file selection event handler

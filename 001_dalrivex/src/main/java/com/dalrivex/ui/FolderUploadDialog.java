@@ -368,7 +368,7 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
         setStatus("Select root folder containing images to be uploaded");
     }
 
-    public final void logSearchingFolder(File folder)
+    public final void onFileVisited(File folder)
     {
         // The status bar is always updated; the trace log gets the text only when trace is
         // enabled.
@@ -378,7 +378,7 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
         setStatus(text);
     }
 
-    public final void logFilesFound(int total)
+    public final void onProgress(int total)
     {
         String message = "Found " + total + " JPG files";
         if(logger.isTraceEnabled())
@@ -386,7 +386,7 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
         setStatus(message);
     }
 
-    public final void logFileName(File file)
+    public final void translateFile(File file)
     {
         String message = "File: " + file.getName();
         if(logger.isTraceEnabled())

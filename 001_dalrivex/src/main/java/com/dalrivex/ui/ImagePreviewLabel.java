@@ -15,7 +15,7 @@ import org.jdesktop.swingworker.SwingWorker;
 
 import com.dalrivex.database.ThumbnailCallback;
 import com.dalrivex.database.ThumbnailCreator;
-import com.dalrivex.files.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 import com.dalrivex.util.Resources;
 
 /**

@@ -53,7 +53,7 @@ public abstract class KeywordImportListener implements ActionListener {
 		//Get keywords from the file and insert them into the keywords list
 		ImageFile image = ImageFile.fromFile(file);
 		try {
-			List words = image.getKeywords();
+			List words = image.getKeywordList();
 			for(int i = 0; i < words.size() ; i++) {
 				addKeyword((String)words.get(i));
 			}

@@ -10,7 +10,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
-import com.dalrivex.files.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 
 final class ListMouseHandler extends MouseAdapter
 {

@@ -16,7 +16,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import com.dalrivex.database.DatabaseManager;
-import com.dalrivex.indexing.FileItem;
+import com.dalrivex.indexing.UploadItem;
 import com.dalrivex.indexing.ImageFile;
 import com.dalrivex.site.UploadSite2;
 
@@ -97,7 +97,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                     .getElementAt(si);
             if (e.isAltDown() && e.getClickCount() == 1) {
                 JPopupMenu popupMenu = new JPopupMenu();
-                JMenuItem menuTitle = new JMenuItem(item.getSummary());
+                JMenuItem menuTitle = new JMenuItem(item.getInfo());
                 menuTitle.setEnabled(false);
                 popupMenu.add(menuTitle);
                 popupMenu.show(list, e.getX(), e.getY());
@@ -139,7 +139,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                 if (handler.fileItems != null) {
                     Iterator itemIterator = handler.fileItems.iterator();
                     while (itemIterator.hasNext()) {
-                        if (ImageFile.forFile(((FileItem) itemIterator.next()).getFile()) == current) {
+                        if (ImageFile.fromFile(((UploadItem) itemIterator.next()).getFile()) == current) {
                             itemIterator.remove();
                             handler.window.totalUploadSize -= current.getFile().length();
                         }

@@ -26,7 +26,7 @@ final class SaveKeywordFileAction extends AbstractAction {
         } else {
             // Otherwise show the selected directory.
             ImageFile fsFile =
-                ImageFile.forPath(owner.getSelectedDirPath());
+                ImageFile.fromPath(owner.getSelectedDirPath());
             owner.showFile(fsFile);
         }
     }

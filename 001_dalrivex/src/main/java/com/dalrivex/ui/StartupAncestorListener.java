@@ -7,7 +7,7 @@ import javax.swing.event.AncestorListener;
 
 import com.dalrivex.database.DbProperties;
 import com.dalrivex.database.Licensing;
-import com.dalrivex.model.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 
 final class StartupAncestorListener implements AncestorListener {
 

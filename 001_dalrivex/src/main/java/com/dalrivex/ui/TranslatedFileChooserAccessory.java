@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
 
 import org.mozilla.universalchardet.UniversalDetector;
 
-import com.dalrivex.model.ImageFile;
+import com.dalrivex.indexing.ImageFile;
 import com.dalrivex.util.Language;
 
 /**
@@ -119,7 +119,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 			if (translateCheckBox.isSelected() && (!toLanguage.equals("English"))) {
 				new TranslationWorker(this,fileContent,toLanguage,"English",model).execute();
 			} else {
-				List lines = ImageFile.readLines(fileContent);
+				List lines = ImageFile.parseKeywords(fileContent);
 				for(int i=0; i<lines.size();i++) {
 					model.addElement(lines.get(i));
 				}

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import com.dalrivex.images.UploadItem;
+import com.dalrivex.indexing.UploadItem;
 import com.dalrivex.site.FileAcceptor;
 import com.dalrivex.site.UpdateListener;
 import com.dalrivex.site.UploadProgressListener;

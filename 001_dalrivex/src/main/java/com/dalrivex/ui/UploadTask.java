@@ -16,8 +16,8 @@ import javax.swing.JScrollPane;
 import com.dalrivex.database.DBConnector;
 import com.dalrivex.database.KeywordIndexer;
 import com.dalrivex.database.Licensing;
-import com.dalrivex.images.ImageFile;
-import com.dalrivex.images.UploadItem;
+import com.dalrivex.indexing.ImageFile;
+import com.dalrivex.indexing.UploadItem;
 import com.dalrivex.site.SiteRegistry;
 import com.dalrivex.site.UpdateListener;
 import com.dalrivex.site.UploadSite2;
@@ -105,7 +105,7 @@ final class UploadTask implements Runnable
 			 //find image files in the folder, including subfolders if selected
 			 List<File> files;
 			 // A null result means that no image files were found.
-			 if( ( files = ImageFile.findImageFiles( folder, null, dialog.getSubfoldersCheckBox().isSelected(), dialog ) ) == null ) {
+			 if( ( files = ImageFile.scanFolder( folder, null, dialog.getSubfoldersCheckBox().isSelected(), dialog ) ) == null ) {
 				 String warning = "<html><body><center>No image files were found in the folder '"
 						 + folder.getPath() + "'. Please verify your choice</center></body></html>";
 				 FolderUploadDialog.logger.trace( warning );
