@@ -44,11 +44,11 @@ public class FileListModel extends DefaultListModel
 
       // folder is stored before this check, so getFolder() returns it even when the model stays
       // empty.
-      if ( folder == null || folder.getPath( ) == null ) return;
+      if ( folder == null || folder.getDirPath( ) == null ) return;
 
       List list;
 
-      if ( ( list = ImageFile.scanFolder ( new File ( folder.getPath( ) ), null, false, null ) ) == null ) return;
+      if ( ( list = ImageFile.scanFolder ( new File ( folder.getDirPath( ) ), null, false, null ) ) == null ) return;
 
       // One element per listed file, in listing order, holding whatever ImageFile.fromFile returns.
       for ( int ii = 0; ii < list.size( ); ii++ )

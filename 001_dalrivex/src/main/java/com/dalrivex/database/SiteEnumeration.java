@@ -10,7 +10,7 @@ public final class SiteEnumeration implements Enumeration {
 
     private Iterator itemsIterator;
 
-    SiteEnumeration(DbSite interfaceImpl, List items) {
+    SiteEnumeration(TreeNodeItem interfaceImpl, List items) {
         this.items = items;
     }
 
@@ -27,7 +27,7 @@ public final class SiteEnumeration implements Enumeration {
     }
 
     public final Object nextElement() {
-        DbSite item = (DbSite) this.iterator().next();
+        TreeNodeItem item = (TreeNodeItem) this.iterator().next();
         return item;
     }
 }

@@ -9,7 +9,7 @@ import com.dalrivex.site.UploadSite2;
  */
 final class SiteNameComparator implements Comparator {
 
-    SiteNameComparator(SiteListModel owner) {
+    SiteNameComparator(UploadSiteTableModel owner) {
     }
     
     public final int compare(Object o1, Object o2) {

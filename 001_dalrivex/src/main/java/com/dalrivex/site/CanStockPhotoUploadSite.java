@@ -164,7 +164,7 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 				Connection c = null;
 				try {
 					PreparedStatement st = null;
-					c = DBConnector.getSharedConnection().getConnection();
+					c = DBConnector.getSharedConnection().acquire();
 					// Stores the returned mediaId on the upload_files rows for this file path. A
 					// database error is only logged and does not change the result.
 					st = c.prepareStatement("UPDATE upload_files SET onSiteRef=? WHERE fid IN (SELECT fid from files WHERE path=?) AND sid=?");

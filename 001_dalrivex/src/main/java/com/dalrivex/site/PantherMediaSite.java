@@ -173,7 +173,7 @@ public class PantherMediaSite extends UploadSite {
 			}
 			Connection conn = null;
 			try {
-				conn = DBConnector.getSharedConnection().getConnection();
+				conn = DBConnector.getSharedConnection().acquire();
 				// Update the upload_files recors by setting the obtained on site
 				// reference value.
 				PreparedStatement ps = conn.prepareStatement(

@@ -39,7 +39,7 @@ public final class SiteRegistry {
 		List<UploadSite2> upSites = null;
 		Connection c = null;
 		try {
-			c = DBConnector.getSharedConnection().getConnection();
+			c = DBConnector.getSharedConnection().acquire();
 			ResultSet rs = c.createStatement().executeQuery(query);
 			PixambaUploadSite pn = null;
 			

@@ -123,7 +123,7 @@ public abstract class UploadSite implements UploadSite2 {
 	public final void saveToDatabase() throws SQLException {
 		Connection connection=null;
 		try {
-			connection=DBConnector.getSharedConnection().getConnection();
+			connection=DBConnector.getSharedConnection().acquire();
 			PreparedStatement statement=connection.prepareStatement("SELECT * FROM upload_sites WHERE alias=?");
 			statement.setString(1, alias);
 			ResultSet record=statement.executeQuery();
@@ -151,7 +151,7 @@ public abstract class UploadSite implements UploadSite2 {
 	public final void loadFromDatabase() throws SQLException {
 		Connection connection=null;
 		try {
-			connection=DBConnector.getSharedConnection().getConnection();
+			connection=DBConnector.getSharedConnection().acquire();
 			PreparedStatement statement=connection.prepareStatement("UPDATE upload_sites SET alias=?, userName=?, password=?, selectForUpload=?, ftpUserName=?, ftpPassword=?, isHttpAccessAllowed=?, isFtpAccessAllowed=?, ftpServer=?, ftpPort=? WHERE id=?");
 			statement.setString(1, alias);
 			statement.setString(2, userName);
@@ -355,7 +355,7 @@ public abstract class UploadSite implements UploadSite2 {
 		List result=new ArrayList(files.size());
 		Connection connection=null;
 		try {
-			connection=DBConnector.getSharedConnection().getConnection();
+			connection=DBConnector.getSharedConnection().acquire();
 			PreparedStatement statement=connection.prepareStatement("SELECT f.fid FROM files f, upload_files uf WHERE f.path=? AND f.fid=uf.fid AND uf.sid=? AND (uf.onSiteStatus=1 OR uf.onSiteStatus=4 OR uf.onSiteStatus=3)");
 			for (int i=0; i<files.size(); i++) {
 				statement.setString(1, ((UploadItem)files.get(i)).getFile().getPath());
@@ -385,7 +385,7 @@ public abstract class UploadSite implements UploadSite2 {
 			List files=null;
 			Connection connection=null;
 			try {
-				connection=DBConnector.getSharedConnection().getConnection();
+				connection=DBConnector.getSharedConnection().acquire();
 				PreparedStatement statement3=connection.prepareStatement("SELECT DISTINCT path FROM files f, upload_files uf WHERE f.fid=uf.fid AND uf.uploadStatus=1 AND uf.sid=? AND ( uf.onSiteStatus IS NULL OR uf.onSiteStatus=0 OR uf.onSiteStatus=2 OR uf.onSiteStatus=5)");
 				statement3.setInt(1, siteId);
 				ResultSet record=statement3.executeQuery();
@@ -463,7 +463,7 @@ public abstract class UploadSite implements UploadSite2 {
 			}
 			int uploads=0;
 			try {
-				connection=DBConnector.getSharedConnection().getConnection();
+				connection=DBConnector.getSharedConnection().acquire();
 				batchStatement=connection.prepareStatement("UPDATE upload_files SET onSiteStatus=?, startTime=?, endTime=? WHERE fid=? AND sid=?");
 				batchStatement.setInt(5, this.siteId);
 				// check if we can login - otherwise - throw an exception

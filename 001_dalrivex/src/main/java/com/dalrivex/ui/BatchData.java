@@ -34,7 +34,7 @@ final class BatchData {
         this.index1 = index1;
         // key records the folder at creation time, so the item stops matching once the model shows
         // another folder.
-        if (((FileListModel) table.getModel()).getFolder() != null) this.key = ((FileListModel) table.getModel()).getFolder().getPath();
+        if (((FileListModel) table.getModel()).getFolder() != null) this.key = ((FileListModel) table.getModel()).getFolder().getDirPath();
         else this.key = null;
     }
 

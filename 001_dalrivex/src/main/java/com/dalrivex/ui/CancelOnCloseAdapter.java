@@ -7,9 +7,9 @@ import java.awt.event.WindowEvent;
  * Presses the cancel button when the dialog window is being closed
  */
 final class CancelOnCloseAdapter extends WindowAdapter {
-    private FolderPickerDialog dialog = null;
+    private DatabaseNotFoundDialog dialog = null;
 
-    CancelOnCloseAdapter(FolderPickerDialog dialog) {
+    CancelOnCloseAdapter(DatabaseNotFoundDialog dialog) {
         super();
         this.dialog = dialog;
     }

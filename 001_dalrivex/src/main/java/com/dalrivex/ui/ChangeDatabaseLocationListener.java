@@ -49,7 +49,7 @@ final class ChangeDatabaseLocationListener implements ActionListener {
 		dbLocationDlg.getMessageLabel().setText("<html><body>Select another <b>existing and valid</b> application database folder</body></html>");
 		dbLocationDlg.setVisible(true);
 		// Cancelling leaves the properties file untouched.
-		if (dbLocationDlg.wasCancelled()) {
+		if (dbLocationDlg.isCancelled()) {
 			return;
 		}
 		String dbUrl = dbLocationDlg.getPathField().getText();

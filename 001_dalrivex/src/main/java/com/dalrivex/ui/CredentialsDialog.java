@@ -17,7 +17,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 import com.dalrivex.site.UploadSite2;
-import com.dalrivex.util.BrowserLauncher;
+import com.dalrivex.util.Util;
 
 /**
  * Modal dialog that edits one site's web and FTP credentials, checks them with a login attempt and
@@ -369,7 +369,7 @@ public class CredentialsDialog extends JDialog {
 
         void registerButtonActionPerformed(ActionEvent evt) {
           try {
-            BrowserLauncher.openUrl(site.getRegistrationUrl());
+            Util.openUrl(site.getRegistrationUrl());
           } catch (Exception e) { String msg = "Failed to open registration URL for site "+site.getAlias();
             LOG.error(msg, e);
             DialogUtils.showMessage(this, msg + "\n" + e.getMessage(), "Can not open the default web browser");

@@ -53,7 +53,7 @@ final class DbMaintenanceWorker extends SwingWorker {
 
         String sql = "SELECT COUNT(*) FROM files";
         try {
-            conn = DBConnector.getSharedConnection().getConnection();
+            conn = DBConnector.getSharedConnection().acquire();
 
             statusLabel.setText("Rebuilding Constraints... (1 of 3)");
             DatabaseSchema.recreateForeignKeys(conn);

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 final class EmptyActionListener implements ActionListener
 {
-    private ActionHost owner;
+    private MetadataExportDialog owner;
 
     /**
      * Performs no action when fired.
@@ -14,7 +14,7 @@ final class EmptyActionListener implements ActionListener
     {
     }
 
-    EmptyActionListener(ActionHost owner)
+    EmptyActionListener(MetadataExportDialog owner)
     {
         this.owner = owner;
     }

@@ -178,7 +178,7 @@ final class ImagePreviewPanel extends JPanel {
   */
   void showFileInfo() {
    if (mainWindow.getSelectedFile() == null) {
-    mainWindow.setStatusText("No file selected");
+    MainFrame.updateStatus(mainWindow, "No file selected");
     return;
    }
    StringBuilder builder = new StringBuilder();
@@ -210,7 +210,7 @@ final class ImagePreviewPanel extends JPanel {
     // A failure is only logged. The status still shows at least the file name.
     MainFrame.log.error("Failed to get image size, file [" + mainWindow.selectedFile.getPath() + "]", ex);
    }
-   mainWindow.setStatusText(builder.toString());
+   MainFrame.updateStatus(mainWindow, builder.toString());
   }
    
   /**

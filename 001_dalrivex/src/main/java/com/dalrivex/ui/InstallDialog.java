@@ -134,18 +134,18 @@ public class InstallDialog extends JDialog
 			installDialog.choice = CONNECT_EXISTING_DB;
 			
 			// Show the DB folder selection dialog
-			FolderSelectDialog folderDialog = new FolderSelectDialog(null);
+			DatabaseNotFoundDialog folderDialog = new DatabaseNotFoundDialog(null);
 			folderDialog.setTitle("Connecting To Existing Database");
 			// Starts from the process working directory.
-			folderDialog.getFolderField().setText(System.getProperty("user.dir"));
-			folderDialog.getOkButton().setText("Select");
+			folderDialog.getPathField().setText(System.getProperty("user.dir"));
+			folderDialog.getDoneButton().setText("Select");
 			folderDialog.getCancelButton().setText("Cancel");
 			folderDialog.getMessageLabel().setText("<html><body>Select <b>existing and valid</b> application database folder</body></html>");
 			folderDialog.setVisible(true);
 			
 			// Set DB choice
 			if (!folderDialog.isCancelled()) {
-				installDialog.dbPath = folderDialog.getFolderField().getText();
+				installDialog.dbPath = folderDialog.getPathField().getText();
 				folderDialog.setVisible(false);
 				// Hiding the modal dialog hands control back to whoever showed it, with choice and
 				// dbPath already set.

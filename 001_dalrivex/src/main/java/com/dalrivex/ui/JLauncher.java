@@ -98,7 +98,7 @@ public class JLauncher {
 		    		    	String message = "<html><body>Can not find DalriVex Database at the specified location:<br>" + dbPath + "</body></html>";
 		    		    	dbPathDialog.getMessageLabel().setText(message);
 		    		    	dbPathDialog.setVisible(true);
-		    		    	if (dbPathDialog.isCanceled()) {
+		    		    	if (dbPathDialog.isCancelled()) {
 		    		    	    String error = "The application will exit now.\nIf you are not sure how to proceed please\ncontact our Customer Service and we will be happy to assist you.";
 		    		    	    LOG.error(error);
 		    		    	    DialogUtils.showWarning(null, error, "Exiting DalriVex...");
@@ -128,7 +128,7 @@ public class JLauncher {
 			if (recreateDb) {
 				Connection connection = null;
 				try {
-					connection = DBConnector.getSharedConnection().getConnection();
+					connection = DBConnector.getSharedConnection().acquire();
 					new DatabaseSchema(dbName, connection);
 				} catch (SQLException e) {
 					String msg = "Failed to create DB scheme";
@@ -243,7 +243,7 @@ public class JLauncher {
 	      	// Writes out pending properties before any schema change.
 	      	DbProperties.save();
 		try {
-	      	    connection = DBConnector.getSharedConnection().getConnection();
+	      	    connection = DBConnector.getSharedConnection().acquire();
 	      	    LOG.info("Previous SW version:" + DbProperties.get("Software.Version"));
 		    if (!Licensing.isVersionNewer("1.5.3", DbProperties.get("Software.Version"))) {
 	        	    ensureDefaultUploadSites(connection);

@@ -18,9 +18,9 @@ final class KeywordCellRenderer extends DefaultListCellRenderer
    * being painted.
    */
   private ImageFile  currentEntry;
-  private ListItem keywordPanel;
+  private KeywordList keywordPanel;
 
-  KeywordCellRenderer(ListItem keywordPanel)
+  KeywordCellRenderer(KeywordList keywordPanel)
   {
     this.keywordPanel = keywordPanel;
   }
@@ -45,7 +45,7 @@ final class KeywordCellRenderer extends DefaultListCellRenderer
     }
 
     // Set the icon image and text
-    ImageIcon icon = (ImageIcon) keywordPanel.getThumbnails().get(this.currentEntry);
+    ImageIcon icon = (ImageIcon) keywordPanel.getThumbnailCache().get(this.currentEntry);
     // When the map has no thumbnail for this entry, the name framed by dots is shown instead.
     if (icon == null)
     {

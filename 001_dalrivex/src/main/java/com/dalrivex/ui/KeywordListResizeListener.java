@@ -8,9 +8,9 @@ import javax.swing.JComponent;
 
 final class KeywordListResizeListener implements ComponentListener {
     private Dimension lastSize;
-    private ThumbnailList list;
+    private KeywordList list;
 
-    KeywordListResizeListener(ThumbnailList list) {
+    KeywordListResizeListener(KeywordList list) {
         this.list = list;
         lastSize = null;
     }
@@ -41,7 +41,7 @@ final class KeywordListResizeListener implements ComponentListener {
 
                 // The size of the list has changed, we need to
                 // re-generate the layout for the list.
-                list.refreshLayout();
+                list.updateList();
             }
         }
     }

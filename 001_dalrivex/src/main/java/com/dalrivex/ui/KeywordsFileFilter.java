@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileFilter;
 
 final class KeywordsFileFilter extends FileFilter
 {
-    KeywordsFileFilter(KeywordsDialog owner)
+    KeywordsFileFilter(KeywordExportAction owner)
     {
     }
 

@@ -150,7 +150,7 @@ public class MainFrame extends JFrame {
     private JLabel keywordCountLabel = null;
     JFileChooser folderChooser = null;
     JFileChooser exportChooser = null;
-    FolderDialog folderDialog = null;
+    ProStockFileChooser folderDialog = null;
 
     /**
      * Sets file metadata in the user interface and refreshes the keyword count
@@ -1505,7 +1505,7 @@ public class MainFrame extends JFrame {
         // Preferences are saved before the database connector is closed and shut down, and
         // System.exit comes last.
         DbProperties.save();
-        DBConnector.getInstance().close();
+        DBConnector.getSharedConnection().closeConnection();
         DBConnector.shutdown();
         log.info("Application exited");
         System.exit(0);
@@ -1563,10 +1563,10 @@ public class MainFrame extends JFrame {
         return false;
     }
 
-    static FolderDialog getFolderDialog(MainFrame frame) {
+    static ProStockFileChooser getFolderDialog(MainFrame frame) {
         if (frame.folderDialog == null) {
             // Uses the folder selected at first creation; later calls return the same dialog.
-            frame.folderDialog = new FolderDialog(frame.getSelectedDirPath());
+            frame.folderDialog = new ProStockFileChooser(frame.getSelectedDirPath());
         }
         return frame.folderDialog;
     }

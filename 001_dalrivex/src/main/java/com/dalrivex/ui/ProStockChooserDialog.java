@@ -9,25 +9,25 @@ import org.apache.log4j.Logger;
  */
 final class ProStockChooserDialog extends JFileChooser {
 	
-	final Application owner;
+	final KeywordFileImportAction owner;
 
-	public ProStockChooserDialog(Application owner) {
+	public ProStockChooserDialog(KeywordFileImportAction owner) {
 		super();
 		this.owner = owner;
 		initialize();
 	}
 
-	public ProStockChooserDialog(Application owner, String currentDirectoryPath) {
+	public ProStockChooserDialog(KeywordFileImportAction owner, String currentDirectoryPath) {
 		super(currentDirectoryPath);
 		this.owner = owner;
 		initialize();
 	}
 
 	private void initialize() {
-		// The shared Application.log is created here if needed, because the accessory logs through
+		// The shared KeywordFileImportAction.log is created here if needed, because the accessory logs through
 		// it.
-		if (Application.log == null) {
-			Application.log = Logger.getLogger(Application.class);
+		if (KeywordFileImportAction.log == null) {
+			KeywordFileImportAction.log = Logger.getLogger(KeywordFileImportAction.class);
 		}
 		setFileFilter(new KeywordFileFilter(this));
 		TranslatedFileChooserAccessory accessory = new TranslatedFileChooserAccessory(this); 

@@ -15,7 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
-import com.dalrivex.database.DatabaseManager;
+import com.dalrivex.database.DBConnector;
 import com.dalrivex.indexing.UploadItem;
 import com.dalrivex.indexing.ImageFile;
 import com.dalrivex.site.UploadSite2;
@@ -123,7 +123,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                 ? "UPDATE upload_files SET uploadStatus=0 WHERE fid IN (SELECT fid FROM files WHERE path=?)"
                 : "UPDATE upload_files SET uploadStatus=0 WHERE fid IN (SELECT fid FROM files WHERE path=?) AND sid=?";
         try {
-            Connection connection = DatabaseManager.getInstance().getConnection();
+            Connection connection = DBConnector.getSharedConnection().acquire();
             PreparedStatement statement = connection.prepareStatement(sql);
             Iterator iterator = files.iterator();
             while (iterator.hasNext()) {
@@ -156,7 +156,7 @@ final class QueueListMouseHandler extends MouseAdapter {
             UploadFrame.logger.error(message, e);
             DialogUtils.showErrorDialog(message + "\n" + e.getMessage());
         } finally {
-            DatabaseManager.getInstance().close();
+            DBConnector.getSharedConnection().close();
             if (resetUploadStatus) {
                 handler.window.getMainWindow().refreshUploadStatus();
             }

@@ -38,13 +38,13 @@ public class ThumbnailHost {
     /**
      * Withdraws pending requests for this list from every builder.
      */
-    public final void dispatchJob(ThumbnailList fs) {
+    public final void dispatchJob(KeywordList fs) {
         for (int i = 0; i < builders.length; i++) {
             builders[i].removeRequest(fs);
         }
     }
 
-    public final void buildThumbnails(ThumbnailList fs, int firstVisible,
+    public final void buildThumbnails(KeywordList fs, int firstVisible,
                                       int lastVisible) {
         if (log.isTraceEnabled()) {
             log.trace(this + ".BuildersThreadPool.buildThumbnails(" +

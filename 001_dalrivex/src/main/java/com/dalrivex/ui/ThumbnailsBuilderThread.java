@@ -31,7 +31,7 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
     
     private ThumbnailCreator creator = new ThumbnailCreator(); 
 
-    public ThumbnailsBuilderThread( ThumbnailBuilderPool parent ) {
+    public ThumbnailsBuilderThread( ThumbnailHost parent ) {
     	super();
     }   
     
@@ -61,15 +61,15 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
 	 */
     public final void enqueueBatch( KeywordList table, int index0, int index1 ) {
     	
-    	if ( ThumbnailBuilderPool.log.isTraceEnabled() ) {
-    		ThumbnailBuilderPool.log.trace( this + ".startBatch(" + index0 + ", " + index1 + "): currentData=" + current );
+    	if ( ThumbnailHost.log.isTraceEnabled() ) {
+    		ThumbnailHost.log.trace( this + ".startBatch(" + index0 + ", " + index1 + "): currentData=" + current );
     	}
     	
         // -1 is what a list reports when no row is visible; reversed ranges are also ignored.
         if ( index0 > index1 || index0 == -1 || index1 == -1 ) {
         	
-        	if ( ThumbnailBuilderPool.log.isTraceEnabled() ) {
-        		ThumbnailBuilderPool.log.trace( this + " - invalid indexes: (" + index0 + ", " + index1 + ")" );
+        	if ( ThumbnailHost.log.isTraceEnabled() ) {
+        		ThumbnailHost.log.trace( this + " - invalid indexes: (" + index0 + ", " + index1 + ")" );
         	}
         	
         	return;
@@ -122,7 +122,7 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
                         // An interrupt is only logged; the loop keeps going.
                         pending.wait();
                     } catch ( InterruptedException e1 ) {
-                        ThumbnailBuilderPool.log.error( "Attempt to interrupt thumbnails builder thread", e1 );
+                        ThumbnailHost.log.error( "Attempt to interrupt thumbnails builder thread", e1 );
                     }
                 }
                 // Take one update
@@ -183,7 +183,7 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
 					this );
 		} catch ( Throwable e ) {
 			// Catches Throwable so one failed batch does not end the consumer loop.
-			ThumbnailBuilderPool.log.error( this + " - failed in thumbnails preparation", e );
+			ThumbnailHost.log.error( this + " - failed in thumbnails preparation", e );
 		}
 		
 		return null;
@@ -205,7 +205,7 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
     	if ( thumbnailPath == null ) {
 
     		// This should not occur, just put a log message so that we see if it does
-    		ThumbnailBuilderPool.log.error( this + " - no thumbnail created for file " + file.getPath() );
+    		ThumbnailHost.log.error( this + " - no thumbnail created for file " + file.getPath() );
     		return;
     	}
 
@@ -228,8 +228,8 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
     	    	if ( ! tableContainingFile.isIndexVisible( index ) ) {
     	    		tableContainingFile.getThumbnailCache().remove( oldestFile );
     	    		tableContainingFile.getCachedFiles().remove( oldestFile );
-    	    		if ( ThumbnailBuilderPool.log.isDebugEnabled() ) {
-    	    	    		ThumbnailBuilderPool.log.debug( "Total memory: " + (int) max / 1024 / 1024 + " MB, free memory: " + (int) free / 1024 / 1024 +
+    	    		if ( ThumbnailHost.log.isDebugEnabled() ) {
+    	    	    		ThumbnailHost.log.debug( "Total memory: " + (int) max / 1024 / 1024 + " MB, free memory: " + (int) free / 1024 / 1024 +
     	    	    				" MB, ratio: " + (int)( free / max * 100 ) + "%" + 
     	    	    				" - the oldest thumbnail " + oldestFile.getPath() + " was removed from the memory cache" );
     	    		}

@@ -45,7 +45,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 		this.chooser = chooser;
 		translateCheckBox = new JCheckBox("Translate from");
 		// The checkbox starts ticked only when the owner's language is exactly "English".
-		translateCheckBox.setSelected(chooser.owner.getLanguage().equals("English"));
+		translateCheckBox.setSelected(chooser.owner.getTitle().equals("English"));
 		translateCheckBox.addActionListener(new FileSelectionListener(this, chooser));
 		translateCheckBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		languageCombo = new JComboBox();
@@ -58,7 +58,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 			Language language = (Language)iter.next();
 			String languageName = language.getName();
 			languageCombo.insertItemAt(languageName, i);
-			if (languageName.equals(chooser.owner.getLanguage())) {
+			if (languageName.equals(chooser.owner.getTitle())) {
 				languageCombo.setSelectedIndex(i);
 			}
 			i++;
@@ -110,7 +110,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 				fis.close();
 				String encoding = chardetect.getDetectedCharset();
 				chardetect.reset();
-				fileContent = Application.decodeText(baos.toByteArray(),encoding);
+				fileContent = KeywordFileImportAction.decodeBytes(baos.toByteArray(),encoding);
 				baos.close();
 			}
 			String toLanguage = (String)languageCombo.getSelectedItem();
@@ -126,19 +126,19 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 			}
 		} catch (FileNotFoundException e) {
 			String errorMsg = "Can not find file "+file.getPath();
-			Application.log.error(errorMsg, e);
+			KeywordFileImportAction.log.error(errorMsg, e);
 			
 			DialogUtils.showError(chooser,errorMsg+"\n"+e.getMessage());
 			return;
 		}catch (UnsupportedEncodingException e) {
 			String errorMsg = "Can not read data from file "+file.getPath() + ": Unsupported encoding detected: "+e.getMessage() + "\nOpen the file with an external editor and save it in a Unicode format (UTF-16,UTF-32 or UTF-8), then try opening it here again";
-			Application.log.error(errorMsg, e);
+			KeywordFileImportAction.log.error(errorMsg, e);
 			
 			DialogUtils.showError(chooser,errorMsg);
 			return;
 		} catch (IOException e) {
 			String errorMsg = "Can not read data from file ["+file.getPath()+"]";
-			Application.log.error(errorMsg, e);
+			KeywordFileImportAction.log.error(errorMsg, e);
 			
 			DialogUtils.showError(chooser,errorMsg+"\n"+e.getMessage());
 		}

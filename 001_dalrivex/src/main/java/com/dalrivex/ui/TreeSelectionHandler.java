@@ -15,7 +15,7 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 		// Every tree node must be a TreeNodeItem, or this cast throws. Editor states refresh after
 		// the selection is handled.
 		TreeNodeItem node = (TreeNodeItem) e.getPath().getLastPathComponent();
-		MainFrame.onTreeSelection(owner, node);
+		MainFrame.setSelectedDir(owner, node);
 		owner.updateEditorsEnabled();
 	}
 }

@@ -149,7 +149,7 @@ public class UploadFilesTable  extends JTable {
     if (log.isTraceEnabled())
       log.trace("entered JUploadFilesTable._update(" + imageFile.getPath() + ")");
     try {
-      Connection connection = DBConnector.getSharedConnection().getConnection();
+      Connection connection = DBConnector.getSharedConnection().acquire();
       PreparedStatement statement = connection.prepareStatement(
         "SELECT s.alias, uf.onSiteRef FROM upload_files uf, upload_sites s, files f WHERE f.path=? AND f.fid=uf.fid AND uf.sid=s.id AND s.selectForUpload=1 AND uf.onSiteStatus != 0");
       statement.setString(1, imageFile.getPath());

@@ -150,7 +150,7 @@ final class UploadTask implements Runnable
 	             try {
 	                 // The shared connection is closed in finally on every path, including the
 	                 // break taken on an SQL error.
-	                 conn = DBConnector.getSharedConnection().getConnection();
+	                 conn = DBConnector.getSharedConnection().acquire();
 	        		 PreparedStatement pStmt =
 	        			 conn.prepareStatement( "UPDATE upload_files SET uploadStatus=1, onSiteStatus=0 WHERE fid=? AND sid=?" );
 	        		 for( int rep = 0; rep < siteFiles.size(); rep++ ) {
