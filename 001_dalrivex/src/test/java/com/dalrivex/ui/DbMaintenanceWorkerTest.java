@@ -1,0 +1,56 @@
+package com.dalrivex.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+
+import org.junit.Test;
+
+import com.dalrivex.database.DBConnector;
+import com.dalrivex.database.KeywordIndexer;
+import com.dalrivex.database.TestDatabase;
+import com.dalrivex.indexing.ImageFile;
+
+public class DbMaintenanceWorkerTest {
+
+	private static int count(String sql, String path) throws Exception {
+		Connection con = DBConnector.getSharedConnection().acquire();
+		try {
+			PreparedStatement st = con.prepareStatement(sql);
+			st.setString(1, path);
+			ResultSet rs = st.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			DBConnector.getSharedConnection().close();
+		}
+	}
+
+	/** Maintenance drops the files gone from disk, with their keyword links, and keeps the rest. */
+	@Test
+	public void dropsMissingFilesOnly() throws Exception {
+		TestDatabase.open();
+		File dir = Files.createTempDirectory("maint").toFile();
+		File kept = TestDatabase.jpeg(dir, "kept.jpg", 40, 30);
+		File gone = TestDatabase.jpeg(dir, "gone.jpg", 40, 30);
+		ImageFile.fromFile(gone).writeMetadata("Gone", null, "lost");
+		KeywordIndexer.indexFile(ImageFile.fromFile(kept));
+		KeywordIndexer.indexFile(ImageFile.fromFile(gone));
+		gone.delete();
+
+		JLabel status = new JLabel();
+		new DbMaintenanceWorker(new DatabaseMaintenanceListener(null), status, new JProgressBar(), new JDialog()).doInBackground();
+		assertEquals("Done!", status.getText());
+		assertEquals(1, count("SELECT COUNT(*) FROM files WHERE path=?", kept.getPath()));
+		assertEquals(0, count("SELECT COUNT(*) FROM files WHERE path=?", gone.getPath()));
+		assertEquals(0, count("SELECT COUNT(*) FROM keywords_files, keywords_ranks WHERE kid=keywords_ranks.id AND keyword=?", "lost"));
+	}
+}
