@@ -309,6 +309,6 @@ public class JLauncher {
 
 	// Runs the main frame's worker on its own thread
 	static void startWorker(MainFrame mainFrame) {
-		new Thread(new MainFrameWorker(mainFrame)).start();
+		new Thread(new UpdateLookupTask(mainFrame)).start();
 	}
 }

@@ -1436,7 +1436,7 @@ public class MainFrame extends JFrame {
 
     static void setSelectedDir(MainFrame frame, TreeNodeItem dir) {
         try {
-            BusyCursor.show(frame);
+            DialogUtils.showBusy(frame);
             // Scrolls back to the top before the new folder's model is installed; failures are
             // logged and the busy cursor is always hidden.
             frame.getFileListScroll().getVerticalScrollBar().setValue(0);
@@ -1444,7 +1444,7 @@ public class MainFrame extends JFrame {
         } catch (Exception e) {
             log.error("Unhandled exception in setSelectedDir(" + dir + ")", e);
         } finally {
-            BusyCursor.hide(frame);
+            DialogUtils.hideBusy(frame);
         }
     }
 

@@ -40,8 +40,8 @@ final class PopupMenuMouseListener2 extends MouseAdapter {
 		// No menu is shown while no file is loaded.
 		if (!e.isPopupTrigger() || (panel.currentFile == null)) return;
 		final JPopupMenu menu = new JPopupMenu();
-		// A single item showing the file description, with no action attached.
-		menu.add(new JMenuItem(panel.currentFile.getDescription()));
+		// A single item showing the file info, with no action attached.
+		menu.add(new JMenuItem(panel.currentFile.getInfo()));
 		menu.show(panel, e.getX(), e.getY());
 	}
 }
