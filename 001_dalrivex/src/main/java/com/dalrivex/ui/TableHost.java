@@ -199,7 +199,7 @@ public class TableHost
     // The owner must be a MainFrame; any other owner makes this cast throw ClassCastException.
     if (agencies != null)
       agencies.close();
-    ((MainFrame) getOwner()).agencyDialogClosed();
+    ((MainFrame) getOwner()).refreshMetadata();
   }
 
   /**
