@@ -20,7 +20,7 @@ import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import com.dalrivex.database.DBConnector;
 import com.dalrivex.database.DbProperties;
 import com.dalrivex.database.SiteStats;
-import com.dalrivex.media.UploadItem;
+import com.dalrivex.indexing.UploadItem;
 
 /**
  * http://www.CanStockPhoto.com
@@ -164,7 +164,7 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 				Connection c = null;
 				try {
 					PreparedStatement st = null;
-					c = DBConnector.getSharedConnection().getConnection();
+					c = DBConnector.getSharedConnection().acquire();
 					// Stores the returned mediaId on the upload_files rows for this file path. A
 					// database error is only logged and does not change the result.
 					st = c.prepareStatement("UPDATE upload_files SET onSiteRef=? WHERE fid IN (SELECT fid from files WHERE path=?) AND sid=?");

@@ -150,7 +150,7 @@ public class MainFrame extends JFrame {
     private JLabel keywordCountLabel = null;
     JFileChooser folderChooser = null;
     JFileChooser exportChooser = null;
-    FolderDialog folderDialog = null;
+    ProStockFileChooser folderDialog = null;
 
     /**
      * Sets file metadata in the user interface and refreshes the keyword count
@@ -230,7 +230,7 @@ public class MainFrame extends JFrame {
             if (aFile != null) {
 
                 getFileActions();
-                KeywordIndexer.prepareFile(aFile);
+                KeywordIndexer.indexFile(aFile);
 
                 // Would throw the data in the table
                 getMetadataController().setFiles(aFile);
@@ -955,7 +955,7 @@ public class MainFrame extends JFrame {
     public final boolean canSwitchFile() {
         // False means the selected file has pending changes that block leaving it.
         KeywordIndexer fileStorer = getFileActions();
-        if (fileStorer.checkPendingChanges(selectedFile) == false) {
+        if (fileStorer.promptSaveChanges(selectedFile) == false) {
             return false;
         }
         return true;
@@ -1201,7 +1201,7 @@ public class MainFrame extends JFrame {
             // Added first so that, when a platform look and feel is active, this item wins the
             // selection in the shared group.
             addSkinItem(skinsMenu, skinGroup, "Native", "System");
-            if (Util.isMetalSkinEnabled()) {
+            if (Util.isWindows()) {
                 addSkinItem(skinsMenu, skinGroup, "Metal", "javax.swing.plaf.metal.MetalLookAndFeel");
             }
             addSkinItem(darkMenu, skinGroup, "Graphite Glass", "org.jvnet.substance.skin.SubstanceRavenGraphiteGlassLookAndFeel");
@@ -1436,7 +1436,7 @@ public class MainFrame extends JFrame {
 
     static void setSelectedDir(MainFrame frame, TreeNodeItem dir) {
         try {
-            BusyCursor.show(frame);
+            DialogUtils.showBusy(frame);
             // Scrolls back to the top before the new folder's model is installed; failures are
             // logged and the busy cursor is always hidden.
             frame.getFileListScroll().getVerticalScrollBar().setValue(0);
@@ -1444,7 +1444,7 @@ public class MainFrame extends JFrame {
         } catch (Exception e) {
             log.error("Unhandled exception in setSelectedDir(" + dir + ")", e);
         } finally {
-            BusyCursor.hide(frame);
+            DialogUtils.hideBusy(frame);
         }
     }
 
@@ -1505,7 +1505,7 @@ public class MainFrame extends JFrame {
         // Preferences are saved before the database connector is closed and shut down, and
         // System.exit comes last.
         DbProperties.save();
-        DBConnector.getInstance().close();
+        DBConnector.getSharedConnection().closeConnection();
         DBConnector.shutdown();
         log.info("Application exited");
         System.exit(0);
@@ -1563,10 +1563,10 @@ public class MainFrame extends JFrame {
         return false;
     }
 
-    static FolderDialog getFolderDialog(MainFrame frame) {
+    static ProStockFileChooser getFolderDialog(MainFrame frame) {
         if (frame.folderDialog == null) {
             // Uses the folder selected at first creation; later calls return the same dialog.
-            frame.folderDialog = new FolderDialog(frame.getSelectedDirPath());
+            frame.folderDialog = new ProStockFileChooser(frame.getSelectedDirPath());
         }
         return frame.folderDialog;
     }

@@ -15,8 +15,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
-import com.dalrivex.database.DatabaseManager;
-import com.dalrivex.indexing.FileItem;
+import com.dalrivex.database.DBConnector;
+import com.dalrivex.indexing.UploadItem;
 import com.dalrivex.indexing.ImageFile;
 import com.dalrivex.site.UploadSite2;
 
@@ -97,7 +97,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                     .getElementAt(si);
             if (e.isAltDown() && e.getClickCount() == 1) {
                 JPopupMenu popupMenu = new JPopupMenu();
-                JMenuItem menuTitle = new JMenuItem(item.getSummary());
+                JMenuItem menuTitle = new JMenuItem(item.getInfo());
                 menuTitle.setEnabled(false);
                 popupMenu.add(menuTitle);
                 popupMenu.show(list, e.getX(), e.getY());
@@ -123,7 +123,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                 ? "UPDATE upload_files SET uploadStatus=0 WHERE fid IN (SELECT fid FROM files WHERE path=?)"
                 : "UPDATE upload_files SET uploadStatus=0 WHERE fid IN (SELECT fid FROM files WHERE path=?) AND sid=?";
         try {
-            Connection connection = DatabaseManager.getInstance().getConnection();
+            Connection connection = DBConnector.getSharedConnection().acquire();
             PreparedStatement statement = connection.prepareStatement(sql);
             Iterator iterator = files.iterator();
             while (iterator.hasNext()) {
@@ -139,7 +139,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                 if (handler.fileItems != null) {
                     Iterator itemIterator = handler.fileItems.iterator();
                     while (itemIterator.hasNext()) {
-                        if (ImageFile.forFile(((FileItem) itemIterator.next()).getFile()) == current) {
+                        if (ImageFile.fromFile(((UploadItem) itemIterator.next()).getFile()) == current) {
                             itemIterator.remove();
                             handler.window.totalUploadSize -= current.getFile().length();
                         }
@@ -156,9 +156,9 @@ final class QueueListMouseHandler extends MouseAdapter {
             UploadFrame.logger.error(message, e);
             DialogUtils.showErrorDialog(message + "\n" + e.getMessage());
         } finally {
-            DatabaseManager.getInstance().close();
+            DBConnector.getSharedConnection().close();
             if (resetUploadStatus) {
-                handler.window.getMainWindow().refreshUploadStatus();
+                handler.window.getMainWindow().refreshMetadata();
             }
         }
     }
