@@ -178,7 +178,7 @@ public class KeywordIndexer {
     int fid = -1;
     Connection con = null;
     try {
-      final List<PreparedStatement> statements = prepareStatements(con = DBConnector.getSharedConnection().open());
+      final List<PreparedStatement> statements = prepareStatements(con = DBConnector.getSharedConnection().acquire());
       fid = indexFileRecord(imageFile, statements);
     } catch (final SQLException e) {
       log.error("Can not index file " + imageFile.getPath(), e);
@@ -207,7 +207,7 @@ public class KeywordIndexer {
     Connection con = null;
 
     try {
-      final List<PreparedStatement> statements = prepareStatements(con = DBConnector.getSharedConnection().open());
+      final List<PreparedStatement> statements = prepareStatements(con = DBConnector.getSharedConnection().acquire());
       if(callback != null) callback.setProgress(files.size());
       int pos = 0;
       // Processing stops early once callback.isEmpty() is true. With a null callback the loop runs
@@ -257,7 +257,7 @@ public class KeywordIndexer {
     Connection con = null;
     int id = -1;
     try {
-      final List<PreparedStatement> statements = prepareStatements(con = DBConnector.getSharedConnection().open());
+      final List<PreparedStatement> statements = prepareStatements(con = DBConnector.getSharedConnection().acquire());
       statements.get(ST_SELECT_FID).setString(1, imageFile.getPath());
       // Returns the first matching fid. It is -1 when the path is absent or the query fails.
       if((rs = statements.get(ST_SELECT_FID).executeQuery()).next()) return rs.getInt(1);
@@ -458,7 +458,7 @@ public class KeywordIndexer {
     if(log.isDebugEnabled()) log.debug("Select string is:\n " + queryStr.toString());
     Connection con = null;
     try {
-      final PreparedStatement st = (con = DBConnector.getSharedConnection().open()).prepareStatement(queryStr.toString());
+      final PreparedStatement st = (con = DBConnector.getSharedConnection().acquire()).prepareStatement(queryStr.toString());
       int param = 1;
       // Values are bound in the same set iteration order that produced the placeholders, so their
       // count and order match.

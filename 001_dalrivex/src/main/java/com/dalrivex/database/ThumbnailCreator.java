@@ -102,7 +102,7 @@ public class ThumbnailCreator {
     Connection con = null;
     try {
       // for each file create thumbnails
-      final PreparedStatement st = (con = DBConnector.getSharedConnection().open()).prepareStatement("SELECT * FROM files WHERE path=? FOR UPDATE",
+      final PreparedStatement st = (con = DBConnector.getSharedConnection().acquire()).prepareStatement("SELECT * FROM files WHERE path=? FOR UPDATE",
         ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
       int pos = 0;
       while(true) {

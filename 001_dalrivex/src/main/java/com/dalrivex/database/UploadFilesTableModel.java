@@ -37,7 +37,7 @@ public class UploadFilesTableModel implements TableModel {
         }
 
         try {
-            Connection cc = DBConnector.getSharedConnection().getConnection();
+            Connection cc = DBConnector.getSharedConnection().acquire();
 
             // If file is already in database, data rows will be created here
             PreparedStatement ps = cc.prepareStatement(
@@ -274,7 +274,7 @@ public class UploadFilesTableModel implements TableModel {
         Connection cc = null;
 
         try {
-            cc = DBConnector.getSharedConnection().getConnection();
+            cc = DBConnector.getSharedConnection().acquire();
 
             PreparedStatement ps = cc.prepareStatement(
                 "UPDATE upload_files SET" +

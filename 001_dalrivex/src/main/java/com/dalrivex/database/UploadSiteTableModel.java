@@ -24,7 +24,7 @@ public class UploadSiteTableModel extends DefaultTableModel {
 	private static Logger logger = null;
 	private List sites = null;
 		
-	public UploadSiteTableModel() {
+	public UploadSiteTableModel() throws SQLException {
 		super();
 		if(logger == null) logger = Logger.getLogger(UploadSiteTableModel.class);
 		

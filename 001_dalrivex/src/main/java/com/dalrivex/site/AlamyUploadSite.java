@@ -117,7 +117,7 @@ public class AlamyUploadSite extends UploadSite {
 
 	
 	@Override
-	public final boolean upload(FileChooserOwner owner, HttpClient httpClient, UploadItem uploadItem) {
+	public final boolean upload(UploadProgressListener owner, HttpClient httpClient, UploadItem uploadItem) {
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("MMMMM dd yyyy HH:MM:SS ZZ (zzzz)");
 			String timeStamp = format.format(new Date(System.currentTimeMillis()));

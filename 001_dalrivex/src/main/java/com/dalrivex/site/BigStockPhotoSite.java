@@ -24,7 +24,7 @@ public class BigStockPhotoSite extends UploadSite {
 		if (log == null) log = Logger.getLogger(BigStockPhotoSite.class);
 	}
 
-	public String getSiteUrl() {
+	public String getUrl() {
 		return "http://www.bigstockphoto.com/?refid=REFERRAL_ID";
 	}
 	
@@ -102,7 +102,7 @@ public class BigStockPhotoSite extends UploadSite {
 	}
 
 
-	public boolean uploadImage(UploadProgressListener listener, HttpClient httpClient, UploadItem upload) throws FileNotFoundException
+	public boolean upload(UploadProgressListener listener, HttpClient httpClient, UploadItem upload) throws FileNotFoundException
 	{
 		FileUploadPart filePart = new FileUploadPart(
 			listener, "uf[up][1]", upload.getFile()
@@ -164,7 +164,7 @@ public class BigStockPhotoSite extends UploadSite {
 		return false;
 	}
 	
-	public boolean fetchStats(SiteStats silo_stats) throws IOException, SiteException
+	public boolean fetchEarnings(SiteStats silo_stats) throws IOException, SiteException
 	{
 		HttpClient httpClient = getHttpClient();
 		

@@ -38,7 +38,7 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 	public CanStockPhotoUploadSite(String siteAlias) {
 		super(siteAlias);
 		if (log == null) {
-			log = Logger.getLogger(LogOwner.class);
+			log = Logger.getLogger(CanStockPhotoUploadSite.class);
 		}
 	}
 
@@ -126,14 +126,14 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 
 	
 	@Override
-	public final boolean upload(FileChooserOwner owner, HttpClient httpClient, UploadItem uploadItem) {
+	public final boolean upload(UploadProgressListener owner, HttpClient httpClient, UploadItem uploadItem) {
 		try {
 			@SuppressWarnings("rawtypes")
 			Map params = null;
 			// The transport comes from the factory installed by loginHttp, so a login must precede
 			// the upload.
 			XmlRpcTransport2 xmlRpcTransportFactory2 = (XmlRpcTransport2) xmlClient.getTransportFactory().getTransport();
-			xmlRpcTransportFactory2.setOwner(owner);
+			xmlRpcTransportFactory2.setListener(owner);
 			InputStream is = new FileInputStream(uploadItem.getFile());
 			long numberOfBytesInFile = uploadItem.getFile().length();
 			// The whole file is held in memory, because XML-RPC sends the media as one base64 byte
@@ -144,7 +144,7 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 			while ((read = is.read(buffer)) > 0) {
 				baos.write(buffer, 0, read);
 			}
-			new StreamCloser(baos).close();
+			baos.close();
 			
 			@SuppressWarnings("unchecked")
 			Map<String, Object> _params1 = (params = new HashMap(10));
@@ -164,7 +164,7 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 				Connection c = null;
 				try {
 					PreparedStatement st = null;
-					c = DBConnector.getSharedConnection().getConnection();
+					c = DBConnector.getSharedConnection().acquire();
 					// Stores the returned mediaId on the upload_files rows for this file path. A
 					// database error is only logged and does not change the result.
 					st = c.prepareStatement("UPDATE upload_files SET onSiteRef=? WHERE fid IN (SELECT fid from files WHERE path=?) AND sid=?");

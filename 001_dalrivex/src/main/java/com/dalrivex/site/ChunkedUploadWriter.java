@@ -3,17 +3,18 @@ package com.dalrivex.site;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.apache.xmlrpc.XmlRpcRequest;
-import org.apache.xmlrpc.client.XmlRpcHttpTransport;
-
 /**
  * Request writer that writes the XML-RPC request body in chunks of a given
  * size. <p>
  * Additionally, this class will manage the progress on upload see (
  * {@code UploadProgressListener}), which can also cancel the upload. <p>
  */
-public final class ChunkedUploadWriter extends
-		XmlRpcHttpTransport.ByteArrayReqWriter {
+public final class ChunkedUploadWriter {
+
+	/**
+	 * The request body as the transport buffered it.
+	 */
+	private final byte[] bytes;
 
 	/**
 	 * Maximum size for a chunk...
@@ -27,9 +28,9 @@ public final class ChunkedUploadWriter extends
 	 */
 	private UploadProgressListener progress_;
 
-	ChunkedUploadWriter(XmlRpcTransport2 pTransport, XmlRpcRequest pReq,
+	ChunkedUploadWriter(byte[] pBytes,
 			int pChunkSize, UploadProgressListener progress_monitor) {
-		pTransport.super(pReq);
+		bytes = pBytes;
 		chunkSize = pChunkSize;
 		progress_ = progress_monitor;
 	}
@@ -39,7 +40,6 @@ public final class ChunkedUploadWriter extends
 	 */
 	public final void write(OutputStream pOut) throws IOException {
 		try {
-			byte[] bytes = this.baos.toByteArray();
 			// progress is reported as 0.76 of the written request size
 			if (progress_ != null) {
 				progress_.setTotalBytes((int)(bytes.length * 0.76F));

@@ -38,7 +38,7 @@ public class DreamsTimeSite extends UploadSite
 		if (log == null) log = Logger.getLogger(DreamsTimeSite.class);
 	}
 
-	public String getSiteUrl() {
+	public String getUrl() {
 		return "http://www.dreamstime.com/res000000";
 	}
 	
@@ -91,7 +91,7 @@ public class DreamsTimeSite extends UploadSite
 		return hasCookie("dreamstime_user");
 	}
 	
-	public boolean uploadImage(UploadProgressListener listener, HttpClient httpClient, UploadItem upload) throws FileNotFoundException
+	public boolean upload(UploadProgressListener listener, HttpClient httpClient, UploadItem upload) throws FileNotFoundException
 	{
 		FileUploadPart filePart = new FileUploadPart(
 			listener, "up_image", upload.getFile()
@@ -116,7 +116,7 @@ public class DreamsTimeSite extends UploadSite
 		return containsAll(response,uploadMarkers);
 	}
 	
-	public boolean fetchStats(SiteStats silo_stats) throws IOException, SiteException
+	public boolean fetchEarnings(SiteStats silo_stats) throws IOException, SiteException
 	{
 		HttpClient httpClient = getHttpClient();
 		

@@ -1,5 +1,7 @@
 package com.dalrivex.site;
 
+import lombok.SneakyThrows;
+
 import java.sql.Date;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -64,6 +66,7 @@ public class FotoliaSite extends UploadSite {
 	}
 
 
+	@SneakyThrows
 	public boolean upload(UploadProgressListener progressListener,
 			HttpClient httpClient, UploadItem file) {
 		
@@ -167,7 +170,7 @@ public class FotoliaSite extends UploadSite {
 	}
 
 
-	public boolean fetchEarnings(SiteStats siteStats) {
+	public boolean fetchEarnings(SiteStats siteStats) throws SiteException {
 		if(!loginHttp(getHttpClient())){
 			throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
 		}

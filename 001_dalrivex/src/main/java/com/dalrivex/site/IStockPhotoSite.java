@@ -105,6 +105,7 @@ public class IStockPhotoSite extends UploadSite {
 
 	
 	@Override
+	@SneakyThrows
 	public final boolean upload(UploadProgressListener upl, HttpClient c, UploadItem item) {
 		c.getHostConfiguration().setHost("uploads.istockphoto.com", 80, "http");
 		

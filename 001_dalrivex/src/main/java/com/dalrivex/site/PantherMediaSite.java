@@ -140,7 +140,7 @@ public class PantherMediaSite extends UploadSite {
 			throws IOException {
 
 		XmlRpcTransport transport2 = xmlRpcClient.getTransportFactory().getTransport();
-		((XmlRpcTransport2)transport2).setUploadProgress(progress);
+		((XmlRpcTransport2)transport2).setListener(progress);
 		String mediaId = null;
 
 		InputStream in = new FileInputStream(item.getFile());
@@ -153,7 +153,7 @@ public class PantherMediaSite extends UploadSite {
 			baos.write(tmp, 0, c);
 			c = in.read(tmp);
 		}
-		new StreamCloser(baos).close();
+		baos.close();
 
 		Map params = new HashMap(10);
 		params.put("media", baos.toByteArray()); //$NON-NLS-1$
@@ -173,7 +173,7 @@ public class PantherMediaSite extends UploadSite {
 			}
 			Connection conn = null;
 			try {
-				conn = DBConnector.getSharedConnection().getConnection();
+				conn = DBConnector.getSharedConnection().acquire();
 				// Update the upload_files recors by setting the obtained on site
 				// reference value.
 				PreparedStatement ps = conn.prepareStatement(
@@ -217,7 +217,7 @@ public class PantherMediaSite extends UploadSite {
 	 * Fetches the earning and download statistics of the account into the
 	 * given stats object.
 	 */
-	public final boolean fetchEarnings(SiteStats siteStats) throws IOException {
+	public final boolean fetchEarnings(SiteStats siteStats) throws IOException, SiteException {
 		Map params, result;
 
 		if (!loginHttp(getHttpClient())) {
@@ -252,7 +252,7 @@ public class PantherMediaSite extends UploadSite {
 	}
 
 	@Override
-	public final MediaInfo findAccount(String filename) throws IOException {
+	public final MediaInfo findAccount(String filename) throws IOException, SiteException {
 		Map params, result;
 
 		if (!loginHttp(getHttpClient())) {

@@ -96,7 +96,7 @@ public class PixambaUploadSite extends UploadSite {
 			// Provide the progress listener instance
 			XmlRpcTransport2 trans2 = (XmlRpcTransport2) xmlRpcClient
 					.getTransportFactory().getTransport();
-			trans2.setProgressListener(progressListener);
+			trans2.setListener(progressListener);
 
 			// Read the image file into byte[] buffer
 			InputStream imageStream = new FileInputStream(uploadItem.getFile());
@@ -108,7 +108,7 @@ public class PixambaUploadSite extends UploadSite {
 	        	bais.write(buffer, 0, len);
 	        }
 	        imageStream.close();
-	        new StreamCloser(bais).close();
+	        bais.close();
 	        
 	    	Map arg = new HashMap(10);
 			arg.put("media", bais.toByteArray());

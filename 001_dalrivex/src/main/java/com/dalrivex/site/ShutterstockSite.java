@@ -1,5 +1,7 @@
 package com.dalrivex.site;
 
+import java.io.FileNotFoundException;
+
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NameValuePair;
@@ -76,7 +78,7 @@ public class ShutterstockSite extends UploadSite {
 	}
 
 	public boolean upload(UploadProgressListener progressListener,
-			HttpClient httpClient, UploadItem file) {
+			HttpClient httpClient, UploadItem file) throws FileNotFoundException {
 
 		boolean uploaded = false;
 		

@@ -27,7 +27,7 @@ import com.dalrivex.indexing.UploadItem;
 		if (log == null) log = Logger.getLogger(Site123rf.class);
 	}
 
-	public String getSiteUrl() {
+	public String getUrl() {
 		return "http://www.123rf.com/src_exampleuser";
 	}
 
@@ -68,7 +68,7 @@ import com.dalrivex.indexing.UploadItem;
 		return (cookie = getCookie("logindone")) != null && cookie.getValue().equals("yes");
 	}
 
-	public boolean uploadImage(UploadProgressListener listener, HttpClient httpClient, UploadItem upload) throws FileNotFoundException
+	public boolean upload(UploadProgressListener listener, HttpClient httpClient, UploadItem upload) throws FileNotFoundException
 	{
 		httpClient.getHostConfiguration().setHost("submit.123rf.com",80);
 		
@@ -93,7 +93,7 @@ import com.dalrivex.indexing.UploadItem;
 		);
 	}
 	
-	public boolean fetchStats(SiteStats silo_stats) throws SiteException
+	public boolean fetchEarnings(SiteStats silo_stats) throws SiteException
 	{
 		HttpClient httpClient = getHttpClient();
 		

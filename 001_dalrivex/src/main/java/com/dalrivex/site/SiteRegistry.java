@@ -27,7 +27,7 @@ public final class SiteRegistry {
 		return null;
 	}
 	
-	public static final List<UploadSite2> listSitesForUpload() {
+	public static final List<UploadSite2> listSitesForUpload() throws SQLException {
 		return querySites("SELECT alias FROM upload_sites WHERE selectForUpload=1 ORDER BY LOWER( alias) ASC");
 	}
 	
@@ -39,7 +39,7 @@ public final class SiteRegistry {
 		List<UploadSite2> upSites = null;
 		Connection c = null;
 		try {
-			c = DBConnector.getSharedConnection().getConnection();
+			c = DBConnector.getSharedConnection().acquire();
 			ResultSet rs = c.createStatement().executeQuery(query);
 			PixambaUploadSite pn = null;
 			

@@ -1,5 +1,7 @@
 package com.dalrivex.site;
 
+import java.io.FileNotFoundException;
+
 import lombok.SneakyThrows;
 
 import org.apache.commons.httpclient.Cookie;
@@ -66,7 +68,7 @@ public class StockxpertSite extends UploadSite {
 	}
 	
 	@Override
-	public final boolean upload(UploadProgressListener upl, HttpClient c, UploadItem item) {
+	public final boolean upload(UploadProgressListener upl, HttpClient c, UploadItem item) throws FileNotFoundException {
 		FileUploadPart fup = new FileUploadPart(upl, "image0", item.getFile());
 		fup.setContentType("image/jpeg");
 		fup.setContentType("image/jpeg");

@@ -41,7 +41,7 @@ public final class UpdateChecker {
 
 	public UpdateChecker() {
 		if (logger == null) {
-			logger = Logger.getLogger(DirectoryFileFilter.class);
+			logger = Logger.getLogger(UpdateChecker.class);
 		}
 		client = new HttpClient();
 
@@ -61,7 +61,7 @@ public final class UpdateChecker {
 	 *            the page on the site from that we fetch the text.
 	 * @return the response body text. Returns <code>null</code> on error
 	 */
-	private String fetchText(String serverName, int port, String protocol, String page) {
+	private String fetchText(String serverName, int port, String protocol, String page) throws UploadException {
 		client.getHostConfiguration().setHost(serverName, 80, protocol);
 		GetMethod getm = new GetMethod(page);
 
@@ -98,7 +98,7 @@ public final class UpdateChecker {
 	 * server. If the version in this file is newer than the current version
 	 * then we inform the caller for that.
 	 */
-	public final boolean isNewerVersionAvailable() {
+	public final boolean isNewerVersionAvailable() throws UploadException {
 		String pathString = "/update/" + "version.txt";
 		String version_string = fetchText("www.vendor.example", 80, "http", pathString);
 		if (version_string == null) {
@@ -111,7 +111,7 @@ public final class UpdateChecker {
 	 * Downloads the given update file from the update server into the local
 	 * file with the same path, retrying up to 3 times.
 	 */
-	public final boolean downloadUpdate(String filePath, final ProgressListener listener) {
+	public final boolean downloadUpdate(String filePath, final ProgressListener listener) throws UploadException {
 
 		String pathString = "/update/" + filePath;
 		boolean downloadedSuccessfully =
@@ -128,7 +128,7 @@ public final class UpdateChecker {
 	 * @return false if the remote file has no content length, else true
 	 */
 	private boolean downloadFileWithRetry(String updateSite, int port, String protocol,
-			String page_path, String filePath, final ProgressListener listener, int maxAttempts) {
+			String page_path, String filePath, final ProgressListener listener, int maxAttempts) throws UploadException {
 		client.getHostConfiguration().setHost(updateSite, port, protocol);
 		GetMethod getm = new GetMethod(page_path);
 
@@ -230,7 +230,7 @@ public final class UpdateChecker {
 	 *    available on the remote server, or <code>null</code> if there are none
 	 *    or on error.
 	 */
-	public final ArrayList getUpdateFilesList() {
+	public final ArrayList getUpdateFilesList() throws UploadException {
 		String pathString = "/update/" + "update_files_list.txt";
 		return fetchFileList("www.vendor.example", 80, "http", pathString);
 	}
@@ -241,7 +241,7 @@ public final class UpdateChecker {
 	 * 
 	 * @return the file names, or <code>null</code> if there are none or on error
 	 */
-	private ArrayList fetchFileList(String serverName, int port, String protocol, String page) {
+	private ArrayList fetchFileList(String serverName, int port, String protocol, String page) throws UploadException {
 		client.getHostConfiguration().setHost(serverName, 80, protocol);
 		GetMethod getm = new GetMethod(page);
 

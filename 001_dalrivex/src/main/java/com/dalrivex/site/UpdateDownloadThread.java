@@ -25,15 +25,15 @@ final class UpdateDownloadThread extends Thread
 	    	{
 	    		String filename = (String) files.get(i);
 
-	    		if (UpdateManager.logger.isTraceEnabled()) UpdateManager.logger.trace("Attempting to download file [" + filename + "]");
+	    		if (UpdateChecker.logger.isTraceEnabled()) UpdateChecker.logger.trace("Attempting to download file [" + filename + "]");
 
-	    		updater.context.setStatus("Now downloading and installing " + filename);
+	    		updater.context.onMessage("Now downloading and installing " + filename);
 
 	    		if (!updater.owner.downloadUpdate(filename, updater.context)) 
 	    		{	    			
 	    			last_error  = "Failed to download and update file [" + filename + "]";
 	    			
-	    			UpdateManager.logger.error(last_error);
+	    			UpdateChecker.logger.error(last_error);
 	    			
 	    			JOptionPane.showMessageDialog(
 						updater.frame, 
@@ -44,7 +44,7 @@ final class UpdateDownloadThread extends Thread
 	    		} 
 	    		else 
 	    		{
-	    			if (UpdateManager.logger.isTraceEnabled()) UpdateManager.logger.trace("File [" + filename + "] was successfully downloaded and installed");
+	    			if (UpdateChecker.logger.isTraceEnabled()) UpdateChecker.logger.trace("File [" + filename + "] was successfully downloaded and installed");
 	    		}
 	    	}
 
@@ -58,7 +58,7 @@ final class UpdateDownloadThread extends Thread
     	} catch(UploadException e) {
     		// hide the progress dialog and report the failure
     		updater.dialog.setVisible(false);
-    		UpdateManager.logger.error(e.getMessage());
+    		UpdateChecker.logger.error(e.getMessage());
     		JOptionPane.showMessageDialog(
     				updater.frame,
     				e.getMessage(),

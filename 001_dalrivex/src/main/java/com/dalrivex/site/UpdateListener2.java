@@ -45,7 +45,7 @@ implements PropertyChangeListener
 					
 					ArrayList files = owner.getUpdateFilesList();
 					if (files == null) return;
-					CloseListener cls = new CloseListener(UpdateListener2.this, files);
+					UpdateDownloadThread cls = new UpdateDownloadThread(UpdateListener2.this, files);
 					cls.start();
 					
 				} else if (value.equals((String) options[1])) {

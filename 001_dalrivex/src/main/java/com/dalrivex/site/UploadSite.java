@@ -24,6 +24,7 @@ import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.log4j.Logger;
+import org.apache.ws.commons.util.Base64;
 
 import com.dalrivex.database.DBConnector;
 import com.dalrivex.database.DbProperties;
@@ -123,7 +124,7 @@ public abstract class UploadSite implements UploadSite2 {
 	public final void saveToDatabase() throws SQLException {
 		Connection connection=null;
 		try {
-			connection=DBConnector.getSharedConnection().getConnection();
+			connection=DBConnector.getSharedConnection().acquire();
 			PreparedStatement statement=connection.prepareStatement("SELECT * FROM upload_sites WHERE alias=?");
 			statement.setString(1, alias);
 			ResultSet record=statement.executeQuery();
@@ -151,7 +152,7 @@ public abstract class UploadSite implements UploadSite2 {
 	public final void loadFromDatabase() throws SQLException {
 		Connection connection=null;
 		try {
-			connection=DBConnector.getSharedConnection().getConnection();
+			connection=DBConnector.getSharedConnection().acquire();
 			PreparedStatement statement=connection.prepareStatement("UPDATE upload_sites SET alias=?, userName=?, password=?, selectForUpload=?, ftpUserName=?, ftpPassword=?, isHttpAccessAllowed=?, isFtpAccessAllowed=?, ftpServer=?, ftpPort=? WHERE id=?");
 			statement.setString(1, alias);
 			statement.setString(2, userName);
@@ -212,7 +213,7 @@ public abstract class UploadSite implements UploadSite2 {
 		return ftpServer;
 	}
 
-	public final void setFtpServer(String ftpServer) {
+	public final void setCategory(String ftpServer) {
 		this.ftpServer=ftpServer;
 	}
 
@@ -220,7 +221,7 @@ public abstract class UploadSite implements UploadSite2 {
 		return ftpPort;
 	}
 
-	public final void setFtpPort(int ftpPort) {
+	public final void setMaxUploads(int ftpPort) {
 		this.ftpPort=ftpPort;
 	}
 
@@ -228,7 +229,7 @@ public abstract class UploadSite implements UploadSite2 {
 		return ftpUserName;
 	}
 
-	public final void setFtpUserName(String ftpUserName) {
+	public final void setTags(String ftpUserName) {
 		this.ftpUserName=ftpUserName;
 	}
 
@@ -236,7 +237,7 @@ public abstract class UploadSite implements UploadSite2 {
 		return ftpPassword;
 	}
 
-	public final void setFtpPassword(String ftpPassword) {
+	public final void setFolder(String ftpPassword) {
 		this.ftpPassword=ftpPassword;
 	}
 
@@ -244,44 +245,52 @@ public abstract class UploadSite implements UploadSite2 {
 		return ftpAccessAllowed;
 	}
 
-	public final String executeRequest(HttpClient client, HttpMethod method) throws IOException {
-		Header userAgent=method.getRequestHeader("User-Agent");
-		if (userAgent==null||userAgent.getValue()==null||userAgent.getValue().equals("")) {
-			method.setRequestHeader("User-Agent", "DalriVex/1.8.1");
-		}
+	public final String executeRequest(HttpClient client, HttpMethod method) {
+		try {
+			Header userAgent=method.getRequestHeader("User-Agent");
+			if (userAgent==null||userAgent.getValue()==null||userAgent.getValue().equals("")) {
+				method.setRequestHeader("User-Agent", "DalriVex/1.8.1");
+			}
 
-		if (DbProperties.get("Upload.Timeout")!=null) {
-			method.getParams().setParameter("http.socket.timeout", new Integer(Integer.parseInt(DbProperties.get("Upload.Timeout"))));
+			if (DbProperties.get("Upload.Timeout")!=null) {
+				method.getParams().setParameter("http.socket.timeout", new Integer(Integer.parseInt(DbProperties.get("Upload.Timeout"))));
+			}
+			method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(retryCount, false));
+			client.executeMethod(method);
+			String response=method.getResponseBodyAsString();
+			if (logger.isTraceEnabled()) {
+				logger.trace(response);
+			}
+			return response;
+		} catch (Throwable e) {
+			throw rethrow(e);
 		}
-		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(retryCount, false));
-		client.executeMethod(method);
-		String response=method.getResponseBodyAsString();
-		if (logger.isTraceEnabled()) {
-			logger.trace(response);
-		}
-		return response;
 	}
 
 	/**
 	 * Sends the given parts as a multipart request and returns the response body
 	 */
-	public final String executeMultipart(HttpClient client, UploadItem uiInfo, PostMethod method, Part[] parts) throws IOException {
-		Header userAgent=method.getRequestHeader("User-Agent");
-		if (userAgent==null||userAgent.getValue()==null||userAgent.getValue().equals("")) {
-			method.setRequestHeader("User-Agent", "DalriVex/1.8.1");
-		}
+	public final String executeMultipart(HttpClient client, UploadItem uiInfo, PostMethod method, Part[] parts) {
+		try {
+			Header userAgent=method.getRequestHeader("User-Agent");
+			if (userAgent==null||userAgent.getValue()==null||userAgent.getValue().equals("")) {
+				method.setRequestHeader("User-Agent", "DalriVex/1.8.1");
+			}
 
-		if (DbProperties.get("Upload.Timeout")!=null) {
-			method.getParams().setParameter("http.socket.timeout", new Integer(Integer.parseInt(DbProperties.get("Upload.Timeout"))));
+			if (DbProperties.get("Upload.Timeout")!=null) {
+				method.getParams().setParameter("http.socket.timeout", new Integer(Integer.parseInt(DbProperties.get("Upload.Timeout"))));
+			}
+			method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(retryCount, false));
+			method.setRequestEntity(new MultipartRequestEntity(parts, method.getParams()));
+			client.executeMethod(method);
+			String response=method.getResponseBodyAsString();
+			if (logger.isTraceEnabled()) {
+				logger.trace(response);
+			}
+			return response;
+		} catch (Throwable e) {
+			throw rethrow(e);
 		}
-		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(retryCount, false));
-		method.setRequestEntity(new MultipartRequestEntity(parts, method.getParams()));
-		client.executeMethod(method);
-		String response=method.getResponseBodyAsString();
-		if (logger.isTraceEnabled()) {
-			logger.trace(response);
-		}
-		return response;
 	}
 
 	private UpdateListener listener=null;
@@ -296,7 +305,7 @@ public abstract class UploadSite implements UploadSite2 {
 	 * @param accountName
 	 * @return
 	 */
-	public MediaInfo findAccount(String accountName) {
+	public MediaInfo findAccount(String accountName) throws IOException, SiteException {
 		return new MediaInfo(accountName);
 	}
 
@@ -308,7 +317,7 @@ public abstract class UploadSite implements UploadSite2 {
 	 * @param retryCount
 	 * @return
 	 */
-	private boolean uploadFile(UploadProgressListener listener, HttpClient client, UploadItem uiInfo, int retryCount) {
+	private boolean uploadFile(UploadProgressListener listener, HttpClient client, UploadItem uiInfo, int retryCount) throws IOException {
 		boolean success=false;
 		if (ftpAccessAllowed) {
 			success=uploadViaFtp(listener, client, uiInfo);
@@ -323,7 +332,7 @@ public abstract class UploadSite implements UploadSite2 {
 			reportAsync(uiInfo, 1);
 		} else if (!success) {
 			if (uiInfo.getStatus(this)==null) {
-				uiInfo.setStatus(this, 1);
+				uiInfo.setStatus(this, 2);
 			}
 			reportAsync(uiInfo, 2);
 		}
@@ -355,7 +364,7 @@ public abstract class UploadSite implements UploadSite2 {
 		List result=new ArrayList(files.size());
 		Connection connection=null;
 		try {
-			connection=DBConnector.getSharedConnection().getConnection();
+			connection=DBConnector.getSharedConnection().acquire();
 			PreparedStatement statement=connection.prepareStatement("SELECT f.fid FROM files f, upload_files uf WHERE f.path=? AND f.fid=uf.fid AND uf.sid=? AND (uf.onSiteStatus=1 OR uf.onSiteStatus=4 OR uf.onSiteStatus=3)");
 			for (int i=0; i<files.size(); i++) {
 				statement.setString(1, ((UploadItem)files.get(i)).getFile().getPath());
@@ -385,7 +394,7 @@ public abstract class UploadSite implements UploadSite2 {
 			List files=null;
 			Connection connection=null;
 			try {
-				connection=DBConnector.getSharedConnection().getConnection();
+				connection=DBConnector.getSharedConnection().acquire();
 				PreparedStatement statement3=connection.prepareStatement("SELECT DISTINCT path FROM files f, upload_files uf WHERE f.fid=uf.fid AND uf.uploadStatus=1 AND uf.sid=? AND ( uf.onSiteStatus IS NULL OR uf.onSiteStatus=0 OR uf.onSiteStatus=2 OR uf.onSiteStatus=5)");
 				statement3.setInt(1, siteId);
 				ResultSet record=statement3.executeQuery();
@@ -458,28 +467,28 @@ public abstract class UploadSite implements UploadSite2 {
 		try {
 			Connection connection=null;
 			if (items==null||items.size()==0) {
-				listener.uploadFinished(alias);
+				listener.onMessage(alias);
 				return 0;
 			}
 			int uploads=0;
 			try {
-				connection=DBConnector.getSharedConnection().getConnection();
+				connection=DBConnector.getSharedConnection().acquire();
 				batchStatement=connection.prepareStatement("UPDATE upload_files SET onSiteStatus=?, startTime=?, endTime=? WHERE fid=? AND sid=?");
 				batchStatement.setInt(5, this.siteId);
 				// check if we can login - otherwise - throw an exception
-				listener.uploadStarted(alias, items);
+				listener.onFilesReceived(alias, items);
 				boolean loggedIn=(ftpAccessAllowed?ftpLogin():loginHttp(getHttpClient()));
 				if (!loggedIn) {
-					listener.uploadAborted(alias);
+					listener.onError(alias);
 					throw new SiteException(alias, this.siteId, userName, "Can not login with "+(ftpAccessAllowed?"FTP":"HTTP")+" into site "+this.alias+" ("+this.alias+") - exiting with no files uploads");
 				}
 				for (int i=0; i<items.size(); i++) {
-					if (listener.isCanceled()) {
+					if (listener.isCancelled()) {
 						break;
 					}
 					UploadItem uiInfo=(UploadItem)items.get(i);
 		            if (listener!=null) {
-		                listener.fileStarted(uiInfo, i);
+		                listener.onFileStart(uiInfo, i);
 		            }
 					long startTime=System.currentTimeMillis();
 					boolean success=uploadFile(progress, client, uiInfo, retryCount);
@@ -490,7 +499,7 @@ public abstract class UploadSite implements UploadSite2 {
 					batchStatement.setInt(4, fid);
 					batchStatement.addBatch();
 		            if (listener!=null) {
-		                listener.fileFinished(uiInfo, uiInfo.getStatus(this));
+		                listener.onFileEnd(uiInfo, uiInfo.getStatus(this));
 		            }
 					if (success) {
 						uploads++;
@@ -504,10 +513,10 @@ public abstract class UploadSite implements UploadSite2 {
 				}
 			} finally {
 				batchStatement.executeBatch();
-				if (listener.isCanceled()) {
-					listener.uploadAborted(alias); // tell user upload is aborted
+				if (listener.isCancelled()) {
+					listener.onError(alias); // tell user upload is aborted
 				} else {
-					listener.uploadFinished(alias);
+					listener.onMessage(alias);
 				}
 				if (connection!=null) {
 					if (logger.isDebugEnabled()) {
@@ -621,7 +630,7 @@ public abstract class UploadSite implements UploadSite2 {
 			ResultHolder resultHolder=new ResultHolder(this);
 			creator.createThumbnails(files, resultHolder);
 			java.io.ByteArrayOutputStream writer = new java.io.ByteArrayOutputStream();
-			ImageIO.write(ImageIO.read(new File(resultHolder.getThumbnailPath())), "png", writer);
+			ImageIO.write(ImageIO.read(new File(resultHolder.getResult())), "png", writer);
 			byte[] raw=writer.toByteArray();
 			String image=Base64.encode(raw);
 			request.append("<member><name>").append("thumbnail").append("</name><value><base64>").append(image).append("</base64></value></member>");
@@ -656,7 +665,8 @@ public abstract class UploadSite implements UploadSite2 {
 			String inputString="SHARED_SECRET_PLACEHOLDER_VALUE";
 			byte[] o=Util.encryptAes(request.toString().getBytes(), inputString.substring(3, 19).getBytes());
 			String b64=Base64.encode(o);
-			ByteArrayPart part=new ByteArrayPart("data", b64, null, "base64");
+			StringPart part=new StringPart("data", b64, null);
+			part.setTransferEncoding("base64");
 			part.setContentType("application/octet-stream");
 			parts[1]=part;
 			parts[2]=new StringPart("signature", Sha1Hash.hashConcat("1.1", b64, inputString));
@@ -702,17 +712,16 @@ public abstract class UploadSite implements UploadSite2 {
 		return request;
 	}
 
-	public final synchronized  boolean ftpLogin() {
+	public final synchronized  boolean ftpLogin() throws IOException {
 		ftpSession=new FtpUploader(this, ftpUserName, ftpPassword, ftpServer, ftpPort);
-		ftpSession.login();
-		return true;
+		return ftpSession.login();
 	}
 	
 	public final synchronized void logout() {
 		ftpSession.logout();
 	}
 
-	private synchronized boolean uploadViaFtp(UploadProgressListener listener, HttpClient client, UploadItem uiInfo) {
+	private synchronized boolean uploadViaFtp(UploadProgressListener listener, HttpClient client, UploadItem uiInfo) throws IOException {
 		ftpSession.upload(listener, uiInfo);
 		return true;
 	}

@@ -20,11 +20,11 @@ public interface UploadSite2 {
 	 * @param item
 	 * @return true if succeeded, false if failed
 	 */
-	public abstract boolean upload(UploadProgressListener upl, HttpClient c, UploadItem item);
+	public abstract boolean upload(UploadProgressListener upl, HttpClient c, UploadItem item) throws IOException;
 	
-	public abstract boolean fetchEarnings(SiteStats siteStats);
+	public abstract boolean fetchEarnings(SiteStats siteStats) throws IOException, SiteException;
 	
-	public abstract List getAlbums();
+	public abstract List getAlbums() throws SQLException;
 	
 	public abstract boolean testConnection() throws IOException;
 	
@@ -48,9 +48,9 @@ public interface UploadSite2 {
 
 	public abstract int getErrorCode();
 	
-	public abstract boolean isLoggedIn();
-	
 	public abstract void logout();
+
+	public abstract boolean ftpLogin() throws IOException;
 
 	public abstract String getCategory();
 	
@@ -83,7 +83,7 @@ public interface UploadSite2 {
 	 */
 	public abstract List loadSiteRecords(List siteRecords) throws SQLException;
 
-	public abstract MediaInfo findAccount(String name);
+	public abstract MediaInfo findAccount(String name) throws IOException, SiteException;
 
 	public abstract void saveToDatabase() throws SQLException;
 
@@ -92,5 +92,5 @@ public interface UploadSite2 {
 	public abstract void addProgressListener(UpdateListener pl);
 	public abstract void addStatusListener(FileAcceptor fa);
 	
-	public abstract int countPendingUploads(UploadProgressListener upl, List albums);
+	public abstract int countPendingUploads(UploadProgressListener upl, List albums) throws SiteException, IOException, SQLException;
 }

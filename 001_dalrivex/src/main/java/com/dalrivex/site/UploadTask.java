@@ -20,7 +20,7 @@ final class UploadTask extends SwingWorker<Void, Void>{
 		try {
 			site.reportUpload(file, slotIndex);
 		} catch (Throwable e) {
-			UploadSite.log.error(e);
+			UploadSite.logger.error(e);
 		}
 		return null;
 	}

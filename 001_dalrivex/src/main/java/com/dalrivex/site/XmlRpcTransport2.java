@@ -1,6 +1,8 @@
 package com.dalrivex.site;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import org.apache.xmlrpc.XmlRpcException;
 import org.apache.xmlrpc.XmlRpcRequest;
@@ -37,16 +39,17 @@ public final class XmlRpcTransport2 extends XmlRpcCommonsTransport
        
     	if (isUsingByteArrayOutput(pConfig)) 
     	{
-    		ChunkedUploadWriter chunkedUploadWriter = 
-    			new ChunkedUploadWriter(this, pRequest, chunk_size, listener);
+    		// the library's writer buffers the request (gzipped if so configured) and sets the content length
+    		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    		super.newReqWriter(pRequest).write(buffer);
+    		final ChunkedUploadWriter chunkedUploadWriter = 
+    			new ChunkedUploadWriter(buffer.toByteArray(), chunk_size, listener);
     		
-    		setContentLength(chunkedUploadWriter.getContentLength());
-    		
-    		if (isCompressingRequest(pConfig)) {
-    			return new GzipReqWriter(chunkedUploadWriter);
-    		} else {
-    			return chunkedUploadWriter;
-    		}
+    		return new ReqWriter() {
+    			public void write(OutputStream pOut) throws IOException {
+    				chunkedUploadWriter.write(pOut);
+    			}
+    		};
     	} 
     	else 
     	{
