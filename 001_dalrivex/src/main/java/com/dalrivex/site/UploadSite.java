@@ -115,13 +115,13 @@ public abstract class UploadSite implements UploadSite2 {
 			logger=Logger.getLogger(UploadSite.class);
 		}
 		try {
-			saveToDatabase();
+			loadFromDatabase();
 		} catch (SQLException e) {
 			logger.error("Failed to read DB data for site "+alias, e);
 		}
 	}
 
-	public final void saveToDatabase() throws SQLException {
+	public final void loadFromDatabase() throws SQLException {
 		Connection connection=null;
 		try {
 			connection=DBConnector.getSharedConnection().acquire();
@@ -149,7 +149,7 @@ public abstract class UploadSite implements UploadSite2 {
 		}
 	}
 
-	public final void loadFromDatabase() throws SQLException {
+	public final void saveToDatabase() throws SQLException {
 		Connection connection=null;
 		try {
 			connection=DBConnector.getSharedConnection().acquire();

@@ -28,7 +28,7 @@ final class CheckBoxActionListener implements ActionListener
 		if (checkBox.isSelected())
 		{
 			//Ask for the site's login data
-			this.owner.owner.getLoginDialog().setSite(site);
+			this.owner.owner.getLoginDialog().loadSite(site);
 			this.owner.owner.getLoginDialog().setVisible(true);
 			
 			//The checkbox should be unchecked again

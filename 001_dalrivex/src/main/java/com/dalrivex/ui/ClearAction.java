@@ -8,13 +8,13 @@ final class ClearAction
 {
 
     /**
-     * Disables both buttons, clears the controller, then runs the upload-complete handling.
+     * Disables both buttons, lets the controller confirm pending changes, then runs the upload-complete handling.
      */
     public final void actionPerformed(ActionEvent event)
     {
         owner.uploadButton.setEnabled(false);
         owner.closeButton.setEnabled(false);
-        owner.getController().clear();
+        owner.getController().canSwitchFile();
         owner.onUploadComplete();
     }
 

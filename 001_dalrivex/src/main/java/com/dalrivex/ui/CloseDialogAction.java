@@ -11,7 +11,7 @@ final class CloseDialogAction implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.prepareClose();
+        dialog.closeAgencies();
         dialog.setVisible(false);
     }
 }

@@ -9,9 +9,9 @@ import org.jdesktop.swingworker.SwingWorker;
 final class CredentialVerificationWorker extends SwingWorker {
 	
 	private JDialog loginDialog;
-	private LoginDialog owner;
+	private CredentialsDialog owner;
 	
-	CredentialVerificationWorker(LoginDialog owner, JDialog loginDialog) {
+	CredentialVerificationWorker(CredentialsDialog owner, JDialog loginDialog) {
 		this.owner = owner;
 		this.loginDialog = loginDialog;
 	}
@@ -23,20 +23,20 @@ final class CredentialVerificationWorker extends SwingWorker {
 	private Void verifyCredentials() {
 		try {
 			if (owner.webPanel.isEnabled()) {
-				owner.webVerified = owner.site.loginWeb();
-				owner.site.logoutWeb();
+				owner.webVerified = owner.site.testConnection();
+				owner.site.clearState();
 			} else {
 				owner.webVerified = false;
 			}
 			if (owner.ftpPanel.isEnabled()) {
-				owner.ftpVerified = owner.site.loginFtp();
-				owner.site.logoutFtp();
+				owner.ftpVerified = owner.site.ftpLogin();
+				owner.site.logout();
 			} else {
 				owner.ftpVerified = false;
 			}
 		} catch (IOException e) {
-			String errorMsg = "Can not verify user credentials for site "+owner.site.getSiteName();
-			LoginDialog.LOG.error(errorMsg, e);
+			String errorMsg = "Can not verify user credentials for site "+owner.site.getAlias();
+			CredentialsDialog.LOG.error(errorMsg, e);
 			DialogUtils.showMessage(owner,errorMsg,"Login verification failed");
 		} finally {
 			loginDialog.setVisible(false);

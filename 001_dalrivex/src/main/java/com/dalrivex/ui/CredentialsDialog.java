@@ -17,7 +17,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 import com.dalrivex.site.UploadSite2;
-import com.dalrivex.util.BrowserLauncher;
+import com.dalrivex.util.Util;
 
 /**
  * Modal dialog that edits one site's web and FTP credentials, checks them with a login attempt and
@@ -369,7 +369,7 @@ public class CredentialsDialog extends JDialog {
 
         void registerButtonActionPerformed(ActionEvent evt) {
           try {
-            BrowserLauncher.openUrl(site.getRegistrationUrl());
+            Util.openUrl(site.getUrl());
           } catch (Exception e) { String msg = "Failed to open registration URL for site "+site.getAlias();
             LOG.error(msg, e);
             DialogUtils.showMessage(this, msg + "\n" + e.getMessage(), "Can not open the default web browser");
@@ -436,8 +436,8 @@ public class CredentialsDialog extends JDialog {
             site.setFolder(new String(ftpPassword.getPassword()));
           }
           // The worker logs in with the entered credentials and sets webVerified / ftpVerified
-          JDialog dialog = new ProgressDialog((Frame) this.getOwner(), "Veryfing your credentials for " + site.getAlias());
-          new CredentialsVerifyWorker(this, dialog).execute();
+          JDialog dialog = new WaitDialog((Frame) this.getOwner(), "Veryfing your credentials for " + site.getAlias());
+          new CredentialVerificationWorker(this, dialog).execute();
           // webVerified and ftpVerified are read right after this call returns, so it has to block
           // until the worker has finished.
           dialog.setVisible(true);
@@ -451,7 +451,7 @@ public class CredentialsDialog extends JDialog {
             // saved with the old credentials marked invalid, and the dialog stays open for another
             // try.
             restoreSite(site);
-            site.setCredentialsValid(false);
+            site.setSelectedForUpload(false);
             saveSite(site);
             return;
           }
@@ -461,13 +461,13 @@ public class CredentialsDialog extends JDialog {
             LOG.error(msg);
             DialogUtils.showMessage(this, msg, "FTP login verification failed");
             restoreSite(site);
-            site.setCredentialsValid(false);
+            site.setSelectedForUpload(false);
             saveSite(site);
             return;
           }
           // Reached only when every enabled form has been verified. The site is stored with its
           // new credentials marked valid, and the dialog is hidden.
-          site.setCredentialsValid(true);
+          site.setSelectedForUpload(true);
           saveSite(site);
           this.setVisible(false);
         }

@@ -24,12 +24,12 @@ final class DialogWindowListener extends WindowAdapter {
 
 	@Override
 	public final void windowIconified(WindowEvent e) {
-		this.searchDialog.getMainWindow().setVisible(false);
+		this.searchDialog.getController().setVisible(false);
 	}
     
     @Override
     public final void windowDeiconified(WindowEvent e) {
-        this.searchDialog.getMainWindow().setVisible(true);
+        this.searchDialog.getController().setVisible(true);
         this.searchDialog.setVisible(true);
 	}
 

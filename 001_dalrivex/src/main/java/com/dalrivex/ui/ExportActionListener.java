@@ -13,8 +13,6 @@ final class ExportActionListener  implements ActionListener {
     this.owner = owner;
   }
   public final void actionPerformed(ActionEvent e) {
-    // Handling lives in the static CredentialsDialog.handleAction, which receives the owner
-    // explicitly.
-    CredentialsDialog.handleAction(owner, e);
+    owner.cancelButtonActionPerformed(e);
   }
 }

@@ -15,7 +15,7 @@ final class ExportSelectedListener  implements ActionListener {
     this.owner = queueListMouseHandler;
   }
   /**
-   * Collects the selected queue items in ascending index order and exports them; an empty
+   * Collects the selected queue items in ascending index order and removes them from the queue; an empty
    * selection passes an empty list. The list model must be a DefaultListModel of ImageFile.
    */
   public final void actionPerformed(ActionEvent e) {
@@ -23,7 +23,7 @@ final class ExportSelectedListener  implements ActionListener {
     List<ImageFile> exportList = new ArrayList<ImageFile> (selection.length);
     for (int i = 0; i < selection.length; i++)
       exportList.add((ImageFile) ((DefaultListModel) owner.list.getModel()).getElementAt(selection[i]));
-    QueueListMouseHandler.exportItems(owner, exportList, owner.updateUploadStatus);
+    QueueListMouseHandler.removeFromQueue(owner, exportList, owner.updateUploadStatus);
   }
   
 }

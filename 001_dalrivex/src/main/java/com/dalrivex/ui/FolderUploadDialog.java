@@ -31,7 +31,7 @@ import com.dalrivex.site.UpdateListener;
  * Three-step wizard whose cards are folder choice, site choice and upload. The dialog also passes
  * itself to the upload task as acceptor, indexing listener and status listener.
  */
-public class FolderUploadDialog extends UploadFrame implements UpdateListener, FileAcceptor, FileIndexingListener, SearchStatusListener
+public class FolderUploadDialog extends UploadFrame implements UpdateListener, FileAcceptor, FileIndexingListener, FileSelectionHandler
 {
     private JPanel browsingPanel = null;
     private JPanel sitesPanel = null;
@@ -134,7 +134,7 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
             // reset toolbar button visibility on every call.
             cardPanel.add(createBrowsingPanel(), createBrowsingPanel().getName());
             cardPanel.add(createSitesPanel(), createSitesPanel().getName());
-            cardPanel.add(createUploadPanel(), createUploadPanel().getName());
+            cardPanel.add(createMainPanel(), createMainPanel().getName());
         }
         return cardPanel;
     }

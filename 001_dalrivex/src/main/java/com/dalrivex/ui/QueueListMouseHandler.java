@@ -104,7 +104,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                 return;
             }
             if (e.getClickCount() == 2) {
-                ImageViewer imageViewer = new ImageViewer(item.getPath());
+                ImageViewerFrame imageViewer = new ImageViewerFrame(item.getPath());
                 imageViewer.pack();
                 imageViewer.setVisible(true);
             }
@@ -132,7 +132,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                 if (resetUploadStatus) {
                     statement.setString(1, current.getPath());
                     if (handler.site != null) {
-                        statement.setInt(2, handler.site.getId());
+                        statement.setInt(2, handler.site.getErrorCode());
                     }
                     statement.addBatch();
                 }
@@ -141,7 +141,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                     while (itemIterator.hasNext()) {
                         if (ImageFile.fromFile(((UploadItem) itemIterator.next()).getFile()) == current) {
                             itemIterator.remove();
-                            handler.window.totalUploadSize -= current.getFile().length();
+                            handler.window.totalLength -= current.getFile().length();
                         }
                     }
                 }
@@ -151,14 +151,14 @@ final class QueueListMouseHandler extends MouseAdapter {
             }
         } catch (SQLException e) {
             String message = "Failed to unselect "
-                    + (handler.site == null ? "all sites" : "site " + handler.site.getName())
+                    + (handler.site == null ? "all sites" : "site " + handler.site.getAlias())
                     + " for file " + current.getPath() + " on deletion it from the upload queue";
             UploadFrame.logger.error(message, e);
-            DialogUtils.showErrorDialog(message + "\n" + e.getMessage());
+            DialogUtils.showErrorMessage(message + "\n" + e.getMessage());
         } finally {
             DatabaseManager.getInstance().close();
             if (resetUploadStatus) {
-                handler.window.getMainWindow().refreshUploadStatus();
+                handler.window.getController().refreshMetadata();
             }
         }
     }

@@ -48,7 +48,7 @@ final class TableClickHandler extends MouseAdapter implements TableCellRenderer 
 		switch (column) {
 			case 0:
 				button = new JCheckBox();
-				button.addActionListener(new SiteCheckBoxListener(this, site));
+				button.addActionListener(new CheckBoxActionListener(this, site));
 				button.setSelected(site.isSelectedForUpload());
 				button.setHorizontalAlignment(SwingConstants.CENTER);
 				// Column 0 check boxes are cached so their state and listener survive repaints.

@@ -11,6 +11,6 @@ final class ThumbnailClickListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Passes the owner's items and status flag to the static click handler.
-		QueueListMouseHandler.handleClick(owner, owner.items, owner.updateUploadStatus);
+		QueueListMouseHandler.removeFromQueue(owner, owner.items, owner.updateUploadStatus);
 	}
 }

@@ -11,9 +11,9 @@ final class UploadDirAction
 
     public final void actionPerformed(ActionEvent event)
     {
-        // Created once, starting in the upload manager's last directory. Later opens reuse it.
+        // Created once, starting in the main window's selected folder. Later opens reuse it.
         if(owner.fileChooser == null)
-            owner.fileChooser = new JFileChooser(owner.getUploadManager().getLastDirectory());
+            owner.fileChooser = new JFileChooser(owner.getController().getSelectedDirPath());
         // 1 is DIRECTORIES_ONLY; a result of 0 is APPROVE_OPTION.
         owner.fileChooser.setFileSelectionMode(1);
         int res = owner.fileChooser.showOpenDialog(owner.getRootPane());

@@ -333,7 +333,7 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 	protected final JButton getCloseButton() {
 		if (closeButton == null) {
 			closeButton = new JButton("Close");
-			closeButton.addActionListener(new SaveAndCloseListener(this));
+			closeButton.addActionListener(new CloseActionListener(this));
 		}
 		return closeButton;
 	}

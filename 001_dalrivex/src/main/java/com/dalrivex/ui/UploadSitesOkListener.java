@@ -14,11 +14,11 @@ final class UploadSitesOkListener implements ActionListener {
     }
 
     /**
-     * The busy cursor covers only updateSecurePassword(); the dialog is then hidden, not disposed.
+     * The busy cursor covers only closeAgencies(); the dialog is then hidden, not disposed.
      */
     public final void actionPerformed(ActionEvent e) {
         DialogUtils.showBusy(dialog);
-        dialog.updateSecurePassword();
+        dialog.closeAgencies();
         DialogUtils.hideBusy(dialog);
 
         dialog.setVisible(false);

@@ -150,7 +150,7 @@ final class UploadTask implements Runnable
 	             try {
 	                 // The shared connection is closed in finally on every path, including the
 	                 // break taken on an SQL error.
-	                 conn = DBConnector.getSharedConnection().getConnection();
+	                 conn = DBConnector.getSharedConnection().acquire();
 	        		 PreparedStatement pStmt =
 	        			 conn.prepareStatement( "UPDATE upload_files SET uploadStatus=1, onSiteStatus=0 WHERE fid=? AND sid=?" );
 	        		 for( int rep = 0; rep < siteFiles.size(); rep++ ) {
@@ -182,9 +182,9 @@ final class UploadTask implements Runnable
 	 			 List<JScrollPane> panels = new ArrayList<JScrollPane>( 10 );
 
 	 			// Files with invalid metadata are shown first, in their own red-headed pane.
-	 			if( uploadWindow.getInvalidFiles() != null ) {
+	 			if( uploadWindow.rejectedFiles != null ) {
 	 				 List<ImageFile> imageFiles = new ArrayList<ImageFile>( 100 );
-	 				 for( Iterator it = uploadWindow.getInvalidFiles().entrySet().iterator(); it.hasNext(); )
+	 				 for( Iterator it = uploadWindow.rejectedFiles.entrySet().iterator(); it.hasNext(); )
 	 					 imageFiles.add( ImageFile.fromFile( ((UploadItem) ((Map.Entry) it.next()).getValue()) .getFile() ) );
 	 				 JScrollPane pane;
 	 				 ( pane = uploadWindow.createThumbnailPane( imageFiles, true ) ).setColumnHeaderView(

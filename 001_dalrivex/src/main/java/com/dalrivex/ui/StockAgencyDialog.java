@@ -21,7 +21,7 @@ import com.dalrivex.database.UploadSiteTableModel;
  * Modal dialog that lists stock agencies in a table with OK and Cancel buttons. Its content is
  * built once, in the constructor.
  */
-public class TableHost
+public class StockAgencyDialog
   extends JDialog
 {
   /**
@@ -38,7 +38,7 @@ public class TableHost
   UploadSiteTableModel           agencies           = null;
   private JButton        okButton           = null;
   private JButton        cancelButton       = null;
-  private LoginDialog  selectionDialog    = null;
+  private CredentialsDialog  selectionDialog    = null;
 
   /**
    * Creates a stock agency selection dialog.
@@ -46,15 +46,15 @@ public class TableHost
    * @param owner
    *          the dialog's parent window
    */
-  public TableHost(Frame owner)
+  public StockAgencyDialog(Frame owner)
   {
     super(owner);
  
     if(log == null)
-      log = Logger.getLogger(TableHost.class);
+      log = Logger.getLogger(StockAgencyDialog.class);
 
-    // The login dialog is created up front and handed out through getSelectionDialog.
-    selectionDialog = new LoginDialog(owner, true);
+    // The login dialog is created up front and handed out through getLoginDialog.
+    selectionDialog = new CredentialsDialog(owner, true);
    
     setSize(200, 280);
     setResizable(false);
@@ -186,7 +186,7 @@ public class TableHost
     return agencies;
   }
   
-  public final LoginDialog getSelectionDialog()
+  public final CredentialsDialog getLoginDialog()
   {
     return selectionDialog;
   }
@@ -199,7 +199,7 @@ public class TableHost
     // The owner must be a MainFrame; any other owner makes this cast throw ClassCastException.
     if (agencies != null)
       agencies.close();
-    ((MainFrame) getOwner()).agencyDialogClosed();
+    ((MainFrame) getOwner()).refreshMetadata();
   }
 
   /**
