@@ -165,9 +165,8 @@ private static Logger logger = null;
 	 * @param schemaName - The name of the schema. 
 	 * @param connection - Database connection.
 	 */
-	public DatabaseSchema(String schemaName, Connection connection)
+	public DatabaseSchema(String schemaName, Connection connection) throws SQLException
 	{
-		// SQL errors propagate unchecked, the constructor declares no exceptions
 		try
 		{
 			if (logger == null)
@@ -192,8 +191,7 @@ private static Logger logger = null;
 			progressDialog.finished();
 		} catch (Throwable thrown)
 		{
-			// Rethrows the original SQLException or error unchanged, without wrapping it, even
-			// though the constructor declares no checked exceptions.
+			// Rethrows the original SQLException or error unchanged, without wrapping it.
 			throw sneakyThrow(thrown);
 		}
 	}

@@ -2,6 +2,7 @@ package com.dalrivex.ui;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -81,7 +82,7 @@ public class RegisterDialog extends JDialog
       * Posts the form fields as a multipart request and returns the response body as text. The
       * socket timeout is 120000 ms, which is 2 minutes.
       */
-     static String requestRegistrationCode( String firstName, String lastName, String email )
+     static String requestRegistrationCode( String firstName, String lastName, String email ) throws IOException
      {
           HttpClient client = new HttpClient();
 
