@@ -134,7 +134,7 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
             // reset toolbar button visibility on every call.
             cardPanel.add(createBrowsingPanel(), createBrowsingPanel().getName());
             cardPanel.add(createSitesPanel(), createSitesPanel().getName());
-            cardPanel.add(createUploadPanel(), createUploadPanel().getName());
+            cardPanel.add(createMainPanel(), createMainPanel().getName());
         }
         return cardPanel;
     }

@@ -182,9 +182,9 @@ final class UploadTask implements Runnable
 	 			 List<JScrollPane> panels = new ArrayList<JScrollPane>( 10 );
 
 	 			// Files with invalid metadata are shown first, in their own red-headed pane.
-	 			if( uploadWindow.getInvalidFiles() != null ) {
+	 			if( uploadWindow.rejectedFiles != null ) {
 	 				 List<ImageFile> imageFiles = new ArrayList<ImageFile>( 100 );
-	 				 for( Iterator it = uploadWindow.getInvalidFiles().entrySet().iterator(); it.hasNext(); )
+	 				 for( Iterator it = uploadWindow.rejectedFiles.entrySet().iterator(); it.hasNext(); )
 	 					 imageFiles.add( ImageFile.fromFile( ((UploadItem) ((Map.Entry) it.next()).getValue()) .getFile() ) );
 	 				 JScrollPane pane;
 	 				 ( pane = uploadWindow.createThumbnailPane( imageFiles, true ) ).setColumnHeaderView(
