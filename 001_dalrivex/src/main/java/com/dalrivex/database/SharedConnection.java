@@ -15,7 +15,7 @@ public class SharedConnection {
 	public SharedConnection(DBConnector dbConnector) {
 	}
 	
-	public final synchronized Connection acquire() {
+	public final synchronized Connection acquire() throws SQLException {
 		if(refCount==0) {
 			connection = DBConnector.getConnection();
 			try {

@@ -15,8 +15,7 @@ final class ActionForwarder implements ActionListener {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public final void actionPerformed(ActionEvent e) {
-        // Every event goes to the dialog's own handler, so one method handles all of the dialog's
-        // controls.
-        dialog.actionPerformed( e );
+        // The browse button's event goes to the dialog's folder chooser.
+        MetadataExportDialog.browseForFolder( dialog, e );
     }
 }

@@ -54,10 +54,10 @@ final class ApplyMetadataAction implements ActionListener {
                             .getText();
                 }
                 item.writeMetadataList(title, description, keywords);
-                if (item == owner.getMainWindow().getCurrentImage()) {
+                if (item == owner.getMainWindow().getSelectedFile()) {
                     owner.getMainWindow().showImage(
                             owner.getMainWindow()
-                                    .getCurrentImage());
+                                    .getSelectedFile());
                 }
             } catch (Exception ex) {
                 errorMessage = "Failed to add selected keywords to "
@@ -67,7 +67,7 @@ final class ApplyMetadataAction implements ActionListener {
                         + ex.getMessage());
             }
         }
-        owner.getMainWindow().refreshView();
+        owner.getMainWindow().refreshMetadata();
         // Index the modified files.
         KeywordIndexer.indexFiles(fileNames, new AcceptAllFileFilter(this));
         DialogUtils.hideBusy(owner);

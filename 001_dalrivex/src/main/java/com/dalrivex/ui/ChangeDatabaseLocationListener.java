@@ -72,6 +72,6 @@ final class ChangeDatabaseLocationListener implements ActionListener {
 		DialogUtils.showWarning(mainFrame,successMsg,"Exiting DalriVex...");
 		// Reached only after a successful write; every failure returns earlier without shutting
 		// down.
-		MainFrame.shutdown(mainFrame,false);
+		MainFrame.exitApplication(mainFrame,false);
 	}
 }

@@ -68,15 +68,15 @@ final class CopyFileListener implements ActionListener
             catch (IOException e1)
             {
                 String message = "Can not copy file " + fileItem.getPath() + " to " + targetFile.getPath();
-                MainFrame.logger.error(message, e1);
+                MainFrame.log.error(message, e1);
                 DialogUtils.showError(owner, message); 
                 return;
             }
             // Only a successfully written copy is indexed.
             KeywordIndexer.indexFile(ImageFile.fromFile(targetFile));
 
-            if(MainFrame.logger.isDebugEnabled())
-                MainFrame.logger.debug("File " + fileItem.getPath() + " was successfully copied to " + targetFile.getPath());
+            if(MainFrame.log.isDebugEnabled())
+                MainFrame.log.debug("File " + fileItem.getPath() + " was successfully copied to " + targetFile.getPath());
         }
     }
 

@@ -11,9 +11,9 @@ final class EventForwardListener implements ActionListener {
 	}
 	
 	/**
-	 * Passes the event on unchanged to the dialog's UseAsDestString.
+	 * Passes the event on unchanged to the dialog's startExport.
 	 */
 	public final void actionPerformed(ActionEvent evt) {
-		parentFrame.UseAsDestString(evt);
+		MetadataExportDialog.startExport(parentFrame, evt);
 	}
 }

@@ -11,6 +11,6 @@ final class ForwardingActionListener implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent e) {
-    owner.handleAction(e);
+    MetadataExportDialog.closeDialog(owner, e);
   }
 }

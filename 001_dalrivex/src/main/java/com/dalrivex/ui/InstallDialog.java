@@ -175,7 +175,7 @@ public class InstallDialog extends JDialog
 		{
 			installDialog.choice = INSTALL_NEW_DB;
 			// A new install always uses the default DB path, and no folder is asked for.
-			installDialog.dbPath = Resources.defaultDbPath();
+			installDialog.dbPath = Resources.databasePath();
 			installDialog.setVisible(false);
 		}
 	}

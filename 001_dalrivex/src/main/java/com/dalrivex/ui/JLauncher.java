@@ -62,7 +62,7 @@ public class JLauncher {
 			// already uses it.
 			if (dbUrl == null) {
 			    	if (Util.isMacOs()) {
-			    		LookAndFeelManager.setNativeLookAndFeel();
+			    		LookAndFeelManager.useSystemLookAndFeel();
 			    	} else {
 			    		LookAndFeelManager.setLookAndFeel("org.jvnet.substance.skin.SubstanceRavenGraphiteGlassLookAndFeel");
 			    	}

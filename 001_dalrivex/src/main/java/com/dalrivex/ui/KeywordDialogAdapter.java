@@ -18,7 +18,7 @@ final class KeywordDialogAdapter extends KeywordImportListener {
 
   @Override
   public final JFileChooser fileChooser() {
-    return MainFrame.createFileChooser(owner.parentFrame);
+    return MainFrame.getFolderDialog(owner.parentFrame);
   }
 
   @Override

@@ -12,7 +12,7 @@ final class LazyDialogShowAction implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if (owner.translator == null) {
-            owner.translator = new SearchDialog(owner.getSearchContext());
+            owner.translator = new SearchDialog(MainFrame.getFrame(owner));
         }
         owner.translator.setVisible(true);
     }

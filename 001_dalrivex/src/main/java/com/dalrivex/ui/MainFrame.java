@@ -230,7 +230,7 @@ public class MainFrame extends JFrame {
             if (aFile != null) {
 
                 getFileActions();
-                KeywordIndexer.prepareFile(aFile);
+                KeywordIndexer.indexFile(aFile);
 
                 // Would throw the data in the table
                 getMetadataController().setFiles(aFile);
@@ -955,7 +955,7 @@ public class MainFrame extends JFrame {
     public final boolean canSwitchFile() {
         // False means the selected file has pending changes that block leaving it.
         KeywordIndexer fileStorer = getFileActions();
-        if (fileStorer.checkPendingChanges(selectedFile) == false) {
+        if (fileStorer.promptSaveChanges(selectedFile) == false) {
             return false;
         }
         return true;
@@ -1201,7 +1201,7 @@ public class MainFrame extends JFrame {
             // Added first so that, when a platform look and feel is active, this item wins the
             // selection in the shared group.
             addSkinItem(skinsMenu, skinGroup, "Native", "System");
-            if (Util.isMetalSkinEnabled()) {
+            if (Util.isWindows()) {
                 addSkinItem(skinsMenu, skinGroup, "Metal", "javax.swing.plaf.metal.MetalLookAndFeel");
             }
             addSkinItem(darkMenu, skinGroup, "Graphite Glass", "org.jvnet.substance.skin.SubstanceRavenGraphiteGlassLookAndFeel");

@@ -13,7 +13,7 @@ final class MainWindowLauncher implements Runnable {
      */
     public final void run() {
         MainFrame dialog = new MainFrame();
-        JLauncher.initMainFrame(dialog);
+        JLauncher.startWorker(dialog);
         dialog.setVisible(true);
     }
 }

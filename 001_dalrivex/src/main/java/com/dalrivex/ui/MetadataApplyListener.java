@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import com.dalrivex.database.DbProperties;
 
 /**
- * Increments the 'MaxMetadataAppliesAllowed' free license counter and refreshes the file actions of {@link MainFrame}
+ * Increments the 'MaxMetadataAppliesAllowed' free license counter and saves the selected file's metadata through the file actions of {@link MainFrame}
  */
 final class MetadataApplyListener implements ActionListener {
     private MainFrame dialog = null;
@@ -25,8 +25,8 @@ final class MetadataApplyListener implements ActionListener {
         count++;
         DbProperties.set("FreeLicense.MaxMetadataAppliesAllowed", Integer.toString(count));
         
-        // Refreshed after the new count is saved, so the file actions read the updated value.
-        dialog.getFileActions().refresh();
+        // Saved after the new count is stored.
+        dialog.getFileActions().saveChanges();
     }
 
 }

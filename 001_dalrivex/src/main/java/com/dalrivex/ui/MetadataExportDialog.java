@@ -150,7 +150,7 @@ public final class MetadataExportDialog extends JDialog {
     dialog.statusLabel.setText("");
     dialog.fileCount = 0L;
     String path = dialog.folderField.getText();
-    new MetadataExportWorker(dialog, path).execute();
+    new CsvSaveWorker(dialog, path).execute();
   }
 
   static void closeDialog(MetadataExportDialog dialog, ActionEvent event) {

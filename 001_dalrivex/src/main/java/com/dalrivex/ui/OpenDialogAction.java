@@ -9,9 +9,9 @@ final class OpenDialogAction
     public final void actionPerformed(ActionEvent event)
     {
         // The dialog is built once on first use and reused afterwards.
-        if(owner.helpWindow == null)
-            owner.helpWindow = new TranslateDialog(owner.getHelpWindow());
-        owner.helpWindow.setVisible(true);
+        if(owner.translateDialog == null)
+            owner.translateDialog = new TranslateDialog(owner.getHelpWindow());
+        owner.translateDialog.setVisible(true);
     }
 
     OpenDialogAction(MainFrame owner)

@@ -158,7 +158,7 @@ final class QueueListMouseHandler extends MouseAdapter {
         } finally {
             DBConnector.getSharedConnection().close();
             if (resetUploadStatus) {
-                handler.window.getMainWindow().refreshUploadStatus();
+                handler.window.getMainWindow().refreshMetadata();
             }
         }
     }

@@ -48,7 +48,7 @@ final class SelectAllHeaderCheckBox extends JCheckBox implements MouseListener {
         if(e.getClickCount() == 1 && column == 0) {
             if(UploadFilesTable.log.isDebugEnabled()) UploadFilesTable.log.debug("CheckBox.mouseClicked( " + e + ") on column " + column);
 
-            if(!owner.parent.mainFrame.getFileActions().checkAllowed(true)) return;
+            if(!owner.parent.mainFrame.getFileActions().validateInput(true)) return;
             
             // doClick() runs first so isSelected() below already holds the new state written into
             // every row.

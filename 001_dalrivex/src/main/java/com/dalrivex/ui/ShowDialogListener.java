@@ -14,7 +14,7 @@ final class ShowDialogListener implements ActionListener {
 		// The dialog is created on first use and then reused, so its state survives between
 		// openings.
 		if (parentFrame.statsPanel == null) {
-			parentFrame.statsPanel = new FileSearchDialog(parentFrame.getDialogParent());
+			parentFrame.statsPanel = new FileSearchDialog(MainFrame.getFrame(parentFrame));
 		}
 		parentFrame.statsPanel.setVisible(true);
 	}

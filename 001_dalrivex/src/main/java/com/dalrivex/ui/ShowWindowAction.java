@@ -19,7 +19,7 @@ final class ShowWindowAction implements ActionListener {
  
  public final void actionPerformed(ActionEvent e) {
   // Only makes the dialog visible. The dialog comes from the main window and is not created here.
-  mainWindow.getPickerDialog().setVisible(true);
+  MainFrame.getPreferencesDialog(mainWindow).setVisible(true);
  }
 
 }

@@ -15,6 +15,6 @@ final class ToggleActionListener2 implements ActionListener {
 	 * Calls MainFrame.shutdown with true; the database-location change passes false.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		MainFrame.shutdown(mainFrame, true);
+		MainFrame.exitApplication(mainFrame, true);
 	}
 }

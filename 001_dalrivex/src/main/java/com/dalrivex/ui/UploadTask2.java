@@ -373,7 +373,7 @@ final class UploadTask2 implements Runnable
 			long finishTime = System.currentTimeMillis();
 			
 			//Let the controller update its state after the upload
-			uploadWindow.getController().refreshAfterUpload();
+			uploadWindow.getController().refreshMetadata();
 			
 			if (uploadError == false) 
 			{

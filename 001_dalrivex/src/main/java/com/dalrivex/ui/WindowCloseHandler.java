@@ -15,9 +15,9 @@ final class WindowCloseHandler extends WindowAdapter {
     }
 
     /**
-     * Closing the main window is routed through closeWindow(true) rather than handled here.
+     * Closing the main window is routed through MainFrame.exitApplication(dialog, true) rather than handled here.
      */
     public final void windowClosing(WindowEvent e) {
-        dialog.closeWindow(true);
+        MainFrame.exitApplication(dialog, true);
     }
 }

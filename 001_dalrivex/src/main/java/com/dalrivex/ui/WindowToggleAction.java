@@ -24,7 +24,7 @@ final class WindowToggleAction implements ActionListener {
         if (!this.mainWindow.canSwitchFile()) return;
         
         /** get window and show it */
-        mainWindow.getAgencyDialog().setVisible(true);
+        MainFrame.getStockAgencyDialog(mainWindow).setVisible(true);
     }
 
 }
