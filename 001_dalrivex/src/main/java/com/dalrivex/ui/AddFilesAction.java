@@ -44,7 +44,7 @@ final class AddFilesAction implements ActionListener {
                     model.addElement(img);
                 }
             }
-            owner.getFileList().refreshList();
+            owner.getFileList().updateList();
         }
     }
 }

@@ -55,7 +55,7 @@ final class ApplyMetadataAction implements ActionListener {
                 }
                 item.writeMetadataList(title, description, keywords);
                 if (item == owner.getMainWindow().getSelectedFile()) {
-                    owner.getMainWindow().showImage(
+                    owner.getMainWindow().showFileMetadata(
                             owner.getMainWindow()
                                     .getSelectedFile());
                 }

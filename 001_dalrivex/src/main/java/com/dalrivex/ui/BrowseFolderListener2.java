@@ -39,7 +39,7 @@ final class BrowseFolderListener2 implements ActionListener {
         // Only an approved choice updates the field and the saved folder; cancelling leaves both
         // unchanged.
         if(dialog.folderChooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION) {
-            dialog.getDstFolderField().setText(dialog.folderChooser.getSelectedFile().getPath());
+            dialog.getDestinationField().setText(dialog.folderChooser.getSelectedFile().getPath());
             DbProperties.set("JTranslateFolderDlg.DstFileChooser.OpenFolder",
                 dialog.folderChooser.getSelectedFile().getPath());
         }

@@ -7,9 +7,9 @@ import javax.swing.JOptionPane;
 
 final class CancelTaskActionListener implements ActionListener {
 	
-	private TranslateDialog owner;
+	private TranslateFolderDialog owner;
 
-	CancelTaskActionListener(TranslateDialog owner) {
+	CancelTaskActionListener(TranslateFolderDialog owner) {
 		this.owner = owner;
 	}
 	

@@ -12,5 +12,5 @@ final class ClearListListener implements ActionListener
 	 ClearListListener( ListMouseListener owner ) { this.owner = owner; }
 
 	 @Override
-	public final void actionPerformed( ActionEvent e ) { ((DefaultListModel) owner.owner.getList().getModel() ).removeAllElements(); }
+	public final void actionPerformed( ActionEvent e ) { ((DefaultListModel) owner.owner.getFileList().getModel() ).removeAllElements(); }
 }

@@ -11,12 +11,12 @@ import javax.swing.JPopupMenu;
  */
 final class ClearPopupMouseListener extends MouseAdapter {
 
-	final TranslateDialog host;
+	final TranslateFolderDialog host;
 	
 	/**
 	* Constructor.
 	*/
-	ClearPopupMouseListener(TranslateDialog host) {
+	ClearPopupMouseListener(TranslateFolderDialog host) {
 		this.host = host;
 	}
 	

@@ -32,10 +32,10 @@ final class FileImportCallback extends KeywordImportListener
 
     // The file is preselected only when exactly one image is listed. With none or several, the
     // chooser is left as it is.
-    if (parent.owner.getImageList().getModel().getSize() != 1)
+    if (parent.owner.getFileList().getModel().getSize() != 1)
       return;
 
-    model = (DefaultListModel) parent.owner.getImageList().getModel();
+    model = (DefaultListModel) parent.owner.getFileList().getModel();
     ImageFile entry = (ImageFile) model.getElementAt(0);
     String folder = fileChooser().getCurrentDirectory().getPath();
     // The image file is preselected only if the chooser already shows its folder.

@@ -189,7 +189,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		if (cancelButton == null) {
 			cancelButton = new JButton();
 			cancelButton.setText("Cancel");
-			cancelButton.addActionListener(new CancelSearchListener(this));
+			cancelButton.addActionListener(new CancelActionListener2(this));
 		}
 		return cancelButton;
 	}
@@ -326,7 +326,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		if (progressBar == null) {
 			progressBar = new JProgressBar();
 			progressBar.setPreferredSize(new java.awt.Dimension(400,25));
-			// The maximum is set per run in indexingStarted.
+			// The maximum is set per run in setProgress.
 			progressBar.setMinimum(0);
 			progressBar.setBounds(new Rectangle(5, 60, 400, 25));
 		}
@@ -359,7 +359,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	private KeywordList getResultsList() {
 		if (resultsList == null) {
 			resultsList = new KeywordList();
-			resultsList.addListSelectionListener(new DialogResultsSelectionListener(this));
+			resultsList.addListSelectionListener(new KeywordSelectionListener2(this));
 			resultsList.setAlignmentX(0.5F);
 			resultsList.setDoubleBuffered(true);
 			resultsList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
@@ -573,6 +573,32 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	}
 	
 	
+	/**
+	 * @return the search string
+	 */
+	final String getQuery() {
+		return getKeywordField().getText();
+	}
+
+	/**
+	 * @return the selected search fields, or null if the input is invalid
+	 */
+	final List getFilter() {
+		return getSearchFields();
+	}
+
+	/**
+	 * runs the search for the given string in the given fields, as the Search button does
+	 */
+	final void search(String query, List fields) {
+		getKeywordField().setText(query);
+		if (fields == null) return;
+		this.cancelled = false;
+		getSearchButton().setVisible(false);
+		this.searchThread = new SearchThread(new StartSearchAction(this), fields);
+		this.searchThread.start();
+	}
+
 	@Override
 	public void setVisible(boolean show) {
 		// Each time the dialog is shown it starts on the parameters card. Hiding leaves the state
@@ -622,12 +648,12 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * param counter
 	 * return boolean always true
 	 */
-	public final boolean beforeFileIndexing(File file, int counter) {
+	public final boolean addFile(File file, int counter) {
 		
 		/* Show something to the user */
 		if (logger.isDebugEnabled()) logger.debug("beforeFileIndexing( " + file.getName() + ",  " + counter +")");
 		// counter is zero-based, and integer division truncates. With counter 4 and a maximum of
-		// 10 this shows 50%. indexingStarted must first set a nonzero maximum, otherwise this
+		// 10 this shows 50%. setProgress must first set a nonzero maximum, otherwise this
 		// throws ArithmeticException.
 		String text = "Indexing file " + file.getName() + " (" + ((counter+1)*100)/this.getProgressBar().getMaximum() + "%)";
 		this.getProgressLabel().setText(text);
@@ -640,7 +666,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * param counter
 	 * return boolean always true
 	 */
-	public final boolean afterFileIndexing(File file, int counter) {
+	public final boolean removeFile(File file, int counter) {
 		// Show something to the user
 		if (logger.isDebugEnabled()) logger.debug("afterFileIndexing( " + file.getName() + ",  " + counter +")");
 		this.getProgressBar().setValue(counter);
@@ -654,7 +680,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	/**
 	 * This method returns true if the user has cancelled the search
 	 */
-	public final boolean isCancelled() {
+	public final boolean isEmpty() {
 		return this.cancelled;
 	}
 	
@@ -662,7 +688,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called at the beginnning of the indexing procedure
 	 * @param totalFilesToProcess
 	 */
-	public final void indexingStarted(int totalFilesToProcess) {
+	public final void setProgress(int totalFilesToProcess) {
 		if (logger.isDebugEnabled()) logger.debug("indexing started with " + totalFilesToProcess + " files");
 		// Must run before the per-file callbacks, since the percentage divides by this maximum.
 		this.getProgressBar().setMaximum(totalFilesToProcess);
@@ -808,7 +834,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 			browseButton.setSize(new java.awt.Dimension(99,26));
 			browseButton.setPreferredSize(new java.awt.Dimension(99,26));
 			browseButton.setLocation(new Point(312,26));
-			browseButton.addActionListener(new BrowseSearchFolderListener(this));
+			browseButton.addActionListener(new BrowseFolderAction(this));
 		}
 		return browseButton;
 	}

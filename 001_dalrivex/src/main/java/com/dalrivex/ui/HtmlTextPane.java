@@ -7,9 +7,9 @@ import com.dalrivex.util.Util;
 
 public final class HtmlTextPane extends JEditorPane {
 
-	final TranslateDialog owner;
+	final TranslateFolderDialog owner;
 	
-	public HtmlTextPane(TranslateDialog owner) {
+	public HtmlTextPane(TranslateFolderDialog owner) {
 		super();
 		this.owner = owner;
 		this.setEditable(false);
@@ -40,7 +40,7 @@ public final class HtmlTextPane extends JEditorPane {
 		pos = txt.indexOf(pattern);
 		if (pos!=-1) 
 			txt = txt.substring(0,pos);
-		TranslateDialog.log.debug("Text set on LABEL: txt="+txt+", text="+newLine+", suffix="+suffix);
+		TranslateFolderDialog.log.debug("Text set on LABEL: txt="+txt+", text="+newLine+", suffix="+suffix);
 		// The colour comes from the current look-and-feel label foreground, so text matches after
 		// a skin change.
 		String color = Util.toHex(UIManager.getColor("Label.foreground"));

@@ -29,7 +29,7 @@ public abstract class KeywordImportListener implements ActionListener {
 	
 	public KeywordImportListener() {
 		if (log == null) {
-			log = Logger.getLogger(SearchPanel.class);
+			log = Logger.getLogger(FileSearchDialog.class);
 		}
 	}
 	

@@ -37,7 +37,7 @@ public final class KeywordListCallback
   @Override
   public final String getTitle()
   {
-    return owner.title;
+    return owner.inputLanguage;
   }
 
   /**

@@ -30,7 +30,7 @@ final class KeywordSuggestionWorker extends TranslationTask
     try
     {
       KeywordSuggester translator = new KeywordSuggester();
-      this.keywords = translator.suggestKeywords(this.keywords);
+      this.results = translator.suggestKeywords(this.results);
     }
     catch (IOException iox)
     {
@@ -48,8 +48,8 @@ final class KeywordSuggestionWorker extends TranslationTask
     // Size before adding, which is the index of the first new suggestion. With 5 existing entries,
     // the first suggestion lands at index 5 and is selected and scrolled into view.
     int modelSize = model.getSize();
-    for (int i = 0; i < this.keywords.size(); i++)
-      model.addElement(this.keywords.get(i));
+    for (int i = 0; i < this.results.size(); i++)
+      model.addElement(this.results.get(i));
     owner.getSuggestedKeywordsList().setSelectedIndex(modelSize);
     owner.getSuggestedKeywordsList().ensureIndexIsVisible(modelSize);
   } // end of show results

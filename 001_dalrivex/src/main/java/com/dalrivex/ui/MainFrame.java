@@ -1252,7 +1252,7 @@ public class MainFrame extends JFrame {
             keywordsMenu.add(getFindInDbItem());
             keywordsMenu.add(getManageKeywordsItem());
             JMenuItem translateItem = new JMenuItem("Translate Folder");
-            translateItem.addActionListener(new TranslateFolderListener(this));
+            translateItem.addActionListener(new OpenDialogAction(this));
             keywordsMenu.add(translateItem);
         }
         return keywordsMenu;
@@ -1262,7 +1262,7 @@ public class MainFrame extends JFrame {
         if (findInFilesItem == null) {
             findInFilesItem = new JMenuItem();
             findInFilesItem.setText("Find in files");
-            findInFilesItem.addActionListener(new FindInFilesListener(this));
+            findInFilesItem.addActionListener(new ShowDialogListener(this));
         }
         return findInFilesItem;
     }
@@ -1271,7 +1271,7 @@ public class MainFrame extends JFrame {
         if (findInDbItem == null) {
             findInDbItem = new JMenuItem();
             findInDbItem.setText("Find in DB");
-            findInDbItem.addActionListener(new FindInDbListener(this));
+            findInDbItem.addActionListener(new LazyDialogShowAction(this));
         }
         return findInDbItem;
     }
@@ -1280,7 +1280,7 @@ public class MainFrame extends JFrame {
         if (manageKeywordsItem == null) {
             manageKeywordsItem = new JMenuItem();
             manageKeywordsItem.setText("Manage");
-            manageKeywordsItem.addActionListener(new ManageKeywordsListener(this));
+            manageKeywordsItem.addActionListener(new ToggleActionListener(this));
         }
         return manageKeywordsItem;
     }
@@ -1429,9 +1429,9 @@ public class MainFrame extends JFrame {
         getMetadataController().setFiles(selectedFile);
     }
 
-    public final HelpWindow getHelpWindow() {
+    public final FileListPanel getHelpWindow() {
         // A new window on every call.
-        return new HelpWindow(this);
+        return new FileListPanel(this);
     }
 
     static void setSelectedDir(MainFrame frame, TreeNodeItem dir) {

@@ -18,13 +18,13 @@ final class MoveDownListener  implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     
-    int pos = owner.getFileList().getSelectedIndex();
-    DefaultListModel m = (DefaultListModel) owner.getFileList().getModel();
+    int pos = owner.getSelectedKeywordsList().getSelectedIndex();
+    DefaultListModel m = (DefaultListModel) owner.getSelectedKeywordsList().getModel();
     Object value = m.getElementAt(pos);
     Object oldElement = m.set(pos + 1, value);
     m.set(pos, oldElement);
-    owner.getFileList().setSelectedIndex(pos + 1);
-    owner.getFileList().ensureIndexIsVisible(pos + 1);
+    owner.getSelectedKeywordsList().setSelectedIndex(pos + 1);
+    owner.getSelectedKeywordsList().ensureIndexIsVisible(pos + 1);
   }
 
 }

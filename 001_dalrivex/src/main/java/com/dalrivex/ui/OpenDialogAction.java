@@ -10,7 +10,7 @@ final class OpenDialogAction
     {
         // The dialog is built once on first use and reused afterwards.
         if(owner.translateDialog == null)
-            owner.translateDialog = new TranslateDialog(owner.getHelpWindow());
+            owner.translateDialog = new TranslateFolderDialog(owner);
         owner.translateDialog.setVisible(true);
     }
 

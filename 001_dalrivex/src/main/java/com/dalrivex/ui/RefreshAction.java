@@ -8,12 +8,12 @@ Reruns the search of the panel with its current parameters.
 */
 final class RefreshAction implements ActionListener {
 
- private SearchPanel source;
+ private FileSearchDialog source;
  
  /**
   * Constructor.
   */
- RefreshAction(SearchPanel source) {
+ RefreshAction(FileSearchDialog source) {
   this.source = source;
  }
  

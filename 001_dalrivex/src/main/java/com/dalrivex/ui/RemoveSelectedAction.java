@@ -12,7 +12,7 @@ final class RemoveSelectedAction
 
     public final void actionPerformed(ActionEvent event)
     {
-        JList list = owner.getList();
+        JList list = owner.getSuggestedKeywordsList();
         DefaultListModel lm = (DefaultListModel)list.getModel();
         int currentIndex = -1;
         int index;

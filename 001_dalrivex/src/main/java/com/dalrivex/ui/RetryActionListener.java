@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class RetryActionListener implements ActionListener {
-	private SearchPanel owner;
-	RetryActionListener(SearchPanel searchPanel) {
+	private FileSearchDialog owner;
+	RetryActionListener(FileSearchDialog searchPanel) {
 		owner = searchPanel;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 		// Runs the search again with the panel's current query and scope.
-		SearchPanel.performSearch(owner, owner.getSearchQuery(), owner.getSearchScope());
+		owner.search(owner.getQuery(), owner.getFilter());
 	}
 }

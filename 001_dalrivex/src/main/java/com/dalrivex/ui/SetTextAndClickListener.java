@@ -20,7 +20,7 @@ final class SetTextAndClickListener implements ActionListener {
      * field.
      */
     public final void actionPerformed(ActionEvent e) {
-        dialog.owner.getInputField().setText(text);
+        dialog.owner.getQueryField().setText(text);
         dialog.owner.getOkButton().doClick();
     }
 

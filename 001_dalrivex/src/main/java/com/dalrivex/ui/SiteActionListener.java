@@ -26,6 +26,6 @@ final class SiteActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e) 
     {
-       owner.getHelpWindow().showItem(item);
+       owner.getHelpWindow().showFileKeywords(item);
     }
 }

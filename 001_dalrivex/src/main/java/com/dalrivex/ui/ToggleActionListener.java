@@ -13,9 +13,9 @@ final class ToggleActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// With no file selected, the help window shows the selected directory instead of a file.
 		if (parentFrame.getSelectedFile() == null) {
-			parentFrame.getHelpWindow().showDirectory(parentFrame.getSelectedDirPath());
+			parentFrame.getHelpWindow().showDirectoryKeywords(parentFrame.getSelectedDirPath());
 		} else {
-			parentFrame.getHelpWindow().showFile(parentFrame.getSelectedFile());
+			parentFrame.getHelpWindow().showFileKeywords(parentFrame.getSelectedFile());
 		}
 	}
 }

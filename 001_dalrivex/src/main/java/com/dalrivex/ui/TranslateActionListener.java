@@ -7,9 +7,9 @@ import javax.swing.JOptionPane;
 
 final class TranslateActionListener implements ActionListener {
 	
-    private TranslateDialog owner;
+    private TranslateFolderDialog owner;
 	
-	TranslateActionListener(TranslateDialog owner) {
+	TranslateActionListener(TranslateFolderDialog owner) {
 		this.owner = owner;
 	}
 	
@@ -17,10 +17,10 @@ final class TranslateActionListener implements ActionListener {
 	 * Starts a folder translation. Invalid inputs or a mode of 0 start nothing.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		if (!TranslateDialog.validateInputs(owner,true)) {
+		if (!TranslateFolderDialog.validateInputs(owner,true)) {
 			return;
 		}
-		int selectedMode = TranslateDialog.getSelectedMode(owner);
+		int selectedMode = TranslateFolderDialog.getSelectedMode(owner);
 		if (selectedMode == 0) {
 			return;
 		}
@@ -37,7 +37,7 @@ final class TranslateActionListener implements ActionListener {
 				}
 				owner.translationWorker.cancel(true);
 			} else {
-				TranslateDialog.log.debug("Translator not null, but it is Done!");
+				TranslateFolderDialog.log.debug("Translator not null, but it is Done!");
 			}
 		}
 		owner.getStatusPane().setText("");
@@ -45,10 +45,10 @@ final class TranslateActionListener implements ActionListener {
 		owner.translationWorker = 
 			new TranslateFolderWorker(owner,
 									  selectedMode,
-									  owner.getSourceField().getText(), 
-									  (String)owner.getSourceLanguageCombo().getSelectedItem(),
+									  owner.getSourceFolderField().getText(), 
+									  (String)owner.sourceLanguageComboBox.getSelectedItem(),
 							          owner.getDestinationField().getText(), 
-							          (String)owner.getDestinationLanguageCombo().getSelectedItem()); 
+							          (String)owner.dstLanguageCombo.getSelectedItem()); 
 		owner.translationWorker.execute();
 	}
 }

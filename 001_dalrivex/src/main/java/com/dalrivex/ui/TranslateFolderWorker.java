@@ -193,7 +193,7 @@ final class TranslateFolderWorker extends SwingWorker implements FileIndexingLis
 	 * Runs on the event thread after doInBackground has returned.
 	 */
 	protected final void done() {
-		dialog.getLogPane().append( "<br><br>Translation finished: " + filesProcessed + " files processed" );
+		dialog.getStatusPane().append( "<br><br>Translation finished: " + filesProcessed + " files processed" );
 	}
 	
 	@Override
@@ -209,7 +209,7 @@ final class TranslateFolderWorker extends SwingWorker implements FileIndexingLis
 				sb.append( "<br>" );
 			}
 		}
-		dialog.getLogPane().append( sb.toString() );
+		dialog.getStatusPane().append( sb.toString() );
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 		translateCheckBox = new JCheckBox("Translate from");
 		// The checkbox starts ticked only when the owner's language is exactly "English".
 		translateCheckBox.setSelected(chooser.owner.getTitle().equals("English"));
-		translateCheckBox.addActionListener(new FileSelectionListener(this, chooser));
+		translateCheckBox.addActionListener(new TranslateToggleListener(this, chooser));
 		translateCheckBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		languageCombo = new JComboBox();
 		// The combo's initial enabled state matches the checkbox's initial state.

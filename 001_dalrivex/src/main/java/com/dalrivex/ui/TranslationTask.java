@@ -42,7 +42,7 @@ class TranslationTask extends KeywordSearchWorker {
         // and leaves the list unchanged.
         for(int i = 0; i < results.size(); i++) {
             el = (String) results.get(i);
-            if(dialog.containsKeyword(el, (DefaultListModel) dialog.getKeywordList().getModel())) {
+            if(dialog.containsKeyword(el, (DefaultListModel) dialog.getSelectedKeywordsList().getModel())) {
                 DialogUtils.showError(dialog, "Keyword \"" + el + "\" already exists in the list of selected keywords." +
                     "\nNo duplicates allowed");
                 return;
@@ -50,7 +50,7 @@ class TranslationTask extends KeywordSearchWorker {
         }
         
         // Now, insert after currently selected element or in the end ;)
-        int index0, index = (index0 = dialog.getKeywordList().getSelectedIndex()) > -1 ? index0 + 1 : dialog.getKeywordList().getModel().getSize();
+        int index0, index = (index0 = dialog.getSelectedKeywordsList().getSelectedIndex()) > -1 ? index0 + 1 : dialog.getSelectedKeywordsList().getModel().getSize();
         
         // The very last element to be inserted
         int last = -1;
@@ -58,10 +58,10 @@ class TranslationTask extends KeywordSearchWorker {
         // results land at 3, 4 and 5.
         for(int i = 0; i < results.size(); i++) {
             last = index;
-            ((DefaultListModel) dialog.getKeywordList().getModel()).insertElementAt(results.get(i), index++);
+            ((DefaultListModel) dialog.getSelectedKeywordsList().getModel()).insertElementAt(results.get(i), index++);
         }
         // last stays -1 when there are no results, so nothing is scrolled.
-        if(last != -1) dialog.getKeywordList().ensureIndexIsVisible(last);
+        if(last != -1) dialog.getSelectedKeywordsList().ensureIndexIsVisible(last);
     }
 
     @Override

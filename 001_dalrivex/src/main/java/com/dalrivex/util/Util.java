@@ -93,7 +93,7 @@ public final class Util {
   	return System.getProperty("os.name").startsWith("Mac OS");
   }
   
-  public static void copyFile(File in, File out)
+  public static void copyFile(File in, File out) throws IOException
   {
   	FileChannel inChannel = null;
   	FileChannel outChannel = null;
