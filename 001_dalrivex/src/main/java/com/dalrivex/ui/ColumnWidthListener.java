@@ -28,7 +28,7 @@ final class ColumnWidthListener implements PropertyChangeListener
                         ", old width=" + ((Integer) evt.getOldValue()).intValue() + 
                         ", new width=" + newWidth);
             // Every width change is saved under this listener's column index.
-            table.saveColumnWidth(columnIndex, newWidth);
+            UploadFilesTable.saveColumnWidth(table, columnIndex, newWidth);
         }
     }
 }

@@ -15,7 +15,7 @@ final class ConditionalShowListener implements ActionListener {
 		if (!parentFrame.canSwitchFile()) {
 			return;
 		}
-		MetadataExportDialog mcef = parentFrame.getMetaDataExportFrame();
+		UploadDialog mcef = MainFrame.getUploadDialog(parentFrame);
 		mcef.setVisible(true);
 	}
 }

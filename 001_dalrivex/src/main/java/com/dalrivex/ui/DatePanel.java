@@ -78,7 +78,7 @@ final class DatePanel extends JPanel
         {
             table.getColumnModel().getColumn(column).setPreferredWidth(width);
             table.getColumnModel().getColumn(column).setMaxWidth(width);
-            UploadFilesTable.resizeColumn(table, column, width);
+            UploadFilesTable.saveColumnWidth(table, column, width);
         }
     }
 

@@ -8,9 +8,9 @@ final class DialogCloseListener extends WindowAdapter
     @Override
     public final void windowClosing(WindowEvent e)
     {
-        // Hides the frame before its image is cleared and the frame is disposed.
+        // Hides the frame, stores its size, then disposes it.
         owner.setVisible(false);
-        ImageViewerFrame.clearImage(owner);
+        ImageViewerFrame.saveWindowSize(owner);
         owner.dispose();
     }
 

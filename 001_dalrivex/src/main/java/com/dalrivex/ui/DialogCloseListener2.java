@@ -13,7 +13,7 @@ final class DialogCloseListener2 implements ActionListener {
      * Saves first, then only hides the dialog, so it can be shown again.
      */
     public final void actionPerformed(ActionEvent e) {
-        dialog.save();
+        PreferencesDialog.savePreferences(dialog);
         dialog.setVisible(false);
     }
 }

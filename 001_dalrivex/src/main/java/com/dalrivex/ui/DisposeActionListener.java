@@ -10,10 +10,10 @@ final class DisposeActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// Hides the viewer, frees its resources through the static helper, then disposes the
+		// Hides the viewer, stores its size through the static helper, then disposes the
 		// window.
 		owner.setVisible(false);
-		ImageViewerFrame.releaseResources(owner);
+		ImageViewerFrame.saveWindowSize(owner);
 		owner.dispose();
 	}
 }

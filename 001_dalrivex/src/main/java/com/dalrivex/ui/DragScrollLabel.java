@@ -68,7 +68,7 @@ final class DragScrollLabel extends JLabel implements MouseListener, MouseMotion
 		if (e.getButton() != MouseEvent.BUTTON1) {
 			return;
 		}
-		DialogUtils.showDefaultCursor(this);
+		DialogUtils.hideBusy(this);
 	}
 
 	public final void mouseExited(MouseEvent e) {

@@ -22,7 +22,7 @@ final class IconChooseListener  implements ActionListener {
     ImageIcon selectedIcon = (ImageIcon) ((ImageIcon) m.getIcon());
     parent.invoker.setIcon(selectedIcon);
     parent.invoker.setToolTipText(selectedIcon.getDescription());
-    parent.invoker.iconChanged();
+    parent.invoker.refreshValue();
     // Icons are compared by identity, so only the shared Resources instances match. These three
     // statuses tick column 0 of the invoker's row.
     if (selectedIcon==Resources.uploadAcceptedIcon || selectedIcon==Resources.uploadRejectedIcon || selectedIcon==Resources.uploadedPendingIcon) {

@@ -942,7 +942,7 @@ public class MainFrame extends JFrame {
         if (agenciesItem == null) {
             agenciesItem = new JMenuItem();
             agenciesItem.setText("Stock Agencies");
-            agenciesItem.addActionListener(new StockAgenciesListener(this));
+            agenciesItem.addActionListener(new WindowToggleAction(this));
         }
         return agenciesItem;
     }
@@ -971,7 +971,7 @@ public class MainFrame extends JFrame {
             keywordsPane = new JTextPane();
             keywordsPane.setToolTipText("<html><body>Enter comma-separated keywords or keyphrases.<br>Alternatively, use <b>Manage Metadata</b> button at right for automated <br><b>keywords generation and on-the-fly translations</b></body></html>");
 
-            keywordsPane.addKeyListener(new KeywordsKeyListener ( this ));
+            keywordsPane.addKeyListener(new KeywordKeyListener ( this ));
             keywordsPane.addMouseListener(new KeywordPopupListener ( this ));
         }
         return keywordsPane;
@@ -1104,7 +1104,7 @@ public class MainFrame extends JFrame {
         // Closing the window does nothing by itself; the window listener below decides what
         // happens.
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new MainWindowListener(this));
+        addWindowListener(new WindowCloseHandler(this));
     }
 
     private JPanel getContentPanel() {
@@ -1156,7 +1156,7 @@ public class MainFrame extends JFrame {
         if (openItem == null) {
             openItem = new JMenuItem();
             openItem.setText("Open...");
-            openItem.addActionListener(new OpenFileListener(this));
+            openItem.addActionListener(new ChooseFolderListener(this));
         }
         return openItem;
     }
@@ -1165,7 +1165,7 @@ public class MainFrame extends JFrame {
         if (exportItem == null) {
             exportItem = new JMenuItem();
             exportItem.setText("Export Metadata");
-            exportItem.addActionListener(new ExportMetadataListener(this));
+            exportItem.addActionListener(new OpenDialogAction2(this));
         }
         return exportItem;
     }
@@ -1174,7 +1174,7 @@ public class MainFrame extends JFrame {
         if (exitItem == null) {
             exitItem = new JMenuItem();
             exitItem.setText("Exit");
-            exitItem.addActionListener(new ExitListener(this));
+            exitItem.addActionListener(new ToggleActionListener2(this));
         }
         return exitItem;
     }
@@ -1301,7 +1301,7 @@ public class MainFrame extends JFrame {
         if (selectedUploadItem == null) {
             selectedUploadItem = new JMenuItem();
             selectedUploadItem.setText("Selected Images");
-            selectedUploadItem.addActionListener(new UploadSelectedListener(this));
+            selectedUploadItem.addActionListener(new ConditionalShowListener(this));
         }
         return selectedUploadItem;
     }
@@ -1310,7 +1310,7 @@ public class MainFrame extends JFrame {
         if (folderUploadItem == null) {
             folderUploadItem = new JMenuItem();
             folderUploadItem.setText("Folder");
-            folderUploadItem.addActionListener(new UploadFolderListener(this));
+            folderUploadItem.addActionListener(new OtherWindowToggleListener(this));
         }
         return folderUploadItem;
     }
@@ -1328,13 +1328,13 @@ public class MainFrame extends JFrame {
         if (toolsMenu == null) {
             toolsMenu = new JMenu("Tools");
             JMenuItem switchDbItem = new JMenuItem("Switch DB");
-            switchDbItem.addActionListener(new SwitchDbListener(this));
+            switchDbItem.addActionListener(new ChangeDatabaseLocationListener(this));
             toolsMenu.add(switchDbItem);
             JMenuItem maintenanceItem = new JMenuItem("DB Maintenance");
-            maintenanceItem.addActionListener(new DbMaintenanceListener(this));
+            maintenanceItem.addActionListener(new DatabaseMaintenanceListener(this));
             toolsMenu.add(maintenanceItem);
             JMenuItem preferencesItem = new JMenuItem("Preferences");
-            preferencesItem.addActionListener(new PreferencesListener(this));
+            preferencesItem.addActionListener(new ShowWindowAction(this));
             toolsMenu.add(preferencesItem);
         }
         return toolsMenu;
@@ -1347,13 +1347,13 @@ public class MainFrame extends JFrame {
             helpMenu.add(getQuickStartItem());
             helpMenu.add(getUpdatesItem());
             JMenuItem contactItem = new JMenuItem("Contact Support");
-            contactItem.addActionListener(new ContactSupportListener(this));
+            contactItem.addActionListener(new SupportLinkListener(this));
             helpMenu.add(contactItem);
             JMenuItem requestItem = new JMenuItem("Request Better Service From Agency");
-            requestItem.addActionListener(new RequestServiceListener(this));
+            requestItem.addActionListener(new EnhanceSupportMailAction(this));
             helpMenu.add(requestItem);
             JMenuItem tellFriendItem = new JMenuItem("Tell A Friend");
-            tellFriendItem.addActionListener(new TellFriendListener(this));
+            tellFriendItem.addActionListener(new ShareByMailAction(this));
             helpMenu.add(tellFriendItem);
             JMenuItem logItem = new JMenuItem("Open log");
             logItem.addActionListener(new OpenLogListener(this));
@@ -1367,7 +1367,7 @@ public class MainFrame extends JFrame {
         if (quickStartItem == null) {
             quickStartItem = new JMenuItem();
             quickStartItem.setText("Quick Start Guide");
-            quickStartItem.addActionListener(new QuickStartListener(this));
+            quickStartItem.addActionListener(new QuickStartGuideListener(this));
         }
         return quickStartItem;
     }
@@ -1376,7 +1376,7 @@ public class MainFrame extends JFrame {
         if (updatesItem == null) {
             updatesItem = new JMenuItem();
             updatesItem.setText("Software Updates");
-            updatesItem.addActionListener(new UpdatesListener(this));
+            updatesItem.addActionListener(new UpdateCheckActionListener(this));
         }
         return updatesItem;
     }
@@ -1385,7 +1385,7 @@ public class MainFrame extends JFrame {
         if (aboutItem == null) {
             aboutItem = new JMenuItem();
             aboutItem.setText("About");
-            aboutItem.addActionListener(new AboutListener(this));
+            aboutItem.addActionListener(new AboutActionListener(this));
         }
         return aboutItem;
     }

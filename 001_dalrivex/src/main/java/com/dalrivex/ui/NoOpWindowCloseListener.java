@@ -8,7 +8,7 @@ import java.awt.event.WindowEvent;
  */
 final class NoOpWindowCloseListener extends WindowAdapter {
 	
-	NoOpWindowCloseListener(RegistrationDialog owner) {
+	NoOpWindowCloseListener(RegisterDialog owner) {
 	}
 
 	public final void windowClosing(WindowEvent event) {

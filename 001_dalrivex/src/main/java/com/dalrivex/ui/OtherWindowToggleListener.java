@@ -19,12 +19,12 @@ final class OtherWindowToggleListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent event) {
         
-        // Does nothing when the main window refuses a file switch; otherwise it shows the EXIF
-        // panel.
+        // Does nothing when the main window refuses a file switch; otherwise it shows the folder upload
+        // dialog.
         if (!this.mainWindow.canSwitchFile()) return;
         
         /** get window and show it */
-        mainWindow.getExifPanel().setVisible(true);
+        MainFrame.getFolderUploadDialog(mainWindow).setVisible(true);
     }
 
 }

@@ -21,7 +21,7 @@ final class RegistrationSubmitAction implements ActionListener {
         String email = dialog.emailField().getText().replaceAll(" ", "");
         String code = dialog.registrationCodeField()
                 .getText();
-        if (!dialog.checkRegistrationData(firstName, lastName, email,
+        if (!dialog.validateRegistration(firstName, lastName, email,
                 code)) {
             return;
         }

@@ -48,16 +48,16 @@ final class SelectAllHeaderCheckBox extends JCheckBox implements MouseListener {
         if(e.getClickCount() == 1 && column == 0) {
             if(UploadFilesTable.log.isDebugEnabled()) UploadFilesTable.log.debug("CheckBox.mouseClicked( " + e + ") on column " + column);
 
-            if(!owner.parent.mainFrame.getFileActions().validateInput(true)) return;
+            if(!owner.owner.owner.getFileActions().validateInput(true)) return;
             
             // doClick() runs first so isSelected() below already holds the new state written into
             // every row.
             doClick();
-            for(int row = 0; row < owner.table.getModel().getRowCount(); row++) {
-                owner.table.getModel().setValueAt(isSelected(), row, 0);
+            for(int row = 0; row < owner.owner.getModel().getRowCount(); row++) {
+                owner.owner.getModel().setValueAt(isSelected(), row, 0);
             }
             header.repaint();
-            owner.table.repaint();
+            owner.owner.repaint();
         }
     }
 

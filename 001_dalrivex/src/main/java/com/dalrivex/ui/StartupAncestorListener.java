@@ -34,7 +34,7 @@ final class StartupAncestorListener implements AncestorListener {
 			MainFrame.log.info("Application ID: "+uniqueId);
 		}
 		if (Licensing.isRegistrationRequired()) {
-			RegistrationDialog regDlg = new RegistrationDialog(owner.mainWindow);
+			RegisterDialog regDlg = new RegisterDialog(owner.mainWindow);
 			regDlg.setVisible(true);
 		}
 		String lastFilePath = DbProperties.get("LastSelectedFilePath");

@@ -16,8 +16,7 @@ final class WindowCloseListener2 extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        // The closing event is handed over whole; whatever happens on close is decided by
-        // setAndQuit.
-        owner.setAndQuit(e);
+        // Closing the window goes through the same confirmation and exit as Cancel.
+        owner.cancelButton.doClick();
     }
 }

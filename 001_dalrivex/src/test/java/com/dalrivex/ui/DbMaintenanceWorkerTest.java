@@ -38,6 +38,7 @@ public class DbMaintenanceWorkerTest {
 	@Test
 	public void dropsMissingFilesOnly() throws Exception {
 		TestDatabase.open();
+		MainFrame.log = org.apache.log4j.Logger.getLogger(MainFrame.class); // set by the MainFrame the worker runs under
 		File dir = Files.createTempDirectory("maint").toFile();
 		File kept = TestDatabase.jpeg(dir, "kept.jpg", 40, 30);
 		File gone = TestDatabase.jpeg(dir, "gone.jpg", 40, 30);
