@@ -178,7 +178,8 @@ public class ImageFile {
                 metadata.put(sectionName, new HashMap<>(10));
             }
             if ( (sectionName.equals("IPTC") || sectionName.equals("XMP")) && tagName.equals("Keywords")) {
-                JSONArray keywordArray = new JSONArray(section.getString(tagName));
+                // exiftool gives one keyword as a string and several as an array
+                JSONArray keywordArray = section.optJSONArray(tagName) != null ? section.getJSONArray(tagName) : new JSONArray().put(section.get(tagName));
                 StringBuilder tagValue = null;
                 for (int ii = 0; ii < keywordArray.length(); ii++) {
                     if (tagValue == null)
@@ -189,7 +190,7 @@ public class ImageFile {
                 }
                 ((HashMap) metadata.get(sectionName)).put(tagName, tagValue.toString());
             } else {
-                ((HashMap) metadata.get(sectionName)).put(tagName, section.getString(tagName));
+                ((HashMap) metadata.get(sectionName)).put(tagName, section.optString(tagName));
             }
         }
     }

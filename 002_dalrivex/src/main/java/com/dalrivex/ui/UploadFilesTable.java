@@ -8,6 +8,7 @@ import java.util.HashMap;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
@@ -245,9 +246,14 @@ public class UploadFilesTable extends JTable {
 			resultSet.close();
 			statement.close();
 
-			// Setting the same model again re-runs the column setup in setModel.
-			this.setModel(getModel());
-			this.repaint();
+			// Setting the same model again re-runs the column setup in setModel. That makes
+			// components, which the Substance skins allow only on the event thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					setModel(getModel());
+					repaint();
+				}
+			});
 		} catch (Throwable e) {
 			log.error("Error getting data for files table: ", e);
 		} finally {
