@@ -56,11 +56,11 @@ public class ChannelTableModel implements TableModel {
             // fill ArrayList of channels:
             conn = DBConnector.getSharedConnection().acquire();
             Statement stmnt = conn.createStatement();
-            ResultSet rs = stmnt.executeQuery("SELECT id, name FROM channels ORDER by name ASC");
+            ResultSet rs = stmnt.executeQuery("SELECT cid, name FROM channels ORDER by name ASC");
 
             while(rs.next()){
                 // Every channel is added as selected for upload.
-                channelRows.add(new Channel(this, rs.getInt("id"), rs.getString("name"), true));
+                channelRows.add(new Channel(this, rs.getInt("cid"), rs.getString("name"), true));
             }
             rs.close();
         }

@@ -122,7 +122,7 @@ final class QueueMouseAdapter extends MouseAdapter {
 			if (files == null) {
 				pstmt = c.prepareStatement(
 				    "UPDATE upload_files SET uploadStatus=0" +
-				    " WHERE sid IN( SELECT id FROM channels WHERE name=?)");
+				    " WHERE sid IN( SELECT cid FROM channels WHERE name=?)");
 				pstmt.setString(1, siteName);
 				pstmt.execute();
 				// Replacing the model empties the strip in one step.
@@ -130,7 +130,7 @@ final class QueueMouseAdapter extends MouseAdapter {
 			} else {
 				pstmt = c.prepareStatement(
 				    "UPDATE upload_files SET uploadStatus=0" +
-				    " WHERE fid IN (SELECT id FROM files WHERE path=?) AND sid IN(SELECT id FROM channels WHERE name=?)");
+				    " WHERE fid IN (SELECT id FROM files WHERE path=?) AND sid IN(SELECT cid FROM channels WHERE name=?)");
 				for (Iterator i = files.iterator(); i.hasNext();) {
 					currentImageFile = (ImageFile) i.next();
 					((DefaultListModel) fileList.getModel()).removeElement(currentImageFile);

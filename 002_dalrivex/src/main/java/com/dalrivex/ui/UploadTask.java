@@ -40,8 +40,14 @@ final class UploadTask implements Runnable {
 	try {
 	    conn=DBConnector.getSharedConnection().acquire();
 	    java.sql.Statement st=conn.createStatement();
-	    java.sql.ResultSet rs=st.executeQuery("SELECT f.path, uf.sid, uf.fid FROM upload_files uf, files f WHERE f.id=uf.fid AND uf.uploadStatus=1");
 	    String s;
+	    boolean confirmed=false;
+	    // The queue is read again once confirmed, as files can be taken out of it in the confirmation.
+	    do {
+	    sids.clear();
+	    fids.clear();
+	    panel.totalBytes=0;
+	    java.sql.ResultSet rs=st.executeQuery("SELECT f.path, uf.sid, uf.fid FROM upload_files uf, files f WHERE f.id=uf.fid AND uf.uploadStatus=1");
 	    while( rs.next() ) {
 		// A path comes back once per sid, so its size is added only the first time that path is
 		// seen.
@@ -57,6 +63,7 @@ final class UploadTask implements Runnable {
 
 	    // Counts distinct paths, not rows.
 	    filesUploaded=sids.size();
+	    } while( !confirmed && filesUploaded>0 && (confirmed=panel.confirmQueuedUploads(conn)) );
 
 	    if( filesUploaded==0 ) {
 		s="No files were selected to be uploaded.\nReview the files and select where they should be uploaded.\nUse the channels table at the bottom of the main application window";
@@ -64,7 +71,7 @@ final class UploadTask implements Runnable {
 		DialogUtil.showError(panel, s);
 	    } else {
 	    
-		if( panel.confirmQueuedUploads(conn) ) {
+		if( confirmed ) {
 		    panel.markUploaded(conn, sids, fids);
 		    long eTime=System.currentTimeMillis();
 		    panel.showUploadSummary(sTime, eTime, filesUploaded, panel.totalBytes);

@@ -3,13 +3,20 @@ package com.dalrivex.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -27,7 +34,7 @@ import com.dalrivex.stubs.StubServers;
  * database, its properties and the main window.
  */
 final class StandIns {
-	static final File STATE = new File("target/stubs");
+	static final File STATE = new File("target/stubs").getAbsoluteFile();
 	static MainWindow window;
 
 	/** @param version the version file of the update stand-in */
@@ -38,7 +45,14 @@ final class StandIns {
 		write(new File(config, "accounts.properties"), "account.demo.password=demo123\naccount.demo.channels=3:Lightburner Stock,5:Photo Market\n");
 		write(new File(config, "updates/version.txt"), version + "\n");
 		new StubServers(config, STATE);
+		// The program's folder, with exiftool and convert where run.sh links them
 		File dir = Files.createTempDirectory("dalrivex").toFile();
+		new File(dir, "tools/mac/ImageMagick-6.6.3/bin").mkdirs();
+		new File(dir, "tools/mac/exiftool").mkdirs();
+		Files.createSymbolicLink(new File(dir, "tools/mac/exiftool/exiftool").toPath(), new File("/usr/bin/exiftool").toPath());
+		Files.createSymbolicLink(new File(dir, "tools/mac/ImageMagick-6.6.3/bin/convert").toPath(), new File("/usr/bin/convert").toPath());
+		System.setProperty("user.dir", dir.getPath());
+		new File(System.getenv("APPDATA"), "DalriVex").mkdirs();
 		DBConnector.init("org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:" + new File(dir, "db") + ";create=true;", "psm1", "");
 		Connection c = DBConnector.getSharedConnection().acquire();
 		try {
@@ -58,6 +72,41 @@ final class StandIns {
 			window.setVisible(true);
 		});
 		return window;
+	}
+
+	/** Stores the demo account as Tools > LightBurner Account does, with its channels. */
+	static void login() throws Exception {
+		LoginDialog login = onEdt(() -> new LoginDialog(window, true));
+		login.usernameField.setText("demo");
+		login.passwordField.setText("demo123");
+		login.loadChannels();
+		DbProperties.set("Lightburner.username", "demo");
+		DbProperties.set("Lightburner.password", "demo123");
+	}
+
+	/** A JPEG of noise, which does not compress much. */
+	static File jpeg(File file, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(width);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) image.setRGB(x, y, random.nextInt());
+		}
+		ImageIO.write(image, "jpg", file);
+		return file;
+	}
+
+	/** The first column of each row of the query. */
+	static List<String> query(String sql, Object... params) throws Exception {
+		List<String> values = new ArrayList<String>();
+		try {
+			PreparedStatement ps = DBConnector.getSharedConnection().acquire().prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i]);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) values.add(rs.getString(1));
+		} finally {
+			DBConnector.getSharedConnection().close();
+		}
+		return values;
 	}
 
 	static void write(File file, String text) throws Exception {
@@ -111,14 +160,17 @@ final class StandIns {
 	}
 
 	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		List<T> found = findAll(c, type, text);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static <T extends Component> List<T> findAll(Container c, Class<T> type, String text) {
+		List<T> found = new ArrayList<T>();
 		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type, text);
-				if (found != null) return found;
-			}
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) found.add(type.cast(child));
+			if (child instanceof Container) found.addAll(findAll((Container) child, type, text));
 		}
-		return null;
+		return found;
 	}
 
 	static void await(Callable<Boolean> condition) throws Exception {

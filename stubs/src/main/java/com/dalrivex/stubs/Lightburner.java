@@ -62,10 +62,12 @@ final class Lightburner implements HttpHandler {
 			} else if ("uploadMedia".equals(action)) {
 				upload(ex, form, user, channels);
 			} else if ("getMediaInfo".equals(action)) {
-				File info = new File(mediaDir, form.get("media_id") + ".properties");
-				Properties media = info.isFile() && !form.get("media_id").contains("/") ? load(info) : null;
+				// The client keeps the id in a CHAR(30) column and sends it padded with blanks.
+				String id = form.get("media_id").trim();
+				File info = new File(mediaDir, id + ".properties");
+				Properties media = info.isFile() && !id.contains("/") ? load(info) : null;
 				if (media == null || !user.equals(media.getProperty("owner"))) {
-					StubServers.sendText(ex, 404, "No such media: " + form.get("media_id"));
+					StubServers.sendText(ex, 404, "No such media: " + id);
 					return;
 				}
 				JSONArray answer = new JSONArray();
