@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -29,8 +30,9 @@ import com.dalrivex.db.DbSchemaInstaller;
 import com.dalrivex.stubs.StubServers;
 
 /**
- * For the tests of the network jobs: the stand-ins of stubs/ in this JVM (state in target/stubs,
- * whose trust store the pom names), and the program as JLauncher sets it up on a first start: a new
+ * For the tests of the network jobs: the stand-ins of stubs/ in this JVM on 127.0.0.2, where
+ * src/test/hosts points the servers' names (state in target/stubs, whose trust store the pom
+ * names), and the program as JLauncher sets it up on a first start: a new
  * database, its properties and the main window.
  */
 final class StandIns {
@@ -44,7 +46,7 @@ final class StandIns {
 		delete(new File(STATE, "media"));
 		write(new File(config, "accounts.properties"), "account.demo.password=demo123\naccount.demo.channels=3:Lightburner Stock,5:Photo Market\n");
 		write(new File(config, "updates/version.txt"), version + "\n");
-		new StubServers(config, STATE);
+		new StubServers(config, STATE, InetAddress.getByAddress(new byte[] { 127, 0, 0, 2 }));
 		// The program's folder, with exiftool and convert where run.sh links them
 		File dir = Files.createTempDirectory("dalrivex").toFile();
 		new File(dir, "tools/mac/ImageMagick-6.6.3/bin").mkdirs();

@@ -17,9 +17,9 @@ import com.sun.net.httpserver.HttpHandler;
  * signature: the SHA-1 hex of the reversed concatenation of the version, the signed values and the
  * client's constant, one byte per char (403 when it does not match).
  * translate.php is a pseudo-translation: each comma-separated term of the URL-encoded keywords
- * comes back tagged with its language pair, "Hund" from de to en as "Hund (de→en)", in UTF-8, with
+ * comes back tagged with its language pair, "Hund" from de to en as "Hund (de>en)", in UTF-8, with
  * the characters " ' & < > as the numeric entities that the client decodes.
- * kwd_suggest.php suggests, for the keywords, the phrase, each of its words and their plurals.
+ * kwd_suggest.php suggests, for the keywords, the phrase and each of its words, in lower case.
  */
 final class PsmApi implements HttpHandler {
 
@@ -44,7 +44,7 @@ final class PsmApi implements HttpHandler {
 			StringBuilder answer = new StringBuilder();
 			for (String term : URLDecoder.decode(keywords, "UTF-8").split(",")) {
 				if (answer.length() > 0) answer.append(", ");
-				answer.append(term.trim()).append(" (").append(from).append('→').append(to).append(')');
+				answer.append(term.trim()).append(" (").append(from).append('>').append(to).append(')');
 			}
 			StubServers.sendText(ex, 200, answer.toString().replace("&", "&#38;").replace("\"", "&#34;")
 				.replace("'", "&#39;").replace("<", "&#60;").replace(">", "&#62;"));
@@ -55,10 +55,8 @@ final class PsmApi implements HttpHandler {
 			}
 			Set<String> suggestions = new LinkedHashSet<String>();
 			suggestions.add(keywords.trim().toLowerCase());
-			for (String word : keywords.toLowerCase().split("[\\s,]+")) {
-				if (word.length() == 0) continue;
-				suggestions.add(word);
-				suggestions.add(word.endsWith("s") ? word : word + "s");
+			for (String word : keywords.toLowerCase().split("[^\\p{L}\\p{N}]+")) {
+				if (word.length() > 0) suggestions.add(word);
 			}
 			StubServers.sendText(ex, 200, String.join(",", suggestions));
 		} else {

@@ -31,8 +31,12 @@ public final class StubServers {
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 
-	public StubServers(File config, File state) throws Exception {
-		InetAddress loopback = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
+	/**
+	 * @param loopback the address to listen on, 127.0.0.1 or another loopback address where the
+	 *        host names resolve to (the tests use 127.0.0.2, so that they can run beside stand-ins
+	 *        that are started by hand)
+	 */
+	public StubServers(File config, File state, InetAddress loopback) throws Exception {
 		https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(state, "tls"))));
 		https.createContext("/api/", new Lightburner(new File(config, "accounts.properties"), new File(state, "media")));
@@ -111,7 +115,7 @@ public final class StubServers {
 	public static void main(String[] args) throws Exception {
 		File config = new File(args.length > 0 ? args[0] : "stubs/data");
 		File state = new File(args.length > 1 ? args[1] : "stubs/target/state");
-		new StubServers(config, state);
+		new StubServers(config, state, InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 }));
 		System.out.println("Stand-ins listening on 127.0.0.1:443 (lightburner.com) and 127.0.0.1:80 "
 			+ "(www.vendor.example, www.uploadhub.example); trust store " + new File(state, "tls/truststore.p12"));
 	}
