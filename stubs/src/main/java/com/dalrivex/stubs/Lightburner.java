@@ -91,8 +91,8 @@ final class Lightburner implements HttpHandler {
 	private synchronized void upload(HttpExchange ex, Form form, String user, Map<String, String> channels) throws IOException {
 		byte[] file = form.data.get("file");
 		String csv = form.get("channels");
-		if (file == null || file.length == 0 || csv == null) {
-			StubServers.sendText(ex, 400, "A file and channels are required");
+		if (file == null || file.length < 2 || file[0] != (byte) 0xFF || file[1] != (byte) 0xD8 || csv == null) {
+			StubServers.sendText(ex, 400, "A JPEG file and channels are required");
 			return;
 		}
 		for (String cid : csv.split(",")) {
