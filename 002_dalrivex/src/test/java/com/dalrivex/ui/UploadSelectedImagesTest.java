@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -81,10 +82,11 @@ public class UploadSelectedImagesTest {
 		mediaA.setProperty("channel.5.status", "4");
 		mediaA.setProperty("channel.5.downloads", "3");
 		mediaA.setProperty("channel.5.sales", "2.5");
-		mediaA.store(new java.io.FileOutputStream(new File(StandIns.STATE, "media/" + idA + ".properties")), null);
-		TableModel table = select(b);
-		table = select(a);
-		TableModel model = table;
+		try (FileOutputStream out = new FileOutputStream(new File(StandIns.STATE, "media/" + idA + ".properties"))) {
+			mediaA.store(out, null);
+		}
+		select(b);
+		TableModel model = select(a);
 		StandIns.await(() -> StandIns.onEdt(() -> Integer.valueOf(3).equals(model.getValueAt(row(model, "Photo Market"), 4))));
 		int row = row(model, "Photo Market");
 		assertEquals(4, model.getValueAt(row, 1));
