@@ -31,12 +31,12 @@ import com.dalrivex.stubs.StubServers;
 
 /**
  * For the tests of the network jobs: the stand-ins of stubs/ in this JVM on 127.0.0.2, where
- * src/test/hosts points the servers' names (state in target/stubs, whose trust store the pom
+ * src/test/hosts points the servers' names (state in the pom's stubs.state, whose trust store the pom
  * names), and the program as JLauncher sets it up on a first start: a new
  * database, its properties and the main window.
  */
 final class StandIns {
-	static final File STATE = new File("target/stubs").getAbsoluteFile();
+	static final File STATE = new File(System.getProperty("stubs.state"));
 	static MainWindow window;
 
 	/** @param version the version file of the update stand-in */
