@@ -196,7 +196,8 @@ public class ImageFile {
 
 	/**
 	 * Writes title (IPTC Object Name), description (Caption/Abstract) and keywords into the file,
-	 * replacing those records and keeping the other IPTC records and Photoshop blocks.
+	 * replacing those records and keeping the other IPTC records and Photoshop blocks. A null
+	 * value keeps the file's own record.
 	 */
 	public final synchronized void writeMetadataList(String title, String description, List keywords) throws JpegProcessingException, MetadataException {
 		File tmp = new File(file.getPath() + ".tmp");
@@ -209,7 +210,8 @@ public class ImageFile {
 				blocks.addAll(old.photoshopApp13Data.getNonIptcBlocks());
 				for (Iterator it = old.photoshopApp13Data.getRecords().iterator(); it.hasNext();) {
 					IptcRecord r = (IptcRecord) it.next();
-					if (r.iptcType != IptcTypes.OBJECT_NAME && r.iptcType != IptcTypes.CAPTION_ABSTRACT && r.iptcType != IptcTypes.KEYWORDS)
+					if ((r.iptcType != IptcTypes.OBJECT_NAME || title == null) && (r.iptcType != IptcTypes.CAPTION_ABSTRACT || description == null)
+							&& (r.iptcType != IptcTypes.KEYWORDS || keywords == null))
 						records.add(r);
 				}
 			}
