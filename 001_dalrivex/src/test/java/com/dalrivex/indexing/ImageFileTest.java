@@ -29,9 +29,10 @@ public class ImageFileTest {
 		assertEquals("sky, cloud, blue", again.getKeywords());
 		assertEquals(Arrays.asList("sky", "cloud", "blue"), again.getKeywordList());
 		assertNotNull(ImageIO.read(image.getFile()));
-		// empty values remove the records
-		image.writeMetadata("", null, null);
+		// empty values remove the records, null keeps them
+		image.writeMetadata("", null, "");
 		assertNull(image.getTitle());
+		assertEquals("Blue sky; white clouds", image.getDescription());
 		assertNull(image.getKeywords());
 	}
 }
