@@ -191,7 +191,8 @@ public class ImageFile {
 	}
 
 	public final void writeMetadata(String title, String description, String keywordsString) throws JpegProcessingException, MetadataException {
-		this.writeMetadataList(title, description, parseKeywords(keywordsString));
+		List keywords = parseKeywords(keywordsString);
+		this.writeMetadataList(title, description, keywords == null && keywordsString != null ? new ArrayList() : keywords);
 	}
 
 	/**
