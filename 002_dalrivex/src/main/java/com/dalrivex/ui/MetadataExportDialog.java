@@ -210,7 +210,10 @@ public final class MetadataExportDialog extends JDialog {
         statusLabel.setText("");
         // Reset before each run so a previous export's count cannot trigger the save step.
         exportedCount = 0;
-        // The export runs on a worker thread, which disables Export and Close until it finishes.
+        // The export runs on a worker thread; Export and Close stay disabled until it finishes.
+        // They are disabled here, on the event thread, as the Substance skins require.
+        exportButton.setEnabled(false);
+        closeButton.setEnabled(false);
         MetadataExportWorker worker = new MetadataExportWorker(this, folderField.getText());
         worker.execute();
     }//GEN-LAST:event_exportButtonActionPerformed

@@ -24,9 +24,6 @@ final class MetadataExportWorker extends SwingWorker<Void, String> {
     @Override
     public final Void doInBackground() {
        try {
-           // These Swing calls run on the background thread.
-           dialog.exportButton.setEnabled(false);
-           dialog.closeButton.setEnabled(false);
            dialog.outputFile = dialog.exportMetadata(folderPath);
        } catch(Throwable e) {
            // Only the invalid-folder error reaches here, because exportMetadata returns from its

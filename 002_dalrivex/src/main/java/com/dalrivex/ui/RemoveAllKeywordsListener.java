@@ -41,7 +41,7 @@ final class RemoveAllKeywordsListener implements ActionListener {
 		DefaultListModel sugListModel = (DefaultListModel)sugList.getModel();
 		
 		// Position in the suggested list to insert keywords at
-		int insertionIndex = sugList.getSelectedIndex() > 0 ? sugList.getSelectedIndex()+1 : sugListModel.getSize()-1 > 0 ? sugListModel.getSize()-1 : 0;
+		int insertionIndex = sugList.getSelectedIndex() >= 0 ? sugList.getSelectedIndex()+1 : sugListModel.getSize();
 		
 		// The loop reads the keywords by index, and the model is cleared only after the loop, so
 		// indices stay valid while iterating. Duplicates, ignoring case, are skipped without

@@ -38,14 +38,20 @@ final class Fixture {
 
 	/** Makes the run folder (tools, EULA, blank icons), wipes the data and starts the program. */
 	static MainWindow start() throws Exception {
+		// a fresh run folder (the working directory itself stays) and no data
+		APPDATA.mkdirs();
+		for (File old : new File[] {DIR, APPDATA.getParentFile()}) {
+			try (Stream<Path> files = Files.walk(old.toPath())) {
+				files.filter(p -> !p.equals(old.toPath())).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 		for (String[] tool : new String[][] {{"exiftool/exiftool", "exiftool"}, {"ImageMagick-6.6.3/bin/convert", "convert"}}) {
 			Path link = DIR.toPath().resolve("tools/mac/" + tool[0]);
 			Files.createDirectories(link.getParent());
-			Files.deleteIfExists(link);
 			Files.createSymbolicLink(link, Paths.get("/usr/bin", tool[1]));
 		}
-		Path src = Paths.get(DIR.getPath(), "..", "..", "src", "main", "java");
-		Files.copy(src.resolve("../../../app/EULA.html"), DIR.toPath().resolve("EULA.html"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Path module = DIR.toPath().resolve("../.."), src = module.resolve("src/main/java");
+		Files.copy(module.resolve("app/EULA.html"), DIR.toPath().resolve("EULA.html"));
 		new File(DIR, "icons").mkdirs();
 		Pattern icon = Pattern.compile("\"(\\w+)\\.(gif|png)\"");
 		try (Stream<Path> files = Files.walk(src)) {
@@ -55,12 +61,6 @@ final class Fixture {
 				}
 			}
 		}
-		if (APPDATA.exists()) {
-			try (Stream<Path> old = Files.walk(APPDATA.toPath())) {
-				old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
-		}
-		APPDATA.getParentFile().mkdirs();
 		Thread main = launch();
 		InstallerDialog installer = await(InstallerDialog.class, null);
 		edt(() -> {
@@ -137,7 +137,7 @@ final class Fixture {
 	static AbstractButton button(Container c, String text) {
 		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
 		for (Component child : children) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+			if (child instanceof AbstractButton && (text.equals(((AbstractButton) child).getText()) || text.equals(((AbstractButton) child).getToolTipText()))) return (AbstractButton) child;
 			if (child instanceof Container) {
 				AbstractButton b = button((Container) child, text);
 				if (b != null) return b;
@@ -148,9 +148,14 @@ final class Fixture {
 
 	/** Clicks the button or menu item with the text in whichever window shows it (popups included). */
 	static void click(String text) throws Exception {
+		click(null, text);
+	}
+
+	/** Clicks the button with the text in the given window. */
+	static void click(Window in, String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
-				AbstractButton b = w.isShowing() ? button(w, text) : null;
+				AbstractButton b = w.isShowing() && (in == null || in == w) ? button(w, text) : null;
 				if (b != null && (b.isShowing() || b instanceof JMenuItem)) {
 					later(b::doClick);
 					return;
@@ -183,10 +188,11 @@ final class Fixture {
 	}
 
 	/** Picks the file in the file chooser that the program shows. */
-	static void choose(File file) throws Exception {
+	static void choose(File... files) throws Exception {
 		JFileChooser chooser = await(JFileChooser.class);
 		edt(() -> {
-			chooser.setSelectedFile(file);
+			chooser.setSelectedFile(files[0]);
+			chooser.setSelectedFiles(files);
 			chooser.approveSelection();
 		});
 	}
