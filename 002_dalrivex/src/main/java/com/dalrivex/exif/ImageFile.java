@@ -228,6 +228,9 @@ public class ImageFile {
     }
 
     public final void writeMetadataList(String title, String description, List keywords) throws InterruptedException, IOException {
+        // a null title or description (an unchecked field in Manage Metadata) keeps the file's own
+        if (title == null) title = this.getTitle() == null ? "" : this.getTitle();
+        if (description == null) description = this.getDescription() == null ? "" : this.getDescription();
 
         // build keywords string for exiftool command, with padding space trimmed from the both sides
         StringBuilder sb = null;

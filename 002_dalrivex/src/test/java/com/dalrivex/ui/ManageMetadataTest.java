@@ -80,18 +80,19 @@ public class ManageMetadataTest {
 		Fixture.edt(() -> {
 			assertEquals(Arrays.asList(a, b), items(f.getImageList()));
 			f.getTitleCheckBox().setSelected(true);
-			f.getDescriptionCheckBox().setSelected(true);
+			f.getDescriptionCheckBox().setSelected(false);
 			f.getTitleField().setText("New");
-			f.getDescriptionField().setText("New text");
 		});
 		Fixture.click("Apply");
 		Fixture.click("OK");
 		for (ImageFile image : new ImageFile[] {a, b}) {
 			image.clearMetadata();
 			assertEquals("New", image.getTitle());
-			assertEquals("New text", image.getDescription());
 			assertEquals("one, two, three", image.getKeywords());
 		}
+		// an unticked description stays as it was
+		assertEquals("Old text", a.getDescription());
+		assertEquals(null, b.getDescription());
 		Fixture.until(() -> "one, two, three".equals(w.getKeywordsPane().getText()));
 	}
 
