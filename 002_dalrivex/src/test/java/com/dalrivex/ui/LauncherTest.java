@@ -1,6 +1,7 @@
 package com.dalrivex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +44,13 @@ public class LauncherTest {
 		assertNotEquals(first, later);
 		assertEquals(installed, DbProperties.get("AppInstallationTimeMillis"));
 		assertNotEquals(installed, DbProperties.get("AppLastRunTimeMillis"));
+	}
+
+	@Test
+	public void versionsCompareByTheirNumbers() {
+		assertTrue(SharedConnection.isNewerVersion("2.0.3", "2.0.10"));
+		assertTrue(SharedConnection.isNewerVersion("1.9.9", "2.0"));
+		assertFalse(SharedConnection.isNewerVersion("2.0.3", "2.0.3"));
+		assertFalse(SharedConnection.isNewerVersion("2.1", "2.0.9"));
 	}
 }

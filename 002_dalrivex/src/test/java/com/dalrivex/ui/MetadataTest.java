@@ -79,7 +79,7 @@ public class MetadataTest {
 		keywordMenu("Extract keywords from image");
 		Fixture.choose(new File(dir, "c.jpg"));
 		Fixture.until(() -> "sky,cloud,sun,moon".equals(w.getKeywordsPane().getText()));
-		Fixture.click("Cancel");
+		Fixture.click("Cancel"); // drops the unsaved keywords
 	}
 
 	@Test
