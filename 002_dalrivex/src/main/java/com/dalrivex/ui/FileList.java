@@ -98,8 +98,9 @@ public class FileList extends JList implements AdjustmentListener {
             if (isVisible() &&
                     this.getFirstVisibleIndex() != -1 &&
                     this.getLastVisibleIndex() != -1) {
-                /* Already shown: hook up to the enclosing scroll pane */
+                /* Already shown: hook up to the enclosing scroll pane and ask for the thumbnails */
                 attachToScrollPane();
+                reportVisibleRange();
             }
         } else {
             // -1 lets the cell size follow the renderer again.

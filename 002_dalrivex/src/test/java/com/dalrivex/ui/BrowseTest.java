@@ -53,8 +53,12 @@ public class BrowseTest {
 	public void viewMenuShowsNamesOrThumbnails() throws Exception {
 		Fixture.click("Files Names");
 		Fixture.until(() -> w.getFileList().getDisplayMode() == 0 && w.getFileList().getFixedCellWidth() == -1);
+		ImageFile d = Fixture.jpeg(new File(dir, "names"), "d.jpg");
+		Fixture.open(w, d.getFile().getParentFile());
 		Fixture.click("Files Thumbnails");
 		Fixture.until(() -> w.getFileList().getDisplayMode() == 1 && w.getFileList().getFixedCellWidth() == 124);
+		Fixture.until(() -> w.getFileList().getThumbnailCache().containsKey(d));
+		Fixture.open(w, dir);
 	}
 
 	@Test
