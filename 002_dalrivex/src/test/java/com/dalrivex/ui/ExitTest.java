@@ -26,13 +26,18 @@ public class ExitTest {
 		Fixture.click("Never ask me again");
 		Fixture.click("Yes");
 		Thread.sleep(60000);
+		System.exit(1); // File > Exit did not end the program
 	}
 
 	@Test
 	public void exitSavesWindowState() throws Exception {
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), ExitTest.class.getName())
 				.redirectErrorStream(true).redirectOutput(new File(Fixture.DIR.getParentFile(), "exit-test.log")).start();
-		assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+		try {
+			assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+		} finally {
+			p.destroyForcibly();
+		}
 		assertEquals(0, p.exitValue());
 		DBConnector.init("org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:" + SharedConnection.getDbPath(), "psm1", "");
 		assertEquals("false", DbProperties.get("Exit.Confirm"));
