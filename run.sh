@@ -24,12 +24,10 @@ if [ "$version" = 002 ]; then
 	ln -sf /usr/bin/exiftool "$dir/tools/mac/exiftool/exiftool"
 	ln -sf /usr/bin/convert "$dir/tools/mac/ImageMagick-6.6.3/bin/convert"
 	export APPDATA="$dir/appdata"
-	# Its servers are the stand-ins of stubs/start.sh: the host names resolve to 127.0.0.1 and
-	# their TLS certificate is trusted.
-	set -- -Djdk.net.hosts.file="$root/stubs/hosts" \
-		-Djavax.net.ssl.trustStore="$root/stubs/target/state/tls/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit
-else
-	set --
 fi
+# The servers are the stand-ins of stubs/start.sh: the host names resolve to the loopback
+# addresses and their TLS certificate is trusted.
+set -- -Djdk.net.hosts.file="$root/stubs/hosts" \
+	-Djavax.net.ssl.trustStore="$root/stubs/target/state/tls/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit
 cd "$dir"
 PATH="$root/stubs/bin:$PATH" exec java "$@" -cp "$root/$module/target/classes:$(cat "$root/$module/target/classpath.txt")" com.dalrivex.ui.JLauncher

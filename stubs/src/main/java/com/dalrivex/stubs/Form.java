@@ -3,7 +3,9 @@ package com.dalrivex.stubs;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,6 +22,7 @@ final class Form {
 	final Map<String, byte[]> data = new HashMap<String, byte[]>();
 	final Map<String, String> values = new HashMap<String, String>();
 	final Map<String, String> fileNames = new HashMap<String, String>();
+	private final Map<String, List<String>> lists = new HashMap<String, List<String>>();
 
 	Form(HttpExchange ex) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -40,6 +43,7 @@ final class Form {
 			if (m.find()) {
 				String name = m.group(1);
 				data.put(name, content);
+				lists.computeIfAbsent(name, k -> new ArrayList<String>()).add(new String(content, StandardCharsets.UTF_8));
 				Matcher cs = CHARSET.matcher(headers);
 				values.put(name, new String(content, cs.find() ? Charset.forName(cs.group(1)) : StandardCharsets.UTF_8));
 				Matcher f = FILENAME.matcher(headers);
@@ -51,6 +55,11 @@ final class Form {
 
 	String get(String name) {
 		return values.get(name);
+	}
+
+	/** All the values of a field that is sent more than once, in their order. */
+	List<String> all(String name) {
+		return lists.containsKey(name) ? lists.get(name) : new ArrayList<String>();
 	}
 
 	private static int indexOf(byte[] data, byte[] pattern, int from) {

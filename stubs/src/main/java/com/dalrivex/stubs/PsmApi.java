@@ -66,7 +66,7 @@ final class PsmApi implements HttpHandler {
 		}
 	}
 
-	private static boolean signed(String signature, String version, String values, String constant) {
+	static boolean signed(String signature, String version, String values, String constant) {
 		String text = new StringBuilder().append(version).append(values).append(constant).reverse().toString();
 		byte[] bytes = new byte[text.length()];
 		for (int i = 0; i < bytes.length; i++) {

@@ -30,6 +30,7 @@ public final class StubServers {
 	private final HttpsServer https;
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private final Agencies agencies;
 
 	public StubServers(File config, File state) throws Exception {
 		InetAddress loopback = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
@@ -41,6 +42,7 @@ public final class StubServers {
 		http.createContext("/psmapi/", new PsmApi());
 		http.createContext("/update/", new UpdateSite(new File(config, "updates")));
 		http.setExecutor(executor);
+		agencies = new Agencies(config, state, http, https);
 		https.start();
 		http.start();
 	}
@@ -49,6 +51,7 @@ public final class StubServers {
 		https.stop(0);
 		http.stop(0);
 		executor.shutdownNow();
+		agencies.stop();
 	}
 
 	/**
