@@ -23,8 +23,9 @@ import com.dalrivex.database.TestDatabase;
 import com.dalrivex.stubs.StubServers;
 
 /**
- * For the tests of 001's network jobs: the stand-ins of stubs/ in this JVM (state in target/stubs,
- * whose trust store the pom names; account demo, password demo123, at each agency), and the
+ * For the tests of 001's network jobs: the stand-ins of stubs/ in this JVM on 127.0.0.3, where
+ * src/test/hosts points the names (state in target/stubs, whose trust store the pom names; account
+ * demo, password demo123, at each agency), and the
  * program as JLauncher starts it on a new database: its properties and the main window.
  */
 public final class StandIns {
@@ -44,7 +45,7 @@ public final class StandIns {
 		write(new File(config, "agencies.properties"), accounts.toString());
 		write(new File(config, "updates-001/version.txt"), version + "\n");
 		awaitFreePorts();
-		new StubServers(config, STATE);
+		new StubServers(config, STATE, InetAddress.getByAddress(new byte[] { 127, 0, 0, 3 }));
 		File dir = TestDatabase.open();
 		DbProperties.set("Client.Id", Long.toHexString(System.nanoTime()));
 		DbProperties.set("Upload.Timeout", "60000");
@@ -64,14 +65,14 @@ public final class StandIns {
 		return frame;
 	}
 
-	/** Other builds on this machine may have their stand-ins up: waits until the ports are free. */
+	/** Another build of 001 on this machine may have its stand-ins up: waits until the ports are free. */
 	private static void awaitFreePorts() throws Exception {
-		int[][] ports = { { 1, 443 }, { 1, 80 }, { 1, 8443 }, { 1, 21 }, { 2, 21 }, { 3, 443 } };
+		int[][] ports = { { 0, 443 }, { 0, 80 }, { 0, 8443 }, { 0, 21 }, { 1, 21 }, { 2, 443 } };
 		for (long end = System.currentTimeMillis() + 600000;;) {
 			try {
 				for (int[] p : ports) {
 					ServerSocket s = new ServerSocket();
-					s.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] { 127, 0, 0, (byte) p[0] }), p[1]));
+					s.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] { 127, 0, (byte) p[0], 3 }), p[1]));
 					s.close();
 				}
 				return;

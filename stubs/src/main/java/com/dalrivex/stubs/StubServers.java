@@ -32,8 +32,12 @@ public final class StubServers {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Agencies agencies;
 
-	public StubServers(File config, File state) throws Exception {
-		InetAddress loopback = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
+	/**
+	 * @param loopback the address to listen on, 127.0.0.1 or another loopback address where the
+	 *        host names resolve to (the tests use 127.0.0.2, so that they can run beside stand-ins
+	 *        that are started by hand)
+	 */
+	public StubServers(File config, File state, InetAddress loopback) throws Exception {
 		https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(state, "tls"))));
 		https.createContext("/api/", new Lightburner(new File(config, "accounts.properties"), new File(state, "media")));
@@ -42,7 +46,7 @@ public final class StubServers {
 		http.createContext("/psmapi/", new PsmApi());
 		http.createContext("/update/", new UpdateSite(new File(config, "updates")));
 		http.setExecutor(executor);
-		agencies = new Agencies(config, state, http, https);
+		agencies = new Agencies(config, state, http, https, loopback);
 		https.start();
 		http.start();
 	}
@@ -114,7 +118,7 @@ public final class StubServers {
 	public static void main(String[] args) throws Exception {
 		File config = new File(args.length > 0 ? args[0] : "stubs/data");
 		File state = new File(args.length > 1 ? args[1] : "stubs/target/state");
-		new StubServers(config, state);
+		new StubServers(config, state, InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 }));
 		System.out.println("Stand-ins listening on 127.0.0.1:443 (lightburner.com) and 127.0.0.1:80 "
 			+ "(www.vendor.example, www.uploadhub.example); trust store " + new File(state, "tls/truststore.p12"));
 	}
