@@ -4,12 +4,20 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -18,8 +26,12 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.dalrivex.database.DBConnector;
 import com.dalrivex.database.DbProperties;
 import com.dalrivex.database.TestDatabase;
+import com.dalrivex.indexing.ImageFile;
+import com.dalrivex.site.SiteRegistry;
+import com.dalrivex.site.UploadSite2;
 import com.dalrivex.stubs.StubServers;
 
 /**
@@ -43,10 +55,13 @@ public final class StandIns {
 		StringBuilder accounts = new StringBuilder();
 		for (String agency : AGENCIES) accounts.append(agency).append(".demo=demo123\n");
 		write(new File(config, "agencies.properties"), accounts.toString());
-		write(new File(config, "updates-001/version.txt"), version + "\n");
+		write(new File(config, "updates-001/version.txt"), version);
 		awaitFreePorts();
 		new StubServers(config, STATE, InetAddress.getByAddress(new byte[] { 127, 0, 0, 3 }));
 		File dir = TestDatabase.open();
+		// as on a start after the first one, which opens Upload > Stock Agencies by itself
+		DbProperties.set("AppInstallationTimeMillis", "1");
+		DbProperties.set("AppLastRunTimeMillis", Long.toString(System.currentTimeMillis()));
 		DbProperties.set("Client.Id", Long.toHexString(System.nanoTime()));
 		DbProperties.set("Upload.Timeout", "60000");
 		return dir;
@@ -80,6 +95,62 @@ public final class StandIns {
 				if (System.currentTimeMillis() > end) throw e;
 				Thread.sleep(1000);
 			}
+		}
+	}
+
+	/** Stores the account demo/demo123 at the agencies (web, and FTP where they have it) and selects them for upload. */
+	static void accounts(String... aliases) throws Exception {
+		for (String alias : aliases) {
+			UploadSite2 site = SiteRegistry.findSite(alias);
+			site.setUsername("demo");
+			site.setPassword("demo123");
+			site.setTags("demo");
+			site.setFolder("demo123");
+			site.setSelectedForUpload(true);
+			site.saveToDatabase();
+		}
+	}
+
+	/** A w x h JPEG with a title and five keywords, fit for upload. */
+	static File photo(File folder, String name, int w, int h) throws Exception {
+		File file = TestDatabase.jpeg(folder, name, w, h);
+		ImageFile.fromFile(file).writeMetadata("Title " + name, "A photo", "sky, sea, boat, sun, beach");
+		return file;
+	}
+
+	/** Where the agency's stand-in keeps the file of the demo account. */
+	static File stored(String agency, String name) {
+		return new File(STATE, "agencies/" + agency + "/demo/" + name);
+	}
+
+	/** The stand-in's record of the stored file; with keys and values, changes it first, as the agency's review and buyers do. */
+	static Properties record(String agency, String name, String... keysAndValues) throws Exception {
+		File file = stored(agency, name + ".properties");
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(file)) {
+			p.load(in);
+		}
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) p.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+		if (keysAndValues.length > 0) {
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				p.store(out, null);
+			}
+		}
+		return p;
+	}
+
+	/** The first column of the rows of the query, as text. */
+	static List<String> query(String sql, Object... values) throws Exception {
+		Connection c = DBConnector.getSharedConnection().acquire();
+		try {
+			PreparedStatement st = c.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++) st.setObject(i + 1, values[i]);
+			ResultSet rs = st.executeQuery();
+			List<String> rows = new ArrayList<String>();
+			while (rs.next()) rows.add(rs.getString(1));
+			return rows;
+		} finally {
+			DBConnector.getSharedConnection().close();
 		}
 	}
 
@@ -152,6 +223,15 @@ public final class StandIns {
 			}
 		}
 		return null;
+	}
+
+	static <T extends Component> List<T> findAll(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) found.addAll(findAll((Container) child, type));
+		}
+		return found;
 	}
 
 	static void await(Callable<Boolean> condition) throws Exception {
