@@ -27,7 +27,7 @@ final class UpdateDownloadThread extends Thread
 
 	    		if (UpdateChecker.logger.isTraceEnabled()) UpdateChecker.logger.trace("Attempting to download file [" + filename + "]");
 
-	    		updater.context.onMessage("Now downloading and installing " + filename);
+	    		updater.context.onWarning("Now downloading and installing " + filename);
 
 	    		if (!updater.owner.downloadUpdate(filename, updater.context)) 
 	    		{	    			

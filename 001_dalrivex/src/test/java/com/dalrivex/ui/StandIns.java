@@ -69,7 +69,12 @@ public final class StandIns {
 
 	/** The stand-ins and the main window, as MainWindowLauncher opens it. */
 	static MainFrame start(String version) throws Exception {
-		File dir = servers(version);
+		servers(version);
+		return window();
+	}
+
+	/** The main window, as MainWindowLauncher opens it. */
+	static MainFrame window() throws Exception {
 		SwingUtilities.invokeAndWait(() -> new MainWindowLauncher().run());
 		await(() -> {
 			for (Window w : Window.getWindows()) {
