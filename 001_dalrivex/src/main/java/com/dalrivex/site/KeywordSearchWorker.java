@@ -44,7 +44,6 @@ public abstract class KeywordSearchWorker extends SwingWorker {
 	public KeywordSearchWorker(String kw, String keywordLanguage) {
 		this.keyword=kw;
 		this.keywordLanguage=keywordLanguage;
-		setup();
 	}
 	
 	/**
@@ -94,6 +93,8 @@ public abstract class KeywordSearchWorker extends SwingWorker {
 	}
 	
 	public Object doInBackground() {
+		// not in the constructor: the subclasses' setup uses fields that they set after it
+		setup();
 		return search();
 	}
 }
