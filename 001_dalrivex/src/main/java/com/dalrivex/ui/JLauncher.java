@@ -33,7 +33,16 @@ import com.dalrivex.util.Util;
 public class JLauncher {
 	static Logger LOG = Logger.getLogger(JLauncher.class);
 
-	public static void main(String[] args) {
+	public static void main(final String[] args) throws Exception {
+		// The Substance skins must be set, and their components made, on the event thread.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				start(args);
+			}
+		});
+	}
+
+	static void start(String[] args) {
 		SplashWindow splash = new SplashWindow();
 		splash.setVisible(true);
 		try {
