@@ -103,6 +103,7 @@ public final class App {
 		String url = "jdbc:derby:" + db.getPath();
 		Connection c = DriverManager.getConnection(url + ";create=true;dataEncryption=true;bootPassword=DalriVex_v1_0_0", "DalriVex_v1_0_0", "");
 		new DatabaseSchema("DalriVex_v1_0_0", c);
+		c.createStatement().execute("INSERT INTO properties (name, value) VALUES ('AppInstallationTimeMillis', '1'), ('AppLastRunTimeMillis', '1'), ('Graphics.Skin', 'org.jvnet.substance.skin.SubstanceRavenGraphiteGlassLookAndFeel')");
 		for (String s : sql)
 			c.createStatement().execute(s);
 		c.close();
