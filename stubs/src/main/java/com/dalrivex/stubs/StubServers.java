@@ -30,6 +30,7 @@ public final class StubServers {
 	private final HttpsServer https;
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private final Agencies agencies;
 
 	/**
 	 * @param loopback the address to listen on, 127.0.0.1 or another loopback address where the
@@ -45,6 +46,7 @@ public final class StubServers {
 		http.createContext("/psmapi/", new PsmApi());
 		http.createContext("/update/", new UpdateSite(new File(config, "updates")));
 		http.setExecutor(executor);
+		agencies = new Agencies(config, state, http, https, loopback);
 		https.start();
 		http.start();
 	}
@@ -53,6 +55,7 @@ public final class StubServers {
 		https.stop(0);
 		http.stop(0);
 		executor.shutdownNow();
+		agencies.stop();
 	}
 
 	/**
