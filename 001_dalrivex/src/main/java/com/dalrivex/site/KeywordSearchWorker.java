@@ -3,6 +3,8 @@ package com.dalrivex.site;
 import java.io.IOException;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.jdesktop.swingworker.SwingWorker;
 
 import com.dalrivex.indexing.ImageFile;
@@ -44,11 +46,12 @@ public abstract class KeywordSearchWorker extends SwingWorker {
 	public KeywordSearchWorker(String kw, String keywordLanguage) {
 		this.keyword=kw;
 		this.keywordLanguage=keywordLanguage;
-		setup();
+		// Run on the event thread once the subclass constructor has set the fields setup() uses.
+		SwingUtilities.invokeLater(new Runnable() { public void run() { setup(); } });
 	}
 	
 	/**
-	 * This method is called from the constructor to allow showing status indicators and initializing other state
+	 * This method is called on the event thread after construction to allow showing status indicators and initializing other state
 	 */
 	public abstract void setup();
 	

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -77,6 +78,34 @@ public class FileListPanelTest {
 		answerer.files.add(exported);
 		new ListModelCursor(panel, selected).actionPerformed(null);
 		assertEquals("wave,shell,sea,sand", new String(Files.readAllBytes(exported.toPath()), "UTF-16"));
+	}
+
+	/**
+	 * Add puts the typed keywords (English input needs no translation) after the selected one;
+	 * a keyword the list already holds is refused.
+	 */
+	@Test
+	public void addsTypedKeywords() throws Exception {
+		TestDatabase.open();
+		final FileListPanel panel = new MainFrame().getHelpWindow();
+		JList selected = panel.getSelectedKeywordsList();
+		((DefaultListModel) selected.getModel()).addElement("sun");
+		((DefaultListModel) selected.getModel()).addElement("sea");
+		selected.setSelectedIndex(0);
+		DialogAnswerer answerer = new DialogAnswerer();
+		String[] typed = { "beach, dune", "Beach" };
+		for (int round = 0; round < 2; round++) {
+			panel.getSearchField().setText(typed[round]);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					panel.getSearchButton().doClick();
+				}
+			});
+			for (int i = 0; i < 50 && selected.getModel().getSize() + answerer.messages.size() < 4 + round; i++)
+				Thread.sleep(100);
+		}
+		assertEquals(Arrays.asList("sun", "beach", "dune", "sea"), items(selected));
+		assertEquals(1, answerer.messages.size());
 	}
 
 	/**
