@@ -90,6 +90,8 @@ final class DbMaintenanceWorker extends SwingWorker {
                 // Update progress information
                 setProgress((int) ((++i / fileCount) * 100));
             }
+            // The scan reads FilesIndex, which can not be dropped below while this stays open.
+            r.close();
             // Commit file clean-up
             if (path != null) {
                 p.executeBatch();

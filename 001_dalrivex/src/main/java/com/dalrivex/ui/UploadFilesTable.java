@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -179,9 +180,14 @@ public class UploadFilesTable  extends JTable {
       }
       resultSet.close();
       statement.close();
-      // Setting the same model again reapplies the column setup.
-      setModel(getModel());
-      repaint();
+      // Setting the same model again reapplies the column setup; that makes Swing components, so
+      // it runs on the event thread (this method runs in a ProcessFileWorker).
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          setModel(getModel());
+          repaint();
+        }
+      });
     } catch (Throwable ex) {
       log.error("Error getting data for files table: ", ex);
 

@@ -15,7 +15,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,21 +135,21 @@ public final class App {
 		t.start();
 	}
 
+	/** Runs on the event thread and waits; fails, naming the open dialogs, if that takes over 20 s. */
 	static <T> T edt(final Callable<T> c) throws Exception {
-		final AtomicReference<T> r = new AtomicReference<T>();
-		final AtomicReference<Exception> x = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					r.set(c.call());
-				} catch (Exception e) {
-					x.set(e);
-				}
-			}
-		});
-		if (x.get() != null)
-			throw x.get();
-		return r.get();
+		java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<T>(c);
+		SwingUtilities.invokeLater(task);
+		try {
+			return task.get(20, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (java.util.concurrent.TimeoutException e) {
+			StringBuilder b = new StringBuilder("event thread busy; showing:");
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing())
+					b.append(" \"").append(((Dialog) w).getTitle()).append('"');
+			throw new AssertionError(b.toString());
+		} catch (java.util.concurrent.ExecutionException e) {
+			throw (Exception) e.getCause();
+		}
 	}
 
 	/** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
