@@ -12,7 +12,7 @@ final class ToggleActionListener2 implements ActionListener {
 	}
 	
 	/**
-	 * Calls MainFrame.shutdown with true; the database-location change passes false.
+	 * Calls MainFrame.exitApplication with true; the database-location change passes false.
 	 */
 	public final void actionPerformed(ActionEvent event) {
 		MainFrame.exitApplication(mainFrame, true);

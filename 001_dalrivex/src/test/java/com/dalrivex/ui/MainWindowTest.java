@@ -371,10 +371,14 @@ public class MainWindowTest {
 		App.press("About DalriVex", "OK");
 	}
 
-	/** File > Exit asks, saves the session and shuts the database down. */
+	/** The close box asks (No keeps the window); File > Exit asks, saves the session, shuts the database down. */
 	@Test
 	public void z_exit() throws Exception {
 		select(camera);
+		javax.swing.SwingUtilities.invokeLater(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		App.press("Confirm exit", "No");
+		App.await(() -> !App.showing("Confirm exit"));
+		assertTrue(frame.isShowing());
 		App.menu(frame, "File", "Exit");
 		App.press("Confirm exit", "Yes");
 		App.await(() -> App.exitStatus != null);
