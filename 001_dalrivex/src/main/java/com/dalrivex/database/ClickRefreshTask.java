@@ -1,5 +1,7 @@
 package com.dalrivex.database;
 
+import com.dalrivex.ui.DialogUtils;
+
 /**
  * Thread for implementation "Refresh" button press on separate row for given index
  * This class is package visibility.
@@ -15,6 +17,7 @@ final class ClickRefreshTask implements Runnable {
     }
     
     public final void run() {
-        owner.buttons[rowIndex].doClick();
+        // clicked on the event dispatch thread, as the Substance skins require
+        DialogUtils.onEventThread(new Runnable() { public void run() { owner.buttons[rowIndex].doClick(); } });
     }
 }

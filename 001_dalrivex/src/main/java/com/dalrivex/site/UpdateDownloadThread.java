@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
+import com.dalrivex.ui.DialogUtils;
+
 // file update thread class
 
 final class UpdateDownloadThread extends Thread
@@ -35,8 +37,7 @@ final class UpdateDownloadThread extends Thread
 	    			
 	    			UpdateChecker.logger.error(last_error);
 	    			
-	    			JOptionPane.showMessageDialog(
-						updater.frame, 
+	    			showMessage(
 						last_error, 
 						"File download failed", 
 						JOptionPane.ERROR_MESSAGE
@@ -48,8 +49,7 @@ final class UpdateDownloadThread extends Thread
 	    		}
 	    	}
 
-	    	if (last_error == null) JOptionPane.showMessageDialog(
-	    		updater.frame, 
+	    	if (last_error == null) showMessage(
 	    		"All files were successfully downloaded and updated.\n" + "Please restart DalriVex now",
 	    		"Update successfully completed", 
 	    		JOptionPane.INFORMATION_MESSAGE	    		
@@ -59,12 +59,19 @@ final class UpdateDownloadThread extends Thread
     		// hide the progress dialog and report the failure
     		updater.dialog.setVisible(false);
     		UpdateChecker.logger.error(e.getMessage());
-    		JOptionPane.showMessageDialog(
-    				updater.frame,
+    		showMessage(
     				e.getMessage(),
     				"Updates download failed", 
     				JOptionPane.ERROR_MESSAGE
     			);
 	    }
+    }
+
+    // Shows the message over the frame on the event dispatch thread, as the Substance skins
+    // require, and waits until it is closed.
+    private void showMessage(final String message, final String title, final int type) {
+    	DialogUtils.onEventThread(new Runnable() { public void run() {
+    		JOptionPane.showMessageDialog(updater.frame, message, title, type);
+    	} });
     }
 }

@@ -2,6 +2,10 @@ package com.dalrivex.ui;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
@@ -70,8 +74,10 @@ public final class DialogUtils {
     /**
      * Always uses the error icon, whatever title is passed.
      */
-    public static void showMessage(Component parent, String message, String title) {
+    public static void showMessage(final Component parent, final String message, final String title) {
+        onEventThread(new Runnable() { public void run() {
         JOptionPane.showMessageDialog(parent, message, title, JOptionPane.ERROR_MESSAGE);
+        } });
     }
 
     /**
@@ -87,9 +93,11 @@ public final class DialogUtils {
      * @param message
      * @param title
      */
-    public static void showWarning(Component parent, String message, String title) {
+    public static void showWarning(final Component parent, final String message, final String title) {
         // Despite the name, shows a plain message with no warning icon.
+        onEventThread(new Runnable() { public void run() {
         JOptionPane.showMessageDialog(parent, message, title, JOptionPane.PLAIN_MESSAGE);
+        } });
     }
 
     /**
@@ -100,6 +108,30 @@ public final class DialogUtils {
      * @param message
      * @param title
      */
+    /**
+     * Runs the call on the event dispatch thread (at once when called there) and waits for its
+     * result. The Substance skins allow Swing components to be made or changed only on that thread.
+     */
+    public static <T> T onEventThread(Callable<T> call) {
+        FutureTask<T> task = new FutureTask<T>(call);
+        if (SwingUtilities.isEventDispatchThread()) {
+            task.run();
+        } else {
+            SwingUtilities.invokeLater(task);
+        }
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void onEventThread(Runnable work) {
+        onEventThread(Executors.callable(work));
+    }
+
     public static void showMessageLater(Component parent, String message, String title) {
         // Can be called from any thread; the dialog opens later on the event dispatch thread.
         SwingUtilities.invokeLater(new MessageDialogTask(parent, message, title));

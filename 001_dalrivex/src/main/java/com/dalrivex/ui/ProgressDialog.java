@@ -123,24 +123,27 @@ public class ProgressDialog extends JDialog implements ProgressListener {
 		setVisible(false);
 	}
 	
-	public final void onMessage(String message) {
+	// The download thread calls these; the dialog and its bar change on the event dispatch thread.
+	public final void onMessage(final String message) {
 		// showMessageDialog is modal, so this dialog hides only after the error is dismissed.
-		JOptionPane.showMessageDialog(this, message, "Updates download failed", JOptionPane.ERROR_MESSAGE);
+		DialogUtils.onEventThread(new Runnable() { public void run() {
+		JOptionPane.showMessageDialog(ProgressDialog.this, message, "Updates download failed", JOptionPane.ERROR_MESSAGE);
+		} });
 		setVisible(false);
 	}
 	
-	public final void setTotal(long val) {
+	public final void setTotal(final long val) {
 		// The int cast cannot hold values above Integer.MAX_VALUE, so totals must stay within int
 		// range.
-		getProgressBar().setMaximum((int) val);
+		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setMaximum((int) val); } });
 	}
 	
 	public final void setProgress(long val) {
-		getProgressBar().setMinimum((int) 0);
+		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setMinimum((int) 0); } });
 	}
 	
-	public final void setElapsed(long val) {
+	public final void setElapsed(final long val) {
 		// Shown against the maximum from setTotal; the bar model clamps values outside its range.
-		getProgressBar().setValue((int) val);
+		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setValue((int) val); } });
 	}
 }

@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -111,11 +112,12 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 	}
 	
 	/**
-	 * Stacks the given scroll panes in one column and asks whether to go on. The dialog is
-	 * non-modal, so this thread polls every 100 ms until it is hidden. It then returns
-	 * continueUpload, which this method never assigns itself.
+	 * Stacks the given scroll panes in one column and asks whether to go on. The dialog is made
+	 * and shown on the event dispatch thread and is non-modal, so this thread polls every 100 ms
+	 * until it is hidden. It then returns continueUpload, which this method never assigns itself.
 	 */
-	public final boolean showContinueDialog(Component owner, List uploadedFilesView) {
+	public final boolean showContinueDialog(final Component owner, final List uploadedFilesView) {
+		JDialog dialogPane = DialogUtils.onEventThread(new Callable<JDialog>() { public JDialog call() {
 		JPanel panel1 = new JPanel();
 		JScrollPane scrollPane = new JScrollPane(panel1);
 		scrollPane.setPreferredSize(new Dimension(800, 600));
@@ -137,8 +139,10 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 		optionPane.setMessage(scrollPane);
 		JDialog dialogPane = optionPane.createDialog(owner, "Continue uploading files?");
 		dialogPane.setModal(false);
-		optionPane.addPropertyChangeListener(new OptionPaneValueListener(this, optionPane));
+		optionPane.addPropertyChangeListener(new OptionPaneValueListener(UploadFrame.this, optionPane));
 		dialogPane.setVisible(true);
+		return dialogPane;
+		} });
 		try {
 			while (dialogPane.isVisible()) {
 				Thread.sleep(100);
@@ -353,6 +357,7 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 	}
 	
 	protected final void resetUpload() {
+		DialogUtils.onEventThread(new Runnable() { public void run() {
 		getTotalProgressBar().setMinimum(0);
 		getTotalProgressBar().setMaximum(100);
 		getTotalProgressBar().setValue(0);
@@ -362,6 +367,7 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 		getCloseButton().setEnabled(true);
 		setTitle("Upload selected images");
 		setStatus("Press 'Upload' button to start the upload");
+		} });
 		canceled = false;
 	}
 	
@@ -430,13 +436,18 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 	/**
 	 * byteCount is the increment since the last call, not a running total; 2500 of 10000 bytes
 	 * gives 25. A zero length makes the ratio NaN or infinite. The cast then yields 0 or
-	 * Integer.MAX_VALUE, and the bar model clamps that to 0..100.
+	 * Integer.MAX_VALUE, and the bar model clamps that to 0..100. The bars are set on the event
+	 * dispatch thread, and the upload waits for that, so a cancel clicked there is seen at once.
 	 */
 	public final void reportProgress(long byteCount) {
 		totalUploaded += byteCount;
 		currentUploaded += byteCount;
-		getTotalProgressBar().setValue((int) (((double) totalUploaded / (double) totalLength) * 100D));
-		getCurrentProgressBar().setValue((int) (((double) currentUploaded / (double) currentLength) * 100D));
+		final int total = (int) (((double) totalUploaded / (double) totalLength) * 100D);
+		final int current = (int) (((double) currentUploaded / (double) currentLength) * 100D);
+		DialogUtils.onEventThread(new Runnable() { public void run() {
+		getTotalProgressBar().setValue(total);
+		getCurrentProgressBar().setValue(current);
+		} });
 	}
 
 	/**
@@ -445,7 +456,7 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 	public final void finished() {
 		if (logger.isDebugEnabled())
 			logger.debug("File upload finished");
-		resetCurrentProgress();
+		DialogUtils.onEventThread(new Runnable() { public void run() { resetCurrentProgress(); } });
 	}
 	
 	/**

@@ -48,7 +48,7 @@ final class UploadTask implements Runnable
 	 @Override
 	public final void run()
 	 {
-		 uploadWindow.getCancelButton().setEnabled( true );
+		 DialogUtils.onEventThread( new Runnable() { public void run() { uploadWindow.getCancelButton().setEnabled( true ); } } );
 
 		 // Counters start at zero so that a repeated run does not add to the totals of the
 		 // previous run.
@@ -96,7 +96,7 @@ final class UploadTask implements Runnable
 		 if( selectedSites == null || selectedSites.size() == 0 ) {
 			 String warning = "No sites selected for upload\nPlease select at least one upload site\nPress \"<<Back\" button to make your selection...";
 			 FolderUploadDialog.logger.trace( warning );
-			 JOptionPane.showMessageDialog( dialog, warning, "No sites found", JOptionPane.INFORMATION_MESSAGE );
+			 DialogUtils.onEventThread( new Runnable() { public void run() { JOptionPane.showMessageDialog( dialog, warning, "No sites found", JOptionPane.INFORMATION_MESSAGE ); } } );
 		 } else {
 			 dialog.setTitle( "Building upload list..." );
 			 File folder = new File( dialog.getFolderField().getText() );
@@ -109,7 +109,7 @@ final class UploadTask implements Runnable
 				 String warning = "<html><body><center>No image files were found in the folder '"
 						 + folder.getPath() + "'. Please verify your choice</center></body></html>";
 				 FolderUploadDialog.logger.trace( warning );
-			     JOptionPane.showMessageDialog( dialog, warning, "No images files found", JOptionPane.PLAIN_MESSAGE );
+			     DialogUtils.showWarning( dialog, warning, "No images files found" );
 			 } else {
 				 //filter out invalid files
 				 List<UploadItem> accepted = new ArrayList<UploadItem>( 50 );
@@ -179,25 +179,29 @@ final class UploadTask implements Runnable
 	             }
 	             uploadWindow.setStatus( "All the images verified" );
 
-	 			 List<JScrollPane> panels = new ArrayList<JScrollPane>( 10 );
+	 			 final List<JScrollPane> panels = new ArrayList<JScrollPane>( 10 );
 
 	 			// Files with invalid metadata are shown first, in their own red-headed pane.
 	 			if( uploadWindow.rejectedFiles != null ) {
-	 				 List<ImageFile> imageFiles = new ArrayList<ImageFile>( 100 );
+	 				 final List<ImageFile> imageFiles = new ArrayList<ImageFile>( 100 );
 	 				 for( Iterator it = uploadWindow.rejectedFiles.entrySet().iterator(); it.hasNext(); )
 	 					 imageFiles.add( ImageFile.fromFile( ((UploadItem) ((Map.Entry) it.next()).getValue()) .getFile() ) );
+	 				 DialogUtils.onEventThread( new Runnable() { public void run() {
 	 				 JScrollPane pane;
 	 				 ( pane = uploadWindow.createThumbnailPane( imageFiles, true ) ).setColumnHeaderView(
 	 					 new JLabel( "<html><font color=red><b>Files below contain invalid metadata and can not be uploaded to stock photography agencies</b></font></html>" ) );
 	 				 pane.setToolTipText( "Images with invalid metadata can not be uploaded to stock agencies" );
 	 				 panels.add( pane );
+	 				 } } );
 	 			 }
 
 		        	for( int rep = 0; rep < siteFiles.size(); rep++ ) {
-		        		FileFilterResult fileResult;
+		        		final FileFilterResult fileResult = (FileFilterResult) siteFiles.get( rep );
 		        		// Each site gets up to two panes: the files it accepts, then the files it
-		        		// treats as already uploaded. An empty group gets no pane.
-		        		if( ( fileResult = (FileFilterResult) siteFiles.get( rep ) ).getMatchedFiles().size() > 0 ) { //display files accepted by the site
+		        		// treats as already uploaded. An empty group gets no pane. They are made on
+		        		// the event dispatch thread.
+		        		DialogUtils.onEventThread( new Runnable() { public void run() {
+		        		if( fileResult.getMatchedFiles().size() > 0 ) { //display files accepted by the site
 		        			JScrollPane thumbnailPanelNew = uploadWindow.createPreviewPane( fileResult.getMatchedFiles(), fileResult.getFileStore() );
 		        			thumbnailPanelNew.setColumnHeaderView( new JLabel( "<html><b>" + fileResult.getFileStore().getAlias() + ":</b> follow files are ready for upload</html>" ) );
 		        			thumbnailPanelNew.setToolTipText( "Files ready for upload to " + fileResult.getFileStore().getAlias() );
@@ -212,6 +216,7 @@ final class UploadTask implements Runnable
 		        			thumbnailPanelDup.setToolTipText( "<html>Files already uploaded to " + fileResult.getFileStore().getAlias() + " - no duplicate uploads allowed<br>Change files status if you wish to re-upload them</html>" );
 		        			panels.add( thumbnailPanelDup );
 		        		}
+		        		} } );
 		        	}
 		             // Goes on only if the user confirms the preview. Otherwise control falls
 		             // through to the reset.
@@ -260,12 +265,12 @@ final class UploadTask implements Runnable
 			        	// count is the sum of the values returned by the sites. Zero across all
 			        	// sites ends with a no-upload message.
 			        	if( count == 0 ) { //no files were uploaded at all
-							JOptionPane.showMessageDialog( dialog, "The upload is finished. No files uploaded", "No files uploaded", JOptionPane.INFORMATION_MESSAGE );
+							DialogUtils.onEventThread( new Runnable() { public void run() { JOptionPane.showMessageDialog( dialog, "The upload is finished. No files uploaded", "No files uploaded", JOptionPane.INFORMATION_MESSAGE ); } } );
 							uploadWindow.close();
 			        	} else {
 			                 long finish = System.currentTimeMillis();
 
-			             	 uploadWindow.getController().refreshMetadata();
+			             	 DialogUtils.onEventThread( new Runnable() { public void run() { uploadWindow.getController().refreshMetadata(); } } );
 
 			                 // For example, 3725 s gives 1 hour, 2 min and 5 sec.
 			                 long totalTimeSeconds = ( finish - start ) / 1000; //total time in seconds
@@ -296,7 +301,7 @@ final class UploadTask implements Runnable
 			                    buffer.append( "Average file upload time: " + ( totalTimeSeconds / updatedCount ) + " secs\n" );
 			                 }
 
-			                 JOptionPane.showMessageDialog( dialog, buffer.toString(), "Files upload finished", JOptionPane.PLAIN_MESSAGE );
+			                 DialogUtils.showWarning( dialog, buffer.toString(), "Files upload finished" );
 			                 uploadWindow.close();
 			        	}
 		             }

@@ -48,7 +48,7 @@ final class UploadTask2 implements Runnable
 	
 	public final void run() 
 	{		
-		uploadWindow.getCancelButton().setEnabled(true);
+		DialogUtils.onEventThread(new Runnable() { public void run() { uploadWindow.getCancelButton().setEnabled(true); } });
 		
 		uploadWindow.totalUploaded = 0; 
 		uploadWindow.totalLength = 0; 
@@ -173,12 +173,12 @@ final class UploadTask2 implements Runnable
 			return;
 		}
 		
-		List iconPanes = new ArrayList(10);
+		final List iconPanes = new ArrayList(10);
 		
 		if (uploadWindow.rejectedFiles != null)
 		{
 			//Show rejected (invalid metadata) files first 
-			ArrayList rejected = new ArrayList(100);
+			final ArrayList rejected = new ArrayList(100);
 			Iterator itr = uploadWindow.rejectedFiles.entrySet().iterator();
 			while(itr.hasNext())
 			{
@@ -189,7 +189,8 @@ final class UploadTask2 implements Runnable
 			}
 			
 			//Build a panel (JScrollPane, actually) with thumbnails
-			//for rejected images
+			//for rejected images, on the event dispatch thread
+			DialogUtils.onEventThread(new Runnable() { public void run() {
 			JScrollPane pane = 
 				uploadWindow.createThumbnailPane(
 					rejected, true);
@@ -201,6 +202,7 @@ final class UploadTask2 implements Runnable
 			pane.setToolTipText("Images with invalid metadata can not be uploaded to stock agencies");
 			
 			iconPanes.add(pane);
+			} });
 		}
 		
 		int q = 0;
@@ -210,7 +212,8 @@ final class UploadTask2 implements Runnable
 		while(it.hasNext()) 
 		{
 			site = (UploadSite2) it.next();
-			List siteQueue = (List) uploadQueue.get(q++);
+			final List siteQueue = (List) uploadQueue.get(q++);
+			final UploadSite2 queueSite = site;
 			if (siteQueue.size() > 0) 
 			{
 				List files = new ArrayList(siteQueue.size());
@@ -224,18 +227,20 @@ final class UploadTask2 implements Runnable
 				}
 				
 				//Build a panel (JScrollPane, actually) with thumbnails
-				//for images to be uploaded
+				//for images to be uploaded, on the event dispatch thread
+				DialogUtils.onEventThread(new Runnable() { public void run() {
 				JScrollPane pane = 
 					uploadWindow.createPreviewPane(
-						siteQueue, site);
+						siteQueue, queueSite);
 				pane.setColumnHeaderView(
 					new JLabel("<html>" +
-						"<b>" + site.getAlias() + ":</b> follow files are ready for upload" +
+						"<b>" + queueSite.getAlias() + ":</b> follow files are ready for upload" +
 						"</html>"));
 				
-				pane.setToolTipText("Files ready for upload to " + site.getAlias());
+				pane.setToolTipText("Files ready for upload to " + queueSite.getAlias());
 				
 				iconPanes.add(pane);
+				} });
 			}
 		}
 
@@ -352,7 +357,7 @@ final class UploadTask2 implements Runnable
 				catch (UploadException2 e)
 				{
 					UploadDialog.logger.info(e);
-					JOptionPane.showMessageDialog(uploadWindow,
+					DialogUtils.showWarning(uploadWindow,
 						"<html>" +
 						"<body>" +
 						"<center>" +
@@ -362,7 +367,7 @@ final class UploadTask2 implements Runnable
 						"</center>" +
 						"</body>" +
 						"</html>",
-						"Upload canceled", JOptionPane.PLAIN_MESSAGE);
+						"Upload canceled");
 					uploadWindow.resetUpload();
 					uploadWindow.getUploadButton().setEnabled(true);
 					uploadWindow.getCancelButton().setEnabled(false);
@@ -373,7 +378,7 @@ final class UploadTask2 implements Runnable
 			long finishTime = System.currentTimeMillis();
 			
 			//Let the controller update its state after the upload
-			uploadWindow.getController().refreshMetadata();
+			DialogUtils.onEventThread(new Runnable() { public void run() { uploadWindow.getController().refreshMetadata(); } });
 			
 			if (uploadError == false) 
 			{

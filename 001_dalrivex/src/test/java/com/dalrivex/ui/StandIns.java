@@ -73,8 +73,9 @@ public final class StandIns {
 		return window();
 	}
 
-	/** The main window, as MainWindowLauncher opens it. */
+	/** The main window, as MainWindowLauncher opens it, in the program's default skin. */
 	static MainFrame window() throws Exception {
+		SwingUtilities.invokeAndWait(() -> LookAndFeelManager.setLookAndFeel("org.jvnet.substance.skin.SubstanceRavenGraphiteGlassLookAndFeel"));
 		SwingUtilities.invokeAndWait(() -> new MainWindowLauncher().run());
 		await(() -> {
 			for (Window w : Window.getWindows()) {

@@ -25,7 +25,7 @@ public class StatisticsTest {
 			seed(agency, "sold.jpg", "accepted", "3");
 			seed(agency, "new.jpg", "pending", "0");
 		}
-		StatisticsFrame statistics = MainFrame.getStatisticsFrame(frame);
+		StatisticsFrame statistics = StandIns.onEdt(() -> MainFrame.getStatisticsFrame(frame));
 		StandIns.menu("Upload", "Statistics");
 		// total earnings, this month's earnings, total downloads, this month's downloads, accepted
 		Map<String, String> expected = new TreeMap<String, String>();

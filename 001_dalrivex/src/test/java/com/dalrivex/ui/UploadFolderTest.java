@@ -28,7 +28,7 @@ public class UploadFolderTest {
 		File folder = Files.createTempDirectory("photos").toFile();
 		File c = StandIns.photo(folder, "c.jpg", 300, 200);
 		File d = StandIns.photo(folder, "d.jpg", 200, 100);
-		FolderUploadDialog wizard = MainFrame.getFolderUploadDialog(frame);
+		FolderUploadDialog wizard = StandIns.onEdt(() -> MainFrame.getFolderUploadDialog(frame));
 
 		StandIns.menu("Upload", "Folder");
 		StandIns.await(wizard::isShowing);

@@ -14,7 +14,6 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class UploadSelectedImagesTest {
 		File b = StandIns.photo(folder, "b.jpg", 300, 200);
 		tick(b, "BigStockPhoto", "CanStockPhoto", "DreamsTime");
 		tick(a, "BigStockPhoto", "CanStockPhoto", "DreamsTime");
-		UploadDialog upload = MainFrame.getUploadDialog(frame);
+		UploadDialog upload = StandIns.onEdt(() -> MainFrame.getUploadDialog(frame));
 		List<JProgressBar> bars = Arrays.asList(StandIns.find(upload.getContentPane(), JProgressBar.class, null), upload.getCurrentProgressBar());
 		int[] highest = new int[2];
 		for (int i = 0; i < 2; i++) {
@@ -96,13 +95,9 @@ public class UploadSelectedImagesTest {
 		select(a);
 		boolean[] clicked = new boolean[1];
 		upload.getCurrentProgressBar().addChangeListener(e -> {
-			if (clicked[0] || SwingUtilities.isEventDispatchThread() || upload.getCurrentProgressBar().getValue() == 0) return;
+			if (clicked[0] || upload.getCurrentProgressBar().getValue() == 0) return;
 			clicked[0] = true;
-			try {
-				SwingUtilities.invokeAndWait(() -> StandIns.find(upload.getContentPane(), javax.swing.AbstractButton.class, "Cancel").doClick());
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
+			StandIns.find(upload.getContentPane(), javax.swing.AbstractButton.class, "Cancel").doClick();
 		});
 		StandIns.menu("Upload", "Selected Images");
 		StandIns.click(StandIns.dialog("Continue uploading files?"), "Yes");

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.concurrent.Callable;
 
 import javax.swing.JOptionPane;
 
@@ -21,6 +22,7 @@ import org.apache.log4j.Logger;
 
 import com.dalrivex.db.SharedConnection;
 import com.dalrivex.icons.SystemUtils;
+import com.dalrivex.ui.DialogUtil;
 import com.dalrivex.ui.ProgressDialog;
 
 /**
@@ -156,12 +158,16 @@ public final class UpdateChecker {
 	}
 
 	/**
-	 * Downloads every file of the update, showing the progress of each.
+	 * Downloads every file of the update, showing the progress of each. The dialogs are made on
+	 * the event dispatch thread.
 	 */
-	private void installUpdates(Frame frame) {
+	private void installUpdates(final Frame frame) {
+		ProgressDialog progress = DialogUtil.onEventThread(new Callable<ProgressDialog>() { public ProgressDialog call() {
 		ProgressDialog progress = new ProgressDialog(frame);
 		progress.setTitle("Downloading software updates...");
 		progress.getProgressBar().setToolTipText("Downloading software updates, please wait...");
+		return progress;
+		} });
 		try {
 			List<String> files = getUpdateFilesList();
 			if (files == null) return;
@@ -172,17 +178,17 @@ public final class UpdateChecker {
 				if (!downloadUpdate(filename, progress)) {
 					lastError = "Failed to download and update file [" + filename + "]";
 					logger.error(lastError);
-					JOptionPane.showMessageDialog(frame, lastError, "File download failed", JOptionPane.ERROR_MESSAGE);
+					DialogUtil.showErrorDialog(frame, lastError, "File download failed");
 				}
 			}
 			if (lastError == null) {
-				JOptionPane.showMessageDialog(frame,
+				DialogUtil.onEventThread(new Runnable() { public void run() { JOptionPane.showMessageDialog(frame,
 					"All files were successfully downloaded and updated.\nPlease restart DalriVex now",
-					"Update successfully completed", JOptionPane.INFORMATION_MESSAGE);
+					"Update successfully completed", JOptionPane.INFORMATION_MESSAGE); } });
 			}
 		} catch (HttpStatusException e) {
 			logger.error(e.getMessage());
-			JOptionPane.showMessageDialog(frame, e.getMessage(), "Updates download failed", JOptionPane.ERROR_MESSAGE);
+			DialogUtil.showErrorDialog(frame, e.getMessage(), "Updates download failed");
 		} catch (InterruptedException e) {
 			logger.error("Updates download interrupted", e);
 		} finally {

@@ -2,10 +2,15 @@ package com.dalrivex.ui;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 
 /**
  * Static helpers for glass-pane cursors and JOptionPane message dialogs.
@@ -60,11 +65,13 @@ public final class DialogUtil {
      * Modal: blocks the calling thread until the user dismisses the dialog.
      */
     public static void showError( Component owner, String message ) {
-	JOptionPane.showMessageDialog(owner, message, "Error", JOptionPane.ERROR_MESSAGE);
+	showErrorDialog(owner, message, "Error");
     }
 
-    public static void showErrorDialog( Component owner, String message, String title ) {
+    public static void showErrorDialog( final Component owner, final String message, final String title ) {
+	onEventThread( new Runnable() { public void run() {
 	JOptionPane.showMessageDialog(owner, message, title, JOptionPane.ERROR_MESSAGE);
+	} } );
     }
 
     public static void showErrorAlert( String message ) {
@@ -72,8 +79,33 @@ public final class DialogUtil {
 	showError(null, message);
     }
 
-    public static void showMessage( Component owner, String msg, String title ) {
+    public static void showMessage( final Component owner, final String msg, final String title ) {
+	onEventThread( new Runnable() { public void run() {
 	JOptionPane.showMessageDialog( owner, msg, title, JOptionPane.PLAIN_MESSAGE );
+	} } );
+    }
+
+    /**
+     * Runs the call on the event dispatch thread (at once when called there) and waits for its
+     * result. The Substance skins allow Swing components to be made or changed only on that thread.
+     */
+    public static <T> T onEventThread( Callable<T> call ) {
+	FutureTask<T> task=new FutureTask<T>( call );
+	if( SwingUtilities.isEventDispatchThread() )
+	    task.run();
+	else
+	    SwingUtilities.invokeLater( task );
+	try {
+	    return task.get();
+	} catch( ExecutionException e ) {
+	    throw e.getCause() instanceof RuntimeException ? (RuntimeException)e.getCause() : new RuntimeException( e.getCause() );
+	} catch( InterruptedException e ) {
+	    throw new RuntimeException( e );
+	}
+    }
+
+    public static void onEventThread( Runnable work ) {
+	onEventThread( Executors.callable( work ) );
     }
 
 }

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -115,10 +116,11 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		return listScroller;  
 	}
 	/**
-	 * Stacks every site strip in one dialog and waits until the dialog is hidden, then returns the
-	 * user's answer.
+	 * Stacks every site strip in one dialog, made and shown on the event dispatch thread, and
+	 * waits until the dialog is hidden, then returns the user's answer.
 	 */
-	private boolean confirmUpload(Component parent, List uploads) {
+	private boolean confirmUpload(final Component parent, final List uploads) {
+		final JDialog dialog = DialogUtil.onEventThread(new Callable<JDialog>() { public JDialog call() {
 		JScrollPane sp = null;
 		JPanel panel = new JPanel();
 		sp = new JScrollPane(panel);
@@ -149,8 +151,10 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		// A non-modal dialog makes setVisible return at once, so the loop below does the waiting
 		// instead.
 		dialog.setModal(false);
-		optionPane.addPropertyChangeListener(new OptionPaneListener(this, optionPane));
+		optionPane.addPropertyChangeListener(new OptionPaneListener(ImageUploadFrame.this, optionPane));
 		dialog.setVisible(true);
+		return dialog;
+		} });
 		try {
 			// Polls every 100 ms. If interrupted, it stops waiting and returns whatever confirmed
 			// holds.
@@ -318,6 +322,7 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		getCurrentProgressBar().setValue(0);
 	}
 	protected final void resetProgress() {
+		DialogUtil.onEventThread(new Runnable() { public void run() {
 		getTotalProgressBar().setMinimum(0);
 		getTotalProgressBar().setMaximum(100);
 		getTotalProgressBar().setValue(0);
@@ -325,8 +330,9 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		getUploadButton().setEnabled(true);
 		getCancelButton().setEnabled(false);
 		getCloseButton().setEnabled(true);
-		this.setTitle("Upload selected images");
+		ImageUploadFrame.this.setTitle("Upload selected images");
 		setStatus("Press 'Upload' button to start the upload");
+		} });
 		canceled = false;
 	}
 	/**
@@ -356,7 +362,7 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		if (logger.isDebugEnabled()) {
 			logger.debug("File upload finished");
 		}
-		resetCurrentProgress();
+		DialogUtil.onEventThread(new Runnable() { public void run() { resetCurrentProgress(); } });
 	}
 	@Override
 	public final boolean isCanceled() {
@@ -365,14 +371,19 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 	/**
 	 * numBytes is an increment, not a running total. Example: 300 of 1200 total bytes sets the bar
 	 * to 25. If a denominator is 0, the double division gives NaN (cast to 0) or Infinity (clamped
-	 * by the bar to 100).
+	 * by the bar to 100). The bars are set on the event dispatch thread, and the upload waits for
+	 * that, so a cancel clicked there is seen at once.
 	 */
 	@Override
 	public final void onProgress(long numBytes) {
 		totalBytesUploaded += numBytes;
 		fileBytesUploaded += numBytes;
-		getTotalProgressBar().setValue((int) ((double) totalBytesUploaded / totalBytes * 100.0));
-		getCurrentProgressBar().setValue((int) ((double) fileBytesUploaded / fileBytes * 100.0));
+		final int total = (int) ((double) totalBytesUploaded / totalBytes * 100.0);
+		final int current = (int) ((double) fileBytesUploaded / fileBytes * 100.0);
+		DialogUtil.onEventThread(new Runnable() { public void run() {
+		getTotalProgressBar().setValue(total);
+		getCurrentProgressBar().setValue(current);
+		} });
 	}
 	/**
 	 * currentFile must already point at the file being sent. Example: a 1,000,000-byte file
@@ -453,13 +464,16 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 			}
 			files.add(new FileRef(new File(rs.getString("path"))));
 		}
-		List<JScrollPane> panes = new ArrayList<JScrollPane>(uploads.size());
+		final List<JScrollPane> panes = new ArrayList<JScrollPane>(uploads.size());
+		// The strips are made on the event dispatch thread, as the Substance skins require.
+		DialogUtil.onEventThread(new Runnable() { public void run() {
 		for (Map.Entry<String, List<FileRef>> entry : uploads.entrySet()) {
 			JScrollPane sp = createImageQueuePane(entry.getValue(), entry.getKey());
 			sp.setColumnHeaderView(new JLabel("<html><b>" + entry.getKey() + ":</b> follow files are ready for upload</html>"));
 			sp.setToolTipText("Files ready for upload to " + entry.getKey());
 			panes.add(sp);
 		}
+		} });
 		return confirmUpload(this, panes);
 	}
 	/**

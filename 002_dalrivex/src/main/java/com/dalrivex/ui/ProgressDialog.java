@@ -105,20 +105,21 @@ public class ProgressDialog extends JDialog {
 	}
 	
 	/**
-	 * The long is narrowed to int; counts above Integer.MAX_VALUE wrap.
+	 * The long is narrowed to int; counts above Integer.MAX_VALUE wrap. This and the two below
+	 * may be called from any thread; the bar changes on the event dispatch thread.
 	 */
-	public final void setMaximum2(long image2Count) {
-		getProgressBar().setMaximum((int) image2Count);
+	public final void setMaximum2(final long image2Count) {
+		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMaximum((int) image2Count); } });
 	}
 	
 	public final void setMinimum2(long minimum) {
-		getProgressBar().setMinimum(0);
+		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMinimum(0); } });
 	}
 	
 	/**
 	 * Narrowed to int in the same way as the maximum.
 	 */
-	public final void setProgress(long currentProgress) {
-		getProgressBar().setValue((int) currentProgress);
+	public final void setProgress(final long currentProgress) {
+		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setValue((int) currentProgress); } });
 	}
 }

@@ -18,7 +18,7 @@ final class UploadTask implements Runnable {
 
     @Override
     public final void run() {
-	panel.getCancelButton().setEnabled(true);
+	DialogUtil.onEventThread( new Runnable() { public void run() { panel.getCancelButton().setEnabled(true); } } );
 
 	// Counters live on the frame, so they are cleared here to keep a rerun from adding to the
 	// previous totals.
@@ -86,7 +86,7 @@ final class UploadTask implements Runnable {
 	    // The connection is released and the frame closed even when the upload fails.
 	    if( conn!=null )
 		DBConnector.getSharedConnection().close();
-	    panel.getUploader().refreshMetadata();
+	    DialogUtil.onEventThread( new Runnable() { public void run() { panel.getUploader().refreshMetadata(); } } );
 	    panel.close();
 	}
 

@@ -36,7 +36,7 @@ final class UploadWorker implements Runnable{
 	@Override
 	public final void run() 
 	{
-		uploadDialog.getCancelButton().setEnabled(true);
+		DialogUtil.onEventThread(new Runnable() { public void run() { uploadDialog.getCancelButton().setEnabled(true); } });
 		// reset statistics
 		uploadDialog.totalBytesUploaded = 0;
 		uploadDialog.totalBytes = 0;
@@ -65,7 +65,7 @@ final class UploadWorker implements Runnable{
 					+ "Please select at least one upload site" + "\n"
 					+ "Press \"<<Back\" button to make your selection...";
 			UploadDialog.logger.trace(msg);
-			JOptionPane.showMessageDialog(parentDialog, msg, "No sites found", JOptionPane.INFORMATION_MESSAGE);
+			DialogUtil.onEventThread(new Runnable() { public void run() { JOptionPane.showMessageDialog(parentDialog, msg, "No sites found", JOptionPane.INFORMATION_MESSAGE); } });
 		}
 		else
 		{
@@ -80,7 +80,7 @@ final class UploadWorker implements Runnable{
 				String msg = "<html><body><center>No image files were found in the folder " +
 						"'" + drillFolder.getPath() + "'. Please verify your choice</center></body></html>";
 				UploadDialog.logger.trace(msg);
-				JOptionPane.showMessageDialog(parentDialog, msg, "No images files found", JOptionPane.PLAIN_MESSAGE);
+				DialogUtil.showMessage(parentDialog, msg, "No images files found");
 			}
 			else
 			{
@@ -148,7 +148,7 @@ final class UploadWorker implements Runnable{
 					// Runs also when the user declines or an error occurs, so this branch always
 					// ends with the dialog back on its first card.
 					if (connection != null) DBConnector.getSharedConnection().close();
-					uploadDialog.getUploader().refreshMetadata();
+					DialogUtil.onEventThread(new Runnable() { public void run() { uploadDialog.getUploader().refreshMetadata(); } });
 					uploadDialog.close();
 				}
 			}

@@ -32,7 +32,7 @@ import com.dalrivex.stubs.StubServers;
 /**
  * For the tests of the network jobs: the stand-ins of stubs/ in this JVM on 127.0.0.2, where
  * src/test/hosts points the servers' names (state in the pom's stubs.state, whose trust store the pom
- * names), and the program as JLauncher sets it up on a first start: a new
+ * names), and the program as JLauncher sets it up on a first start: its default skin, a new
  * database, its properties and the main window.
  */
 final class StandIns {
@@ -70,6 +70,7 @@ final class StandIns {
 		props.put("Generate.Search.Timeout", "30000");
 		DbProperties.setAll(props);
 		SwingUtilities.invokeAndWait(() -> {
+			LookAndFeelManager.setLookAndFeel("org.jvnet.substance.skin.SubstanceRavenGraphiteGlassLookAndFeel");
 			window = new MainWindow();
 			window.setVisible(true);
 		});

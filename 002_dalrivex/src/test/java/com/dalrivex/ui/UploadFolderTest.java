@@ -24,7 +24,7 @@ public class UploadFolderTest {
 		File[] images = { StandIns.jpeg(new File(folder, "a.jpg"), 300, 200), StandIns.jpeg(new File(folder, "sub/b.jpg"), 200, 100) };
 
 		StandIns.menu("Upload", "Folder");
-		UploadDialog wizard = MainWindow.getUploadDialog(window);
+		UploadDialog wizard = StandIns.onEdt(() -> MainWindow.getUploadDialog(window));
 		StandIns.await(wizard::isShowing);
 		StandIns.onEdt(() -> {
 			wizard.getFolderField().setText(folder.getPath());

@@ -40,7 +40,7 @@ public class UploadSelectedImagesTest {
 		tick(a, "Lightburner Stock", "Photo Market");
 		tick(b, "Photo Market");
 		tick(c, "Photo Market");
-		AutoStartUploadFrame frame = MainWindow.getAutoStartUploadFrame(window);
+		AutoStartUploadFrame frame = StandIns.onEdt(() -> MainWindow.getAutoStartUploadFrame(window));
 		List<JProgressBar> bars = StandIns.findAll(frame.getContentPane(), JProgressBar.class, null);
 		int[] highest = new int[2];
 		for (int i = 0; i < 2; i++) {
