@@ -10,12 +10,12 @@ import javax.swing.JDialog;
 
 import org.junit.Test;
 
-/** Help > Software Updates, against the update stand-in's version file and update files. */
+/** Help > Software Updates and the check at start, against the update stand-in's version file and update files. */
 public class SoftwareUpdatesTest {
 
 	@Test
 	public void upToDateIsSaidAndANewerVersionIsDownloadedIntoTheProgramFolder() throws Exception {
-		StandIns.start("2.0.3");
+		MainWindow window = StandIns.start("2.0.3");
 		StandIns.menu("Help", "Software Updates");
 		JDialog none = StandIns.dialog("No software updates available");
 		assertTrue(StandIns.message(none).contains("Your software is up to date!"));
@@ -29,6 +29,11 @@ public class SoftwareUpdatesTest {
 		for (int i = 0; i < jar.length; i++) jar[i] = (byte) (i * 31);
 		new File(updates, "lib").mkdirs();
 		Files.write(new File(updates, "lib/dalrivex.jar").toPath(), jar);
+		// the check at start offers it too
+		JLauncher.startInBackground(window);
+		JDialog offer = StandIns.dialog("Software updates are available!");
+		StandIns.click(offer, "No");
+		StandIns.await(() -> !offer.isShowing());
 		File program = Files.createTempDirectory("program").toFile();
 		new File(program, "lib").mkdirs();
 		StandIns.write(new File(program, "EULA.html"), "<html>EULA of 2.0.3</html>");
