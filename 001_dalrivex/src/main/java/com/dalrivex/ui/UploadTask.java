@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -238,12 +239,15 @@ final class UploadTask implements Runnable
 				          //Check licensing restrictions
 				          while( !Licensing.isAllowed( accepted.size() ) ) {
 								 // JOptionPane.YES_OPTION and OK_OPTION are both 0, so a Yes
-								 // answer compares equal here and opens the unlock dialog.
-								 if( JOptionPane.showConfirmDialog( dialog, "The total of selected and already uploaded images exceeds the allowed limit\n" + Resources.limitedUploadMessage, "Number of files exceeds the limit", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE ) != JOptionPane.OK_OPTION ) {
+								 // answer compares equal here and opens the unlock dialog. Both
+								 // dialogs are made on the event dispatch thread.
+								 if( DialogUtils.onEventThread( new Callable<Integer>() { public Integer call() { return JOptionPane.showConfirmDialog( dialog, "The total of selected and already uploaded images exceeds the allowed limit\n" + Resources.limitedUploadMessage, "Number of files exceeds the limit", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE ); } } ) != JOptionPane.OK_OPTION ) {
 									 break upload;
 								 } else {
+			                        DialogUtils.onEventThread( new Runnable() { public void run() {
 			                        UnlockDialog unlock = new UnlockDialog( uploadWindow );
 			                        unlock.setVisible( true );
+			                        } } );
 								 }
 				          }
 

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -283,15 +284,18 @@ final class UploadTask2 implements Runnable
 			//The number of files to upload must be allowed by the license
 			while(!Licensing.isAllowed(queueFiles.size()))
 			{
-				int answer = JOptionPane.showConfirmDialog(dialog, 
+				//Both dialogs are made on the event dispatch thread
+				int answer = DialogUtils.onEventThread(new Callable<Integer>() { public Integer call() { return JOptionPane.showConfirmDialog(dialog, 
 					"The sum of selected and already uploaded images exceeds the allowed limit" + "\n" + 
 					Resources.limitedUploadMessage, 
-					"Number of files exceeds the limit", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
+					"Number of files exceeds the limit", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE); } });
 				if (answer == JOptionPane.YES_OPTION)
 				{
 					//Open the activation dialog 
+					DialogUtils.onEventThread(new Runnable() { public void run() {
 					UnlockDialog activator = new UnlockDialog(uploadWindow);
 					activator.setVisible(true);
+					} });
 					
 				}
 				else
