@@ -173,7 +173,7 @@ public class MainWindow extends JFrame {
 			}
 			getFullSizeItem().setEnabled(imageFile != null);
 			if ( getExifPanel().isVisible() ) updateTableModel(imageFile);
-			else openFile(imageFile);
+			openFile(imageFile);
 			this.selectedFile = imageFile;
 			updateControlsEnabled();
 			getPreviewPane().repaint();
