@@ -247,6 +247,7 @@ public class ImageFile {
                 sb.append(String.format(" -keywords=\"%s\"", quoteArgument(s)));
             }
         }
+        if (sb == null) sb = new StringBuilder(" -keywords="); // no keywords: the file's own are removed
         // run exiftool command
         String exiftoolCmd = SystemUtils.getToolsDir() + "exiftool" + File.separatorChar + "exiftool";
         List l = new ArrayList<>(1);
@@ -444,9 +445,9 @@ public class ImageFile {
             int imageWidth = -1;
             int imageHeight = -1;
             try {
-                String s = this.getExifTag("Image Width");
+                String s = this.getExifTag("ExifImageWidth");
                 imageWidth = s == null ? -1 : Integer.parseInt(s);
-                s = this.getExifTag("Image Height");
+                s = this.getExifTag("ExifImageHeight");
                 imageHeight = s == null ? -1 : Integer.parseInt(s);
 
                 if (imageWidth > 0 && imageHeight > 0) {

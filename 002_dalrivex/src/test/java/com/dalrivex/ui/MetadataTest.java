@@ -51,7 +51,35 @@ public class MetadataTest {
 			assertEquals("Red \"barn\"", w.getTitleField().getText());
 			assertEquals("A barn, at $dawn", w.getDescriptionField().getText());
 			assertEquals("barn, farm, red", w.getKeywordsPane().getText());
+			w.getKeywordsPane().setText("");
 		});
+		Fixture.click("Save"); // no keywords: the file's own are removed
+		Fixture.edt(() -> {
+			a.clearMetadata();
+			assertEquals(null, a.getKeywords());
+			assertEquals("Red \"barn\"", a.getTitle());
+		});
+	}
+
+	@Test
+	public void switchingFilesOnTheExifTabAsksOnlyAboutRealEdits() throws Exception {
+		ImageFile g = Fixture.jpeg(dir, "g.jpg"), e = Fixture.jpeg(dir, "e.jpg"), f = Fixture.jpeg(dir, "f.jpg");
+		g.writeMetadata("Gull", "A gull", "gull, bird");
+		Fixture.open(w, dir);
+		select(g);
+		JTabbedPane tabs = Fixture.find(w, JTabbedPane.class);
+		Fixture.edt(() -> {
+			w.getTitleField().setText("Gull edited");
+			tabs.setSelectedIndex(1);
+		});
+		Fixture.later(() -> w.getFileList().setSelectedValue(e, true));
+		Fixture.click("No"); // the edit of g.jpg is asked about
+		Fixture.until(() -> w.getSelectedFile() == e);
+		select(f); // e.jpg was not edited: a question would block this
+		for (ImageFile x : new ImageFile[] {g, e}) x.clearMetadata();
+		assertEquals("Gull", g.getTitle());
+		assertEquals(null, e.getTitle());
+		Fixture.edt(() -> tabs.setSelectedIndex(0));
 	}
 
 	static void keywordMenu(String item) throws Exception {
