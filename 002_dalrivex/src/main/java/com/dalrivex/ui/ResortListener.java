@@ -47,7 +47,9 @@ final class ResortListener implements MouseListener {
 			sortedKeywords.add((String) oldModel.getElementAt(i));
 		}
 
-		DefaultListModel model = new DefaultListModel();
+		// Sorted inside the list's own model, which the count, import and export listen to.
+		DefaultListModel model = oldModel;
+		model.removeAllElements();
 		
 		// The first click sorts ascending; inserting each item at index 0 reverses the order for
 		// descending.
@@ -61,9 +63,6 @@ final class ResortListener implements MouseListener {
 			}
 		}
 		
-    	// A new model replaces the old one, so listeners attached to the old model no longer see
-    	// this list.
-    	list.setModel(model);
     	ascending = !ascending;
     	
 		if (ManageMetadataFrame.logger.isTraceEnabled()) ManageMetadataFrame.logger.trace("JkeywordsDlg.generateKeywordsScrollPane.MouseListener.mouseClicked() resorted & exited");

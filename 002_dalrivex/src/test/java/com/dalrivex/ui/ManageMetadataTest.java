@@ -2,11 +2,13 @@ package com.dalrivex.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JList;
 
 import org.junit.BeforeClass;
@@ -70,6 +72,31 @@ public class ManageMetadataTest {
 			assertEquals(Arrays.asList("three", "one", "four"), items(selected));
 			f.getCloseButton().doClick();
 		});
+	}
+
+	@Test
+	public void sortedSelectedListKeepsItsCountAndExport() throws Exception {
+		ManageMetadataFrame f = open();
+		JList selected = f.getSelectedList();
+		JLabel header = (JLabel) f.getSelectedScrollPane().getColumnHeader().getView();
+		Fixture.edt(() -> {
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			assertEquals(Arrays.asList("one", "three", "two"), items(selected));
+			f.getAddKeywordField().setText("zebra");
+			f.getAddButton().doClick();
+		});
+		Fixture.until(() -> items(selected).contains("zebra"));
+		Fixture.edt(() -> {
+			assertEquals("<html><body>Selected keywords: 4</body></html>", header.getText());
+			selected.dispatchEvent(new MouseEvent(selected, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true));
+		});
+		Fixture.click("Export keywords to file");
+		Fixture.choose(new File(dir, "sorted"));
+		File csv = new File(dir, "sorted.csv");
+		Fixture.until(() -> csv.isFile());
+		String expected = items(selected).toString().replaceAll("[\\[\\] ]", "");
+		assertEquals(expected, new String(Files.readAllBytes(csv.toPath()), "UTF-16"));
+		Fixture.edt(() -> f.getCloseButton().doClick());
 	}
 
 	@Test
