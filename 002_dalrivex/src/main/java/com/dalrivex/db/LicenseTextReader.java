@@ -13,15 +13,12 @@ import org.apache.log4j.Logger;
  */
 public final class LicenseTextReader {
 	private static Logger logger = Logger.getLogger(LicenseTextReader.class);
-	/**
-	 * One value per statistics column; the server's total sales are not passed in, so "Total $$"
-	 * shows N/A.
-	 */
+	/** One value per statistics column. */
 	private String[] values;
 
-	public LicenseTextReader(String name, String balance, String totalDownloads, String lastMonthSales,
+	public LicenseTextReader(String name, String balance, String totalSales, String totalDownloads, String lastMonthSales,
 			String lastMonthDownloads, String thisMonthSales, String thisMonthDownloads) {
-		values = new String[] { name, balance, "N/A", totalDownloads, lastMonthSales,
+		values = new String[] { name, balance, totalSales, totalDownloads, lastMonthSales,
 			lastMonthDownloads, thisMonthSales, thisMonthDownloads };
 	}
 

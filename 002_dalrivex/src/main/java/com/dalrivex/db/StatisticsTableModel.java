@@ -65,10 +65,10 @@ public class StatisticsTableModel implements TableCellRenderer, TableModel {
             final String name = channel.getString("name");
             final String balance = channel.getString("balance");
             // Any missing key throws JSONException. Channels added before the error stay in rows.
-            channel.getString("total_sales");
             ltr = new LicenseTextReader(
                name,
                balance,
+               channel.getString("total_sales"),
                channel.getString("total_downloads"),
                channel.getString("last_month_sales"),
                channel.getString("last_month_downloads"),

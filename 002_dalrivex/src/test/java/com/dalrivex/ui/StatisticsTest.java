@@ -41,8 +41,8 @@ public class StatisticsTest {
 		DbProperties.set("Lightburner.password", "demo123");
 		StandIns.click(stats, "Refresh");
 		StandIns.await(() -> StandIns.onEdt(() -> table.getRowCount() == 2));
-		String[][] expected = { { "Lightburner Stock", "0.25", "N/A", "1", "0.00", "0", "0.25", "1" },
-			{ "Photo Market", "8.75", "N/A", "6", "1.25", "2", "7.50", "4" } };
+		String[][] expected = { { "Lightburner Stock", "0.25", "0.25", "1", "0.00", "0", "0.25", "1" },
+			{ "Photo Market", "8.75", "8.75", "6", "1.25", "2", "7.50", "4" } };
 		for (int row = 0; row < 2; row++) {
 			for (int col = 0; col < 8; col++) {
 				assertEquals(table.getColumnName(col), expected[row][col], table.getValueAt(row, col));
