@@ -20,8 +20,10 @@ final class CsvSaveWorker extends SwingWorker
     {
         try
         {
+            DialogUtils.onEventThread(new Runnable() { public void run() {
             owner.exportButton.setEnabled(false);
             owner.closeButton.setEnabled(false);
+            } });
             owner.folder = owner.exportMetadata(query);
         }
         catch(Throwable e)

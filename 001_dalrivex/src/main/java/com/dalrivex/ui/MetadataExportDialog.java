@@ -131,8 +131,10 @@ public final class MetadataExportDialog extends JDialog {
   }
 
   final void setStatus(String s) {
-    String formattedString = "<html><body>" + s + "</body></html>";
+    final String formattedString = "<html><body>" + s + "</body></html>";
+    DialogUtils.onEventThread(new Runnable() { public void run() {
     statusLabel.setText(formattedString);
+    } });
   }
 
   static void browseForFolder(MetadataExportDialog dialog, ActionEvent event) {
