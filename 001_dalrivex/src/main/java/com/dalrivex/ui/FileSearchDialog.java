@@ -375,9 +375,9 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * sets 'status bar' content
 	 * @param String message
 	 */
-	protected final void setStatus(String message) {
+	protected final void setStatus(final String message) {
 		// statusLabel is created in getBottomPanel, so this works only after initialize has run.
-		statusLabel.setText(message);
+		DialogUtils.onEventThread(new Runnable() { public void run() { statusLabel.setText(message); } });
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		File dir = new File(this.getFolderField().getText());
 		
 		/* create list of all image files */
-		showPanel2(2); /*show selecting folder panel */
+		DialogUtils.onEventThread(new Runnable() { public void run() { showPanel2(2); } }); /*show selecting folder panel */
 		// Card 2 is shown while listing. This dialog is the listener, so onFileVisited and
 		// translateFile update its labels.
 		setStatus("Creating list of JPEG files...");
@@ -511,7 +511,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		List files = com.dalrivex.indexing.ImageFile.scanFolder(dir, null, this.getSubfoldersCheckBox().isSelected(), this); 
 		
 		/* make sure every image is indexed */
-		showPanel2(3); /* change the panel */
+		DialogUtils.onEventThread(new Runnable() { public void run() { showPanel2(3); } }); /* change the panel */
 		// Card 3 shows indexing progress. cancelled is checked only after indexFiles returns, so a
 		// cancel during indexing skips the query.
 		setStatus("Indexing selected JPEG files...");
@@ -536,7 +536,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		setStatus("Running query...");
 		((MainFrame)getOwner()).getFileActions(); 
 		// The keyword text is passed as typed, together with the field codes from getSearchFields.
-		List filteredList = com.dalrivex.database.KeywordIndexer.searchFiles(this.getKeywordField().getText(), selectedFields);
+		final List filteredList = com.dalrivex.database.KeywordIndexer.searchFiles(this.getKeywordField().getText(), selectedFields);
 		
 		/* check for cancel setting */
 		if (this.cancelled) return;
@@ -547,9 +547,11 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		{
 			if (logger.isDebugEnabled()) logger.debug("No files found");
 			setStatus("No files found");
-			JOptionPane.showMessageDialog(this, "No files found", "No files found", JOptionPane.INFORMATION_MESSAGE);
+			DialogUtils.onEventThread(new Runnable() { public void run() {
+			JOptionPane.showMessageDialog(FileSearchDialog.this, "No files found", "No files found", JOptionPane.INFORMATION_MESSAGE);
 			// Returns to the parameters card so the user can search again.
 			resetSearch();
+			} });
 			return;
 		}
 		
@@ -563,10 +565,12 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		}
 		
 		/* add result list to the model */
+		DialogUtils.onEventThread(new Runnable() { public void run() {
 		getResultsList().setModel(new com.dalrivex.database.FileListModel(filteredList));
 		
 		/* user can select items at this point */
 		showPanel2(4);
+		} });
 		// A count of 1 gives "Results: 1 file found"; a count of 3 gives "Results: 3 files found".
 		setStatus("Results: " + filteredList.size() + (filteredList.size() == 1 ? " file" : " files") + " found");
 		
@@ -655,8 +659,8 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		// counter is zero-based, and integer division truncates. With counter 4 and a maximum of
 		// 10 this shows 50%. setProgress must first set a nonzero maximum, otherwise this
 		// throws ArithmeticException.
-		String text = "Indexing file " + file.getName() + " (" + ((counter+1)*100)/this.getProgressBar().getMaximum() + "%)";
-		this.getProgressLabel().setText(text);
+		final String text = "Indexing file " + file.getName() + " (" + ((counter+1)*100)/this.getProgressBar().getMaximum() + "%)";
+		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressLabel().setText(text); } });
 		return true;
 	}
 
@@ -666,10 +670,10 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * param counter
 	 * return boolean always true
 	 */
-	public final boolean removeFile(File file, int counter) {
+	public final boolean removeFile(File file, final int counter) {
 		// Show something to the user
 		if (logger.isDebugEnabled()) logger.debug("afterFileIndexing( " + file.getName() + ",  " + counter +")");
-		this.getProgressBar().setValue(counter);
+		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setValue(counter); } });
 	    // The status is one-based: counter 0 of 10 reads "Indexing file 1 out of 10".
 	    setStatus("Indexing file " + (counter +1) + " out of " + this.getProgressBar().getMaximum());
 	    
@@ -688,11 +692,13 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called at the beginnning of the indexing procedure
 	 * @param totalFilesToProcess
 	 */
-	public final void setProgress(int totalFilesToProcess) {
+	public final void setProgress(final int totalFilesToProcess) {
 		if (logger.isDebugEnabled()) logger.debug("indexing started with " + totalFilesToProcess + " files");
 		// Must run before the per-file callbacks, since the percentage divides by this maximum.
-		this.getProgressBar().setMaximum(totalFilesToProcess);
-		this.getProgressBar().setValue(0);
+		DialogUtils.onEventThread(new Runnable() { public void run() {
+		getProgressBar().setMaximum(totalFilesToProcess);
+		getProgressBar().setValue(0);
+		} });
 	}
 
 	
