@@ -167,13 +167,13 @@ public class ImageFile {
 
 	/**
 	 * Splits a comma separated keyword string; line breaks and leading spaces are removed and
-	 * empty words dropped. Returns null for null or when no word is left.
+	 * empty words dropped. Returns null for null and an empty list when no word is left.
 	 */
 	public static List parseKeywords(String keywords) {
 		if (keywords == null)
 			return null;
 
-		List l = null;
+		List l = new ArrayList();
 		StringTokenizer st = new StringTokenizer(keywords, ",");
 		while (st.hasMoreTokens()) {
 			String s = st.nextToken();
@@ -182,8 +182,6 @@ public class ImageFile {
 			while (s.startsWith(" "))
 				s = s.substring(1);
 			if (s.length() > 0) {
-				if (l == null)
-					l = new ArrayList();
 				l.add(s);
 			}
 		}

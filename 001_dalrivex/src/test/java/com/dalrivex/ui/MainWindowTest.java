@@ -254,10 +254,15 @@ public class MainWindowTest {
 		item(item);
 	}
 
-	/** The keywords popup: import from a text file, export to a file, extract from another image. */
+	/** The keywords popup: import from a text file (from an empty one nothing), export to a file, extract from another image. */
 	@Test
 	public void e_keywords() throws Exception {
 		select(camera);
+		File empty = new File(other, "empty.txt");
+		empty.createNewFile();
+		keywordsPopup("Import keywords from file");
+		choose(empty);
+		App.press("No Keywords Imported", "OK");
 		File list = new File(other, "list.txt");
 		Files.write(list.toPath(), "harbour, sea\n".getBytes("UTF-8"));
 		type(frame.getKeywordsPane(), "sea");
