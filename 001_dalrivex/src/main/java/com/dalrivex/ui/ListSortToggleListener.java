@@ -86,24 +86,22 @@ final class ListSortToggleListener implements MouseListener {
 		
 		// When done, clear the list and repopulate it from the TreeSet
 		
-		DefaultListModel listModel = new DefaultListModel();
+		model.removeAllElements();
 		// false means the next sort is ascending.
 		if ( ! ascending ) {
 			// Sort ascending
 			for ( Iterator i = treeSet.iterator(); i.hasNext(); ) {
-				listModel.addElement( i.next() );
+				model.addElement( i.next() );
 			}
 		} else {
 			// Sort descending
 			for ( Iterator i = treeSet.iterator(); i.hasNext(); ) {
 				// Inserting each ascending element at the front reverses the order: a, b, c yields
 				// c, b, a.
-				listModel.insertElementAt( i.next(), 0 );
+				model.insertElementAt( i.next(), 0 );
 			}
 		}		
 		
-		// Finally: set new values
-		list.setModel( listModel );
 		// Only reached for a non-empty list, so clicking an empty list leaves the direction
 		// unchanged.
 		ascending = ! ascending;

@@ -376,6 +376,31 @@ public class MainWindowTest {
 		App.press("About DalriVex", "OK");
 	}
 
+	/** Keywords > Manage: a click on the selected list's header sorts it; the list's export then writes it sorted. */
+	@Test
+	public void k_sortKeywords() throws Exception {
+		select(a);
+		App.menu(frame, "Keywords", "Manage");
+		FileListPanel panel = App.window(FileListPanel.class, "Manage Metadata");
+		javax.swing.JList list = panel.getSelectedKeywordsList();
+		App.await(() -> App.edt(() -> list.getModel().getSize() == 2));
+		App.edt(() -> {
+			java.awt.Component header = ((javax.swing.JScrollPane) list.getParent().getParent()).getColumnHeader().getView();
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+			return null;
+		});
+		item("Export keywords to file");
+		File out = new File(other, "sorted.txt");
+		choose(out);
+		App.await(() -> out.length() > 0);
+		assertEquals("dawn,sun", new String(Files.readAllBytes(out.toPath()), "UTF-16"));
+		App.edt(() -> {
+			panel.setVisible(false);
+			return null;
+		});
+	}
+
 	/** The close box asks (No keeps the window); File > Exit asks, saves the session, shuts the database down. */
 	@Test
 	public void z_exit() throws Exception {
