@@ -254,10 +254,15 @@ public class MainWindowTest {
 		item(item);
 	}
 
-	/** The keywords popup: import from a text file, export to a file, extract from another image. */
+	/** The keywords popup: import from a text file (from an empty one nothing), export to a file, extract from another image. */
 	@Test
 	public void e_keywords() throws Exception {
 		select(camera);
+		File empty = new File(other, "empty.txt");
+		empty.createNewFile();
+		keywordsPopup("Import keywords from file");
+		choose(empty);
+		App.press("No Keywords Imported", "OK");
 		File list = new File(other, "list.txt");
 		Files.write(list.toPath(), "harbour, sea\n".getBytes("UTF-8"));
 		type(frame.getKeywordsPane(), "sea");
@@ -369,6 +374,31 @@ public class MainWindowTest {
 		javax.swing.JOptionPane about = App.find(App.dialog("About DalriVex"), javax.swing.JOptionPane.class, null);
 		assertTrue(about.getMessage().toString().contains("Application ID: " + DbProperties.get("Client.Id")));
 		App.press("About DalriVex", "OK");
+	}
+
+	/** Keywords > Manage: a click on the selected list's header sorts it; the list's export then writes it sorted. */
+	@Test
+	public void k_sortKeywords() throws Exception {
+		select(a);
+		App.menu(frame, "Keywords", "Manage");
+		FileListPanel panel = App.window(FileListPanel.class, "Manage Metadata");
+		javax.swing.JList list = panel.getSelectedKeywordsList();
+		App.await(() -> App.edt(() -> list.getModel().getSize() == 2));
+		App.edt(() -> {
+			java.awt.Component header = ((javax.swing.JScrollPane) list.getParent().getParent()).getColumnHeader().getView();
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+			return null;
+		});
+		item("Export keywords to file");
+		File out = new File(other, "sorted.txt");
+		choose(out);
+		App.await(() -> out.length() > 0);
+		assertEquals("dawn,sun", new String(Files.readAllBytes(out.toPath()), "UTF-16"));
+		App.edt(() -> {
+			panel.setVisible(false);
+			return null;
+		});
 	}
 
 	/** The close box asks (No keeps the window); File > Exit asks, saves the session, shuts the database down. */
