@@ -219,6 +219,7 @@ public class JLauncher {
 			LOG.info("Site " + siteAlias + ", " + siteId + " found in the DB, checking for duplications");
 		    }
 		}
+		result.close();
 		
 		// A value of -1 means the alias was deleted above, so it is inserted again as a single
 		// row.
