@@ -118,8 +118,8 @@ public class DbProperties extends Properties
        	return;
       }
 
-      // crtValue comes from the memory cache only, not from the table.
-      final String crtValue = _own.getProperty( p_propKey ); 
+      // crtValue comes from the memory cache or, failing that, from the table, as in get().
+      final String crtValue = _own.lookupProperty( p_propKey ); 
 
       if ( crtValue != null && crtValue.equals( p_propValue ) ) // Same property value: nothing is changed
       {

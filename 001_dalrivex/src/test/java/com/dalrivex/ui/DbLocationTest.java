@@ -10,9 +10,12 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
+import com.dalrivex.database.DbProperties;
+
 /**
- * The first run connected to an existing database; then Tools > Switch DB picks another one,
- * rewrites db.url and ends the program.
+ * The first run connected to an existing database, a later start of that database (no agencies
+ * window, one row for each property); then Tools > Switch DB picks another one, rewrites db.url and
+ * ends the program.
  */
 public class DbLocationTest {
 
@@ -36,7 +39,9 @@ public class DbLocationTest {
 		pick("Connecting To Existing Database", first, "Select");
 		MainFrame frame = App.window(MainFrame.class, "DalriVex");
 		assertEquals("jdbc:derby:" + first.getPath(), App.dbUrl());
+		App.await(() -> App.showing("Select Stock Agencies") || DbProperties.get("Client.Id") != null);
 		assertFalse("not a first session: no agencies", App.showing("Select Stock Agencies"));
+		assertEquals(StandIns.query("SELECT COUNT(DISTINCT name) FROM properties"), StandIns.query("SELECT COUNT(*) FROM properties"));
 
 		App.menu(frame, "Tools", "Switch DB");
 		pick("Modify Database Location", second, "Done");
