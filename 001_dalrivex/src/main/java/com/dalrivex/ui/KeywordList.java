@@ -80,6 +80,7 @@ public class KeywordList extends JList implements AdjustmentListener {
 			setFixedCellHeight(ThumbnailCreator.getHeight());
 			if (isVisible() && getFirstVisibleIndex() != -1 && getLastVisibleIndex() != -1) {
 				findScrollPane();
+				updateList();
 			}
 		} else {
 			setFixedCellWidth(-1);

@@ -156,13 +156,22 @@ public class MainWindowTest {
 		assertEquals("Boat", App.edt(() -> frame.getTitleField().getText()));
 	}
 
-	/** View: names/thumbnails mode, a skin, full size; File > Open...; refresh (F5) sees a new file. */
+	/**
+	 * View: names/thumbnails mode (a folder shown under names gets its thumbnails on the switch back),
+	 * a skin, full size; File > Open...; refresh (F5) sees a new file.
+	 */
 	@Test
 	public void b_viewAndOpen() throws Exception {
 		App.menu(frame, "View", "Files Names");
 		App.await(() -> App.edt(() -> frame.getFileList().getViewMode() == 0));
+		File n = TestDatabase.jpeg(Files.createDirectories(new File(pics.getParentFile(), "names").toPath()).toFile(), "n.jpg", 30, 30);
+		App.edt(() -> {
+			frame.showFile(ImageFile.fromFile(n.getParentFile()));
+			return null;
+		});
+		App.await(() -> App.edt(() -> frame.getFileList().getModel().getSize() == 1));
 		App.menu(frame, "View", "Files Thumbnails");
-		App.await(() -> App.edt(() -> frame.getFileList().getViewMode() == 1));
+		App.await(() -> App.edt(() -> frame.getFileList().getThumbnailCache().containsKey(ImageFile.fromFile(n))));
 		App.menu(frame, "View", "Creme");
 		App.press("Application restart is recommended", "OK");
 		App.await(() -> App.edt(() -> UIManager.getLookAndFeel().getClass().getName().endsWith("SubstanceCremeLookAndFeel")));
