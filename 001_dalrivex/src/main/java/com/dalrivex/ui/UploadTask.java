@@ -170,6 +170,7 @@ final class UploadTask implements Runnable
 	        				 uploadWindow.totalLength += file.length();
 	        			 }
 	        		 }
+	        		 pStmt.executeBatch();
 	        	 } catch( SQLException e ) {
 	 				 String error = "Failed to update files statuses during the folder upload";
 	 				 FolderUploadDialog.logger.error( error, e );

@@ -8,14 +8,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.swing.JTable;
+
 import org.junit.Test;
 
 import com.dalrivex.database.DbProperties;
+import com.dalrivex.indexing.ImageFile;
 
 /**
  * Upload > Folder to the other six agencies at once (iStockPhoto, 123rf, Fotolia and Alamy over
  * HTTP(S), PantherMedia over XML-RPC, ShutterStock over FTP): each stand-in stores both images of
- * the folder, with the metadata that the agency takes in its forms.
+ * the folder, with the metadata that the agency takes in its forms; a file that has its agency rows
+ * shows as uploaded in the main window.
  */
 public class UploadFolderTest {
 
@@ -28,6 +32,10 @@ public class UploadFolderTest {
 		File folder = Files.createTempDirectory("photos").toFile();
 		File c = StandIns.photo(folder, "c.jpg", 300, 200);
 		File d = StandIns.photo(folder, "d.jpg", 200, 100);
+		StandIns.onEdt(() -> {
+			frame.showFile(ImageFile.fromFile(c)); // makes c's agency rows
+			return null;
+		});
 		FolderUploadDialog wizard = StandIns.onEdt(() -> MainFrame.getFolderUploadDialog(frame));
 
 		StandIns.menu("Upload", "Folder");
@@ -43,6 +51,8 @@ public class UploadFolderTest {
 		StandIns.click(StandIns.dialog("Continue uploading files?"), "Yes");
 		String summary = StandIns.dismiss("Files upload finished");
 		assertTrue(summary, summary.startsWith("2 files were uploaded to 6 sites"));
+		JTable table = StandIns.onEdt(frame::getMetadataController); // c's agency rows, refreshed after the upload
+		for (int i = 0; i < agencies.length; i++) assertEquals("uploaded", Boolean.TRUE, table.getValueAt(i, 0));
 
 		for (String agency : new String[] { "123rf", "Alamy", "ShutterStock" }) {
 			assertArrayEquals(Files.readAllBytes(c.toPath()), Files.readAllBytes(StandIns.stored(agency, "c.jpg").toPath()));
