@@ -158,7 +158,7 @@ public class MainWindowTest {
 
 	/**
 	 * View: names/thumbnails mode (a folder shown under names gets its thumbnails on the switch back),
-	 * a skin, full size; File > Open...; refresh (F5) sees a new file.
+	 * skins (Plastic, then Creme), full size; File > Open...; refresh (F5) sees a new file.
 	 */
 	@Test
 	public void b_viewAndOpen() throws Exception {
@@ -172,6 +172,9 @@ public class MainWindowTest {
 		App.await(() -> App.edt(() -> frame.getFileList().getModel().getSize() == 1));
 		App.menu(frame, "View", "Files Thumbnails");
 		App.await(() -> App.edt(() -> frame.getFileList().getThumbnailCache().containsKey(ImageFile.fromFile(n))));
+		App.menu(frame, "View", "Plastic");
+		App.press("Application restart is recommended", "OK");
+		App.await(() -> App.edt(() -> UIManager.getLookAndFeel().getClass().getName().equals("com.jgoodies.looks.plastic.PlasticLookAndFeel")));
 		App.menu(frame, "View", "Creme");
 		App.press("Application restart is recommended", "OK");
 		App.await(() -> App.edt(() -> UIManager.getLookAndFeel().getClass().getName().endsWith("SubstanceCremeLookAndFeel")));
