@@ -21,7 +21,7 @@ public class LookAndFeelManager extends UIManager {
                 UIManager.setLookAndFeel(lnfName.equals("System")
                         ? UIManager.getSystemLookAndFeelClassName()
                         : lnfName);
-            } catch(Exception e) {
+            } catch(Exception | LinkageError e) { // LinkageError: a skin whose base look and feel this JDK lacks
                 log.error("Can not find / instatiate requested L&F: "
                     + lnfName + ", using system L&F instead");
                 UIManager.setLookAndFeel(UIManager

@@ -158,7 +158,7 @@ public class MainWindowTest {
 
 	/**
 	 * View: names/thumbnails mode (a folder shown under names gets its thumbnails on the switch back),
-	 * skins (Plastic, then Creme), full size; File > Open...; refresh (F5) sees a new file.
+	 * skins (Plastic, Vista, then Creme), full size; File > Open...; refresh (F5) sees a new file.
 	 */
 	@Test
 	public void b_viewAndOpen() throws Exception {
@@ -175,6 +175,9 @@ public class MainWindowTest {
 		App.menu(frame, "View", "Plastic");
 		App.press("Application restart is recommended", "OK");
 		App.await(() -> App.edt(() -> UIManager.getLookAndFeel().getClass().getName().equals("com.jgoodies.looks.plastic.PlasticLookAndFeel")));
+		App.menu(frame, "View", "Vista"); // its base, the JDK's Windows look and feel, is missing here: the system one instead
+		App.press("Application restart is recommended", "OK");
+		App.await(() -> App.edt(() -> UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getSystemLookAndFeelClassName())));
 		App.menu(frame, "View", "Creme");
 		App.press("Application restart is recommended", "OK");
 		App.await(() -> App.edt(() -> UIManager.getLookAndFeel().getClass().getName().endsWith("SubstanceCremeLookAndFeel")));

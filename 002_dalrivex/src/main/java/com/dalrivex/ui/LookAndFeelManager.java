@@ -50,7 +50,7 @@ public class LookAndFeelManager extends UIManager
          UIManager.setLookAndFeel(laf.equals("System") ?
             UIManager.getSystemLookAndFeelClassName() : laf);
       }
-      catch (Exception ex)
+      catch (Exception | LinkageError ex) // LinkageError: a skin whose base look and feel this JDK lacks
       {
          logger.error(
             "Can not find / instatiate requested L&F: " 

@@ -88,6 +88,12 @@ public class BrowseTest {
 
 	@Test
 	public void skinMenuChangesAndStoresTheSkin() throws Exception {
+		Fixture.click("Plastic");
+		Fixture.click("OK");
+		Fixture.until(() -> UIManager.getLookAndFeel().getClass().getName().equals("com.jgoodies.looks.plastic.PlasticLookAndFeel"));
+		Fixture.click("Vista"); // its base, the JDK's Windows look and feel, is missing here: the system one instead
+		Fixture.click("OK");
+		Fixture.until(() -> UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getSystemLookAndFeelClassName()));
 		Fixture.click("Creme");
 		Fixture.click("OK");
 		Fixture.until(() -> UIManager.getLookAndFeel().getClass().getName().equals("org.jvnet.substance.skin.SubstanceCremeLookAndFeel"));
