@@ -189,8 +189,7 @@ public class ImageFile {
 	}
 
 	public final void writeMetadata(String title, String description, String keywordsString) throws JpegProcessingException, MetadataException {
-		List keywords = parseKeywords(keywordsString);
-		this.writeMetadataList(title, description, keywords == null && keywordsString != null ? new ArrayList() : keywords);
+		this.writeMetadataList(title, description, parseKeywords(keywordsString));
 	}
 
 	/**
