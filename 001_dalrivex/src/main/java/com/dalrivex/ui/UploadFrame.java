@@ -58,7 +58,7 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 	protected long totalUploaded = 0;
 	protected long currentUploaded = 0;
 	protected long currentLength = 0;
-	protected boolean continueUpload = false;
+	protected volatile boolean continueUpload = false;
 	protected UploadItem currentFile = null; 
 	/**
 	 * Rejected items keyed by file path; stays null until the first rejection.
@@ -137,9 +137,10 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 		JOptionPane optionPane = new JOptionPane();
 		optionPane.setOptions(new Object[] { "Yes", "No" });
 		optionPane.setMessage(scrollPane);
+		// The answer is stored before the dialog's own listener hides it and the loop below returns.
+		optionPane.addPropertyChangeListener(new OptionPaneValueListener(UploadFrame.this, optionPane));
 		JDialog dialogPane = optionPane.createDialog(owner, "Continue uploading files?");
 		dialogPane.setModal(false);
-		optionPane.addPropertyChangeListener(new OptionPaneValueListener(UploadFrame.this, optionPane));
 		dialogPane.setVisible(true);
 		return dialogPane;
 		} });

@@ -74,7 +74,7 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 	 * Written by OptionPaneListener when the user answers the dialog, and read by confirmUpload
 	 * once the dialog is hidden.
 	 */
-	protected boolean confirmed = false;
+	protected volatile boolean confirmed = false;
 	protected FileRef currentFile = null;
 	/**
 	 * Shared with the package's helper classes and created by the first constructor that runs.
@@ -146,12 +146,13 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		final JOptionPane optionPane = new JOptionPane();
 		optionPane.setOptions(new Object[]{"Yes", "No"});
 		optionPane.setMessage(sp);
+		// The answer is stored before the dialog's own listener hides it and the loop below returns.
+		optionPane.addPropertyChangeListener(new OptionPaneListener(ImageUploadFrame.this, optionPane));
 		// link Option Pane to Dialog
 		final JDialog dialog = optionPane.createDialog(parent, "Continue uploading files?");
 		// A non-modal dialog makes setVisible return at once, so the loop below does the waiting
 		// instead.
 		dialog.setModal(false);
-		optionPane.addPropertyChangeListener(new OptionPaneListener(ImageUploadFrame.this, optionPane));
 		dialog.setVisible(true);
 		return dialog;
 		} });
