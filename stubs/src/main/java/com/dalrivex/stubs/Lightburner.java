@@ -1,10 +1,8 @@
 package com.dalrivex.stubs;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -44,7 +42,7 @@ final class Lightburner implements HttpHandler {
 				return;
 			}
 			Form form = new Form(ex);
-			Properties accounts = load(accountsFile);
+			Properties accounts = AgencyStore.load(accountsFile);
 			String user = form.get("username");
 			String password = accounts.getProperty("account." + user + ".password");
 			if (user == null || password == null || !password.equals(form.get("password"))) {
@@ -65,7 +63,7 @@ final class Lightburner implements HttpHandler {
 				// The client keeps the id in a CHAR(30) column and sends it padded with blanks.
 				String id = form.get("media_id").trim();
 				File info = new File(mediaDir, id + ".properties");
-				Properties media = info.isFile() && !id.contains("/") ? load(info) : null;
+				Properties media = info.isFile() && !id.contains("/") ? AgencyStore.load(info) : null;
 				if (media == null || !user.equals(media.getProperty("owner"))) {
 					StubServers.sendText(ex, 404, "No such media: " + id);
 					return;
@@ -140,7 +138,7 @@ final class Lightburner implements HttpHandler {
 			double[] sales = new double[3];
 			for (String name : names) {
 				if (!name.endsWith(".properties")) continue;
-				Properties media = load(new File(mediaDir, name));
+				Properties media = AgencyStore.load(new File(mediaDir, name));
 				if (!user.equals(media.getProperty("owner")) || !("," + media.getProperty("channels") + ",").contains("," + c.getKey() + ",")) continue;
 				Calendar uploaded = Calendar.getInstance();
 				uploaded.setTimeInMillis(Long.parseLong(media.getProperty("uploaded")));
@@ -173,16 +171,5 @@ final class Lightburner implements HttpHandler {
 			if (colon > 0) channels.put(channel.substring(0, colon).trim(), channel.substring(colon + 1).trim());
 		}
 		return channels;
-	}
-
-	private static Properties load(File file) throws IOException {
-		Properties p = new Properties();
-		InputStream in = new FileInputStream(file);
-		try {
-			p.load(in);
-		} finally {
-			in.close();
-		}
-		return p;
 	}
 }
