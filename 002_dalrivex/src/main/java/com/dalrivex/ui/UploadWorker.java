@@ -108,6 +108,7 @@ final class UploadWorker implements Runnable{
 						for (File file : files)
 						{
 							siteHash.put(file.getPath(), selectedSites);
+							uploadDialog.totalBytes += file.length();
 							selectStatement.setString( 1, file.getPath() );
 							rs = selectStatement.executeQuery();
 							// A known path reuses its id; a new one is inserted with the file's

@@ -36,7 +36,11 @@ public class UploadFolderTest {
 		StandIns.click(wizard, "Next>>");
 		StandIns.click(StandIns.dialog("Continue uploading files?"), "Yes");
 		JDialog summary = StandIns.dialog("Files upload finished");
-		assertTrue(StandIns.message(summary).startsWith("2 files were uploaded to Lightburner.com"));
+		String message = StandIns.message(summary);
+		assertTrue(message.startsWith("2 files were uploaded to Lightburner.com"));
+		long bytes = images[0].length() + images[1].length();
+		assertTrue(message, message.contains("Total bytes uploaded: " + bytes / 1024 + " KB\n"));
+		assertTrue(message, message.contains("Average file size: " + bytes / 2 / 1024 + " KB"));
 		StandIns.click(summary, "OK");
 
 		for (File image : images) {
