@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -14,25 +11,11 @@ import javax.swing.JProgressBar;
 
 import org.junit.Test;
 
-import com.dalrivex.database.DBConnector;
 import com.dalrivex.database.KeywordIndexer;
 import com.dalrivex.database.TestDatabase;
 import com.dalrivex.indexing.ImageFile;
 
 public class DbMaintenanceWorkerTest {
-
-	private static int count(String sql, String path) throws Exception {
-		Connection con = DBConnector.getSharedConnection().acquire();
-		try {
-			PreparedStatement st = con.prepareStatement(sql);
-			st.setString(1, path);
-			ResultSet rs = st.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			DBConnector.getSharedConnection().close();
-		}
-	}
 
 	/** Maintenance drops the files gone from disk, with their keyword links, and keeps the rest. */
 	@Test
@@ -50,8 +33,8 @@ public class DbMaintenanceWorkerTest {
 		JLabel status = new JLabel();
 		new DbMaintenanceWorker(new DatabaseMaintenanceListener(null), status, new JProgressBar(), new JDialog()).doInBackground();
 		assertEquals("Done!", status.getText());
-		assertEquals(1, count("SELECT COUNT(*) FROM files WHERE path=?", kept.getPath()));
-		assertEquals(0, count("SELECT COUNT(*) FROM files WHERE path=?", gone.getPath()));
-		assertEquals(0, count("SELECT COUNT(*) FROM keywords_files, keywords_ranks WHERE kid=keywords_ranks.id AND keyword=?", "lost"));
+		assertEquals(1, MainWindowTest.count("SELECT COUNT(*) FROM files WHERE path=?", kept.getPath()));
+		assertEquals(0, MainWindowTest.count("SELECT COUNT(*) FROM files WHERE path=?", gone.getPath()));
+		assertEquals(0, MainWindowTest.count("SELECT COUNT(*) FROM keywords_files, keywords_ranks WHERE kid=keywords_ranks.id AND keyword=?", "lost"));
 	}
 }
