@@ -4,6 +4,7 @@ import com.dalrivex.ui.ProgressDialog;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.log4j.Logger;
 
@@ -14,7 +15,7 @@ import org.apache.log4j.Logger;
 public class DatabaseSchema
 {
 	
-private static Logger logger = null;
+private static Logger logger = Logger.getLogger(DatabaseSchema.class);
 	
 	/**
 	 * Order matters: each table is created after every table its foreign keys reference, each
@@ -185,8 +186,7 @@ private static Logger logger = null;
 				// replaceAll reads schemaName as a regex replacement, so a '$' or '\' in it is
 				// treated as a group reference or escape, not as a literal character. A failing
 				// statement ends the loop, and the statements already run are not undone here.
-				connection.prepareStatement(
-					sqlStatements[i].replaceAll("DB_SCHEMA_NAME", schemaName)).execute();
+				execute(connection, sqlStatements[i].replaceAll("DB_SCHEMA_NAME", schemaName));
 			}
 			progressDialog.finished();
 		} catch (Throwable thrown)
@@ -216,19 +216,18 @@ private static Logger logger = null;
 		// A unique index cannot be created while duplicate rows exist. For example, two FILES rows
 		// with the same path make this throw, and every index dropped above that is not yet
 		// recreated stays dropped.
-		connection.createStatement().execute(
+		execute(connection,
 				"CREATE UNIQUE INDEX FilesIndex ON FILES(path ASC)");
-		connection.createStatement().execute(
+		execute(connection,
 				"CREATE UNIQUE INDEX Keywords_RanksIndex ON Keywords_Ranks(keyword)");
-		connection.createStatement().execute(
+		execute(connection,
 				"CREATE UNIQUE INDEX KEYWORDS_FILES_INDEX ON KEYWORDS_FILES(kid, fid, type)");
-		connection.createStatement().execute(
+		execute(connection,
 				"CREATE UNIQUE INDEX CategoriesIndex ON CATEGORIES(siteId, parentId)");
-		// Unlike the index built at schema creation, this one is unique on six columns. Several
-		// rows may then share one (fid, sid) pair if they differ in status or times.
-		connection.createStatement().execute(
+		// Like the index built at schema creation, this one is unique on (fid, sid).
+		execute(connection,
 				"CREATE UNIQUE INDEX FileUploadIndex ON UPLOAD_FILES( " +
-						"fid, sid, uploadStatus, onSiteStatus, starttime, endtime)");							
+						"fid, sid)");
 	}
 	
 	/**
@@ -239,11 +238,23 @@ private static Logger logger = null;
 	{
 		try
 		{
-			connection.createStatement().execute(sql);
+			execute(connection, sql);
 		} catch (SQLException e)
 		{
 			logger.error(e);
 		}		
+	}
+
+	private static void execute(Connection connection, String sql) throws SQLException
+	{
+		Statement statement = connection.createStatement();
+		try
+		{
+			statement.execute(sql);
+		} finally
+		{
+			statement.close();
+		}
 	}
 	
 	/**
@@ -279,37 +290,37 @@ private static Logger logger = null;
 				"ALTER TABLE upload_files DROP CONSTRAINT fk_upload_files_sid");
 		// Adding a key checks existing rows. For example, a KEYWORDS_FILES row whose fid has no
 		// FILES row makes this throw, and the keys after it are not re-added.
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE KEYWORDS_FILES ADD CONSTRAINT fk_keywords_files_fid " + 
 						"FOREIGN KEY(fid) REFERENCES files(fid) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE KEYWORDS_FILES ADD CONSTRAINT fk_keywords_files_kid " + 
 						"FOREIGN KEY(kid) REFERENCES keywords_ranks(id) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE file_attachments ADD " + 
 				"CONSTRAINT fk_file_attachments_fid " +
 					"FOREIGN KEY(fid) REFERENCES files(fid) ON DELETE CASCADE");
 		// The key points at its own table. The parentId default of 0 matches no identity id, since
 		// ids start at 1.
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE categories ADD CONSTRAINT fk_parentId " + 
 						"FOREIGN KEY (parentId) REFERENCES categories(id) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE categories ADD CONSTRAINT fk_siteId " + 
 						"FOREIGN KEY (siteId) REFERENCES upload_sites(id) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE file_categories ADD CONSTRAINT fk_file_categories_fid " +
 						"FOREIGN KEY (fid) REFERENCES files(fid) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE file_categories ADD CONSTRAINT fk_file_categories_cid " +
 						"FOREIGN KEY (cid) REFERENCES categories(id) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE upload_tasks ADD CONSTRAINT fk_upload_tasks_sid " +
 						"FOREIGN KEY(sid)REFERENCES upload_sites(id) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE upload_files ADD CONSTRAINT fk_upload_files_fid " +
 						"FOREIGN KEY (fid) REFERENCES FILES( fid) ON DELETE CASCADE");
-		connection.createStatement().execute(
+		execute(connection,
 				"ALTER TABLE upload_files ADD CONSTRAINT fk_upload_files_sid " +
 						"FOREIGN KEY (sid) REFERENCES upload_sites( id) ON DELETE CASCADE");
 	}

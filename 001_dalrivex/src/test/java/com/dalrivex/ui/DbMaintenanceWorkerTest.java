@@ -36,5 +36,21 @@ public class DbMaintenanceWorkerTest {
 		assertEquals(1, MainWindowTest.count("SELECT COUNT(*) FROM files WHERE path=?", kept.getPath()));
 		assertEquals(0, MainWindowTest.count("SELECT COUNT(*) FROM files WHERE path=?", gone.getPath()));
 		assertEquals(0, MainWindowTest.count("SELECT COUNT(*) FROM keywords_files, keywords_ranks WHERE kid=keywords_ranks.id AND keyword=?", "lost"));
+
+		// The rebuilt index keeps one upload row per file and agency, as the new schema does.
+		int fid = MainWindowTest.count("SELECT fid FROM files WHERE path=?", kept.getPath());
+		java.sql.Connection c = com.dalrivex.database.DBConnector.getSharedConnection().acquire();
+		try {
+			java.sql.PreparedStatement insert = c.prepareStatement("INSERT INTO upload_files (fid, sid, uploadStatus) VALUES (?, (SELECT MIN(id) FROM upload_sites), ?)");
+			insert.setInt(1, fid);
+			insert.setInt(2, 0);
+			insert.executeUpdate();
+			insert.setInt(2, 1);
+			insert.executeUpdate();
+			org.junit.Assert.fail("a second upload row for the same file and agency was stored");
+		} catch (java.sql.SQLException expected) {
+		} finally {
+			com.dalrivex.database.DBConnector.getSharedConnection().close();
+		}
 	}
 }
