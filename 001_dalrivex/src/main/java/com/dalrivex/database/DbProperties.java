@@ -78,6 +78,12 @@ public class DbProperties extends Properties
       catch ( SQLException ex ) 
       {
          log.error( "Failed to SELECT data from DB 'properties' table", ex );
+         resultSet = null;
+         if ( connection != null )
+         {
+            try { connection.close( ); } catch ( SQLException e ) { }
+            connection = null;
+         }
       }                                                                          
    }
 
