@@ -214,11 +214,9 @@ public class KeywordIndexer {
       // through the whole list.
       while(pos < files.size() && (callback == null || !callback.isEmpty())) {
         file = files.get(pos);
-        if(callback != null) {
-          callback.addFile(file, pos);
-          indexFileRecord(ImageFile.fromFile(file), statements);
-          callback.removeFile(file, pos);
-        }
+        if(callback != null) callback.addFile(file, pos);
+        indexFileRecord(ImageFile.fromFile(file), statements);
+        if(callback != null) callback.removeFile(file, pos);
         // Throttling: the sleep happens at positions 0, 5, 10, and so on, and the other positions
         // yield. Example: 12 files give three 300 ms pauses, 900 ms in total.
         if(((pos++) % 5) == 0) try {
@@ -279,7 +277,7 @@ public class KeywordIndexer {
    * checks file' timestamp. <p>
    * If timestamp in the database is not older than the file - nothing is updated<br>
    * If it is older - the timestamp is updated, ranks of the file's keywords
-   * are decreased by one and the file's keyword records are removed<br>
+   * are decreased by the number of fields that hold them and the file's keyword records are removed<br>
    * If file not in DB at all, a new record with file's timestamp is created<br>
    * Then keywords of title, description and keywords are indexed for the file
    *
@@ -320,6 +318,7 @@ public class KeywordIndexer {
         // reduce ranks of all keywords, where subquery
         // "kid IN (select kid from keywords_files where fid = ?)
         statements.get(ST_DECREASE_KEYWORD_RANK_FOR_FILE).setInt(1, fileId);
+        statements.get(ST_DECREASE_KEYWORD_RANK_FOR_FILE).setInt(2, fileId);
         statements.get(ST_DECREASE_KEYWORD_RANK_FOR_FILE).executeUpdate();
         // delete zero-ranks records and records with this 'fid' from
         // 'keywords_files' table
@@ -527,7 +526,7 @@ public class KeywordIndexer {
     prepStatements.add(ST_SELECT_RANK_FOR_KEYWORD, con.prepareStatement("SELECT rank FROM keywords_ranks WHERE id=?"));
     prepStatements.add(ST_DELETE_RECORD_FROM_KEYWORDS_RANK, con.prepareStatement("DELETE FROM keywords_ranks WHERE id=?"));
     prepStatements.add(ST_DECREASE_KEYWORD_RANK, con.prepareStatement("UPDATE keywords_ranks SET rank=? WHERE id=?"));
-    prepStatements.add(ST_DECREASE_KEYWORD_RANK_FOR_FILE, con.prepareStatement("UPDATE keywords_ranks SET rank=rank-1 WHERE id IN (SELECT kid FROM keywords_files WHERE fid=?)"));
+    prepStatements.add(ST_DECREASE_KEYWORD_RANK_FOR_FILE, con.prepareStatement("UPDATE keywords_ranks SET rank=rank-(SELECT COUNT(*) FROM keywords_files WHERE keywords_files.kid=keywords_ranks.id AND keywords_files.fid=?) WHERE id IN (SELECT kid FROM keywords_files WHERE fid=?)"));
     prepStatements.add(ST_INSERT_NEW_FILE, con.prepareStatement("INSERT INTO files (name, timestamp, path) VALUES(?, ?, ?)", Statement.RETURN_GENERATED_KEYS));
     prepStatements.add(ST_SELECT_KEYWORD_FILE, con.prepareStatement("SELECT COUNT (*) FROM keywords_files WHERE kid=? AND fid=? AND type=?"));
     prepStatements.add(ST_DELETE_UNREFERENCED_RANKS, con.prepareStatement("DELETE FROM keywords_ranks WHERE rank=0"));
