@@ -22,6 +22,12 @@ public class SharedConnection {
 				connection.setAutoCommit(false);
 				connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 			} catch (SQLException e) {
+				try {
+					connection.close();
+				} catch (SQLException ce) {
+					e.addSuppressed(ce);
+				}
+				connection = null;
 				throw sneakyThrow(e);
 			}
 		}
@@ -45,10 +51,20 @@ public class SharedConnection {
 	public final synchronized void closeConnection() {
 		try {
 			if(connection!=null && !connection.isClosed()) {
-				connection.commit();
-				connection.close();
-				refCount = 0;
-				connection = null;
+				try {
+					connection.commit();
+				} catch (SQLException e) {
+					// Derby refuses to close a connection while the failed transaction is active.
+					connection.rollback();
+					throw e;
+				} finally {
+					try {
+						connection.close();
+					} finally {
+						refCount = 0;
+						connection = null;
+					}
+				}
 			}
 		} catch (SQLException e) {
 			DBConnector.logger.error("Attempt to close DB connection in shared connection failed",e);
