@@ -34,6 +34,7 @@ import org.apache.log4j.Logger;
 public class SiteStatsTableModel implements TableCellRenderer,TableModel {
 
     private TableModelListener listener=null;
+    private final List listeners = new ArrayList();
     private List rows = null;
     
     // Icon for button to state "Refreshing..."
@@ -58,6 +59,7 @@ public class SiteStatsTableModel implements TableCellRenderer,TableModel {
             log = Logger.getLogger(SiteStatsTableModel.class);
         }
         this.listener = listener;
+        listeners.add(listener);
         init();
     }
     
@@ -98,7 +100,7 @@ public class SiteStatsTableModel implements TableCellRenderer,TableModel {
     */
     public final void refresh() {
         
-        for (int i=0; i<buttons.length; i++){
+        for (int i=0; buttons != null && i<buttons.length; i++){
             new Thread(new ClickRefreshTask(this, i)).start();
         } // end for
     }
@@ -127,7 +129,15 @@ public class SiteStatsTableModel implements TableCellRenderer,TableModel {
         if ( log.isTraceEnabled()) {
             log.trace("rowChanged( " + row + ")");
         }
-        listener.tableChanged( new TableModelEvent( this, row));
+        TableModelEvent event = new TableModelEvent( this, row);
+        Object[] ls;
+        synchronized (listeners) {
+            ls = listeners.toArray();
+        }
+        for (int i=0; i<ls.length; i++) {
+            if (ls[i] != null)
+                ((TableModelListener)ls[i]).tableChanged(event);
+        }
     }
     
     public int getRowCount(){
@@ -204,10 +214,18 @@ public class SiteStatsTableModel implements TableCellRenderer,TableModel {
     
     public void addTableModelListener(TableModelListener l) {
         listener = l;
+        synchronized (listeners) {
+            if (!listeners.contains(l))
+                listeners.add(l);
+        }
     }
     
     public void removeTableModelListener(TableModelListener l) {
-        listener = null;
+        if (listener == l)
+            listener = null;
+        synchronized (listeners) {
+            listeners.remove(l);
+        }
     }
     
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {

@@ -20,6 +20,13 @@ public class StatisticsTest {
 	@Test
 	public void statisticsComeFromEachAgencyAndAreRefreshed() throws Exception {
 		MainFrame frame = StandIns.start("1.8.1");
+		// With no agency chosen for upload yet, Refresh shows no rows and does not fail.
+		StatisticsFrame none = StandIns.onEdt(() -> new StatisticsFrame(frame));
+		StandIns.onEdt(() -> {
+			StandIns.find(none.getContentPane(), javax.swing.AbstractButton.class, "Refresh").doClick();
+			return null;
+		});
+		assertEquals(0, rows(none.getTable().getModel()).size());
 		StandIns.accounts(AGENCIES);
 		for (String agency : AGENCIES) {
 			seed(agency, "sold.jpg", "accepted", "3");
