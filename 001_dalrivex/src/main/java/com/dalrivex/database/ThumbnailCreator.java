@@ -63,8 +63,8 @@ public class ThumbnailCreator {
     // Cached after the first success. A failure returns null and is retried on the next call.
     if(thumbnailDir != null) return thumbnailDir;
     final Properties prop = new Properties();
-    try {
-      prop.load(new FileInputStream(new File("DalriVex.properties")));
+    try (FileInputStream in = new FileInputStream(new File("DalriVex.properties"))) {
+      prop.load(in);
     } catch (final FileNotFoundException e) {
       log.error("Can not find property file DalriVex.properties", e);
       return null;
@@ -100,9 +100,10 @@ public class ThumbnailCreator {
   public final void createThumbnailsFor(final Hashtable<ImageFile, ImageIcon> fileIcons, final ImageIcon defaultIcon, final List files, final ThumbnailCallback callback) {
     ImageFile fileDto = null;
     Connection con = null;
+    PreparedStatement st = null;
     try {
       // for each file create thumbnails
-      final PreparedStatement st = (con = DBConnector.getSharedConnection().acquire()).prepareStatement("SELECT * FROM files WHERE path=? FOR UPDATE",
+      st = (con = DBConnector.getSharedConnection().acquire()).prepareStatement("SELECT * FROM files WHERE path=? FOR UPDATE",
         ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
       int pos = 0;
       while(true) {
@@ -138,6 +139,7 @@ public class ThumbnailCreator {
             else {
               // Thumbnail image was created for the old version of
               // file or image does not exist
+              if(thumbnailName != null) new File(getThumbnailDir() + thumbnailName).delete();
               thumbnailName = newThumbnailName();
               File thumbFile = new File(getThumbnailDir() + thumbnailName);
               ImageIO.write(renderThumbnail(fileDto), "png", thumbFile);
@@ -157,15 +159,17 @@ public class ThumbnailCreator {
             callback.onThumbnailCreated(fileDto, thumbnailName);
             // An insert failure is ignored. The image file stays, and the callback has already
             // been told about it.
+            PreparedStatement ins_st = null;
             try {
               // insert new data to the database
-              PreparedStatement ins_st;
               (ins_st = con.prepareStatement("INSERT INTO files (path,timestamp,thumbnail_path) VALUES (?,?,?)")).setString(1, fileDto.getPath());
               ins_st.setLong(2, fileDto.getFile().lastModified());
               ins_st.setString(3, thumbnailFileName);
               ins_st.executeUpdate();
             } catch (final SQLException e) {
               // insert failure is ignored
+            } finally {
+              if(ins_st != null) try { ins_st.close(); } catch (final SQLException e) { log.error("Can not close statement", e); }
             }
           }
           thumbnail.close();
@@ -181,6 +185,8 @@ public class ThumbnailCreator {
       final String err = fileDto == null ? null : "Thumbnail creation failed for file [" + fileDto.getPath() + "]: ";
       log.error(err, e);
     } finally {
+      // Closing the statement also closes its open result set.
+      if(st != null) try { st.close(); } catch (final SQLException e) { log.error("Can not close statement", e); }
       if(con != null) DBConnector.getSharedConnection().close();
     }
   }
