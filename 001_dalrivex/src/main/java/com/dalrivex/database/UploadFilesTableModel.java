@@ -36,8 +36,10 @@ public class UploadFilesTableModel implements TableModel {
             log.trace("entered UploadFilesTableModel.open(" + fileId + ", " + fileDescriptor.getPath() + ")");
         }
 
+        fileId = -1;
+        Connection cc = null;
         try {
-            Connection cc = DBConnector.getSharedConnection().acquire();
+            cc = DBConnector.getSharedConnection().acquire();
 
             // If file is already in database, data rows will be created here
             PreparedStatement ps = cc.prepareStatement(
@@ -91,10 +93,14 @@ public class UploadFilesTableModel implements TableModel {
 
                 if ( !rs2.next()) {
                     log.error("File " + fileDescriptor.getPath() + " not indexed at all! Exiting...");
+                    rs2.close();
+                    ps2.close();
                     return;
                 }
 
                 fileId = rs2.getInt("fid");
+                rs2.close();
+                ps2.close();
             }
 
             synchronized (NamedLocks.forName("upload_files")) {
@@ -128,6 +134,9 @@ public class UploadFilesTableModel implements TableModel {
                         rows.add(r);
                     }
                 } // end while
+                siteNamesResults.close();
+                siteNames.close();
+                insertStatus.close();
             } // end synchronized
 
             if ( log.isDebugEnabled()) {
@@ -139,7 +148,8 @@ public class UploadFilesTableModel implements TableModel {
         } catch (Throwable ex) {
             log.error("Error getting data for files table: ", ex);
         } finally {
-            DBConnector.getSharedConnection().close();
+            if (cc != null)
+                DBConnector.getSharedConnection().close();
         }
     }
 
@@ -272,6 +282,8 @@ public class UploadFilesTableModel implements TableModel {
             log.trace("entered UploadFilesTableModel.close(), fid=" + fileId);
         }
         Connection cc = null;
+        if (rows == null)
+            return;
 
         try {
             cc = DBConnector.getSharedConnection().acquire();
@@ -305,6 +317,7 @@ public class UploadFilesTableModel implements TableModel {
                 ps.setInt(7, row.getSid());
                 ps.executeUpdate();
             } // end for
+            ps.close();
         } catch (SQLException e) {
             log.error("Failed in UploadFilesTableModel.close()", e);
         } finally {
