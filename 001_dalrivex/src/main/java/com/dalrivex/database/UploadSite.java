@@ -8,6 +8,7 @@ final class UploadSite {
     private String siteName = null;
     
     public UploadSite(SiteTableModel siteTableModel, boolean selectForUpload, String siteName) {
+        this.selectForUpload = selectForUpload;
         this.siteName = siteName;
     }
     
