@@ -153,7 +153,20 @@ public class UploadSiteTableModel extends DefaultTableModel {
 		} catch (SQLException e) {
 			logger.error("Error during upload sites update: ", e);
 		} finally {
+			closeStatement(uploadFilesUpdateStmt);
+			closeStatement(uploadSitesDeleteStmt);
+			closeStatement(uploadSitesInsertStmt);
+			closeStatement(stmtUploadFiles);
 			if(conn!=null) DBConnector.getSharedConnection().close();
+		}
+	}
+
+	private static void closeStatement(Statement stmt) {
+		if(stmt == null) return;
+		try {
+			stmt.close();
+		} catch (SQLException e) {
+			logger.error("Error closing statement: ", e);
 		}
 	}
 }
