@@ -298,9 +298,7 @@ public class ImageFile {
 	}
 
 	public static String directoryOf(File file) {
-		String path = file.getPath();
-		int i = path.lastIndexOf(file.getName());
-		path = path.substring(0, i - 1);
+		String path = file.getAbsoluteFile().getParent();
 		File destDir = new File(path);
 		if (!destDir.isDirectory()) {
 			log.error("File [" + destDir.getPath() + "] is not a directory");
