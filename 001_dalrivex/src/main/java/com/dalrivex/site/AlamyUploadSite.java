@@ -47,7 +47,7 @@ public class AlamyUploadSite extends UploadSite {
 	public final boolean loginHttp(HttpClient httpClient) {
 		try {
 			if (getPassword().length() > 12) {
-				setPassword(getPassword().substring(0, 11));
+				setPassword(getPassword().substring(0, 12));
 			}
 
 			// Logon uses the secure host. The same client is later switched to the upload host, so
@@ -129,6 +129,7 @@ public class AlamyUploadSite extends UploadSite {
 				getMethod = new GetMethod("/uploader/GetMediaRef.aspx?UserID=" + userId + "&" + URLEncoder.encode(timeStamp, "US-ASCII"));
 				mediaRef = executeRequest(httpClient, getMethod);
 				if ((mediaRef == null) || !mediaRef.startsWith("OL")) {
+					mediaRef = null;
 					return false;
 				}
 			}
