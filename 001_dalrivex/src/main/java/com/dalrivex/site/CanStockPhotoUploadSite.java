@@ -141,8 +141,13 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream((int) numberOfBytesInFile);
 			byte[] buffer = new byte[8196];
 			int read = 0;
-			while ((read = is.read(buffer)) > 0) {
-				baos.write(buffer, 0, read);
+			try {
+				while ((read = is.read(buffer)) > 0) {
+					baos.write(buffer, 0, read);
+				}
+			}
+			finally {
+				is.close();
 			}
 			baos.close();
 			
@@ -162,8 +167,8 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 				}
 
 				Connection c = null;
+				PreparedStatement st = null;
 				try {
-					PreparedStatement st = null;
 					c = DBConnector.getSharedConnection().acquire();
 					// Stores the returned mediaId on the upload_files rows for this file path. A
 					// database error is only logged and does not change the result.
@@ -177,6 +182,14 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 					log.error("Failed in CanStockPhotoUploadSite.uploadFile(): ", e);
 				}
 				finally {
+					if (st != null) {
+						try {
+							st.close();
+						}
+						catch (SQLException e) {
+							log.error("Failed in CanStockPhotoUploadSite.uploadFile(): ", e);
+						}
+					}
 					if (c != null) {
 						DBConnector.getSharedConnection().close();
 					}
@@ -317,10 +330,8 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 				}
 			}
 			catch (XmlRpcException xe) {
-				// An XML-RPC error returns the MediaInfo holding only the reference, rather than
-				// failing.
 				log.error("Failed in CanStockPhotoUploadSite.getMediaInfo:", xe);
-				return miNew;
+				throw new IOException(xe.getMessage());
 			}
 			finally {
 				clearState();
