@@ -217,6 +217,9 @@ public class FotoliaSite extends UploadSite {
 		}
 		
 		String earnings = extractBetween(response, STAT_PATTERNS[pattern++], "</td>");
+		if (earnings==null) {
+			earnings = "0";
+		}
 		
 		DecimalFormat dFormat =  new DecimalFormat( "######.##" );
 		String fotoliaEarnings = dFormat.format( Float.parseFloat( earnings ) ).toString();
