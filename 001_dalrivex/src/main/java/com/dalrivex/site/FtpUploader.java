@@ -106,7 +106,9 @@ class FtpUploader extends FTPClient {
 				if (log.isTraceEnabled()) {
 					log.trace("FTP: Starting uploading file " + file.getFile().getName());
 				}
-				storeFile(file.getFile().getName(), input);
+				if (!storeFile(file.getFile().getName(), input)) {
+					return false;
+				}
 				progressListener.finished();
 				if (log.isTraceEnabled()) {
 					log.trace("FTP: file " + file.getFile().getName() + " uploaded with no I/O exceptions");

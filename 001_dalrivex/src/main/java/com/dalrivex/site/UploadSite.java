@@ -722,8 +722,7 @@ public abstract class UploadSite implements UploadSite2 {
 	}
 
 	private synchronized boolean uploadViaFtp(UploadProgressListener listener, HttpClient client, UploadItem uiInfo) throws IOException {
-		ftpSession.upload(listener, uiInfo);
-		return true;
+		return ftpSession.upload(listener, uiInfo);
 	}
 
 	// Rethrows checked exceptions without declaring them
