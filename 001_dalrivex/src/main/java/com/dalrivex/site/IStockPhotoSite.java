@@ -122,7 +122,13 @@ public class IStockPhotoSite extends UploadSite {
 		PostMethod pm = new PostMethod("/file_upload.php?FormName=form1&filetypeID=1");
 		String pmBody = executeMultipart(c, item, pm, parts);
 		
-		GetMethod gm = new GetMethod(pm.getResponseHeader("location").getValue());
+		Header location = pm.getResponseHeader("location");
+		if (location == null) {
+			logger.error("File [" + item.getFile().getPath() + "]: upload response contains no redirect location");
+			pm.releaseConnection();
+			return false;
+		}
+		GetMethod gm = new GetMethod(location.getValue());
 		pm.releaseConnection();
 		
 		//fileID=7117383&RejectedFileID=0
@@ -138,7 +144,7 @@ public class IStockPhotoSite extends UploadSite {
 			}
 			
 		}
-		if (!rejectedFileID.equals("0")) {
+		if (rejectedFileID == null || !rejectedFileID.equals("0")) {
 			logger.error("File [" + item.getFile().getPath() + "] rejected by the server; server_file_ID="+rejectedFileID);
 			return false;
 		}
@@ -176,7 +182,7 @@ public class IStockPhotoSite extends UploadSite {
 		sb.append("<assetTagList language=\"EN_US\">");
 		for (int ii=0; ii<recommendedKeywords.size(); ii++) {
 		sb.append("<tag tagid=\"\" lang=\"EN_US\" string=\"");
-		sb.append(recommendedKeywords.get(ii));
+		sb.append(escapeXmlAttribute(recommendedKeywords.get(ii)));
 		sb.append("\"></tag>");
 		}
 		sb.append("</assetTagList>");
@@ -235,6 +241,10 @@ public class IStockPhotoSite extends UploadSite {
 		pmBody = executeMultipart(c, item, pm, parts);
 		
 		return containsAll(pmBody, successMessages);
+	}
+	
+	private static String escapeXmlAttribute(String s) {
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	@Override
