@@ -85,7 +85,9 @@ public abstract class KeywordSearchWorker extends SwingWorker {
 	protected void done() {
 		// handle results - i.e. display them
 		if (keyword!=null&&keyword.length()!=0) {
-			if (results==null||results.size()==0) {
+			if (exception!=null) {
+				// a failure is reported by the subclass's done()
+			} else if (results==null||results.size()==0) {
 				showError("Can not find any matching keyword for\""+keyword+"\". Try again with another keyword / keyphrase");
 			} else {
 				showResults();
