@@ -148,10 +148,14 @@ public class PantherMediaSite extends UploadSite {
 			new ByteArrayOutputStream((int)(item.getFile().length()));
 		byte[] tmp = new byte[8196];
 
-		int c = in.read(tmp);
-		while (c > 0) {
-			baos.write(tmp, 0, c);
-			c = in.read(tmp);
+		try {
+			int c = in.read(tmp);
+			while (c > 0) {
+				baos.write(tmp, 0, c);
+				c = in.read(tmp);
+			}
+		} finally {
+			in.close();
 		}
 		baos.close();
 
@@ -182,7 +186,11 @@ public class PantherMediaSite extends UploadSite {
 				ps.setString(1, mediaId);
 				ps.setString(2, item.getFile().getPath());
 				ps.setInt(3, getErrorCode());
-				ps.execute();
+				try {
+					ps.execute();
+				} finally {
+					ps.close();
+				}
 
 			} catch (SQLException e) {
 				logger.error("Failed in PantherMediaUploadSite.uploadFile(): ", e);
@@ -301,6 +309,7 @@ public class PantherMediaSite extends UploadSite {
 			}
 		} catch (XmlRpcException e) {
 			logger.error("Failed in PantherMediaUploadSite.getMediaInfo:", e);
+			throw new IOException(e.getMessage());
 		} finally {
 			clearState();
 		}
