@@ -86,7 +86,7 @@ public class PixambaUploadSite extends UploadSite {
 			Object[] params = new Object[] { arg };
 			xmlRpcClient.execute("dalrivex.saApi.logout", params);
 		} catch (Throwable e) {
-			// ignore
+			logger.warn("Failed in PixambaUploadSite.logout:", e);
 		}
 	}
 
@@ -126,9 +126,10 @@ public class PixambaUploadSite extends UploadSite {
 				
 				// Updating onSite id here
 				Connection dbConn = null;
+				PreparedStatement stmt = null;
 				try {
 					dbConn = DBConnector.getSharedConnection().acquire();
-					PreparedStatement stmt  =dbConn.prepareStatement("UPDATE upload_files SET onSiteRef=? WHERE fid IN (SELECT fid from files WHERE path=?) AND sid=?");
+					stmt  =dbConn.prepareStatement("UPDATE upload_files SET onSiteRef=? WHERE fid IN (SELECT fid from files WHERE path=?) AND sid=?");
 					stmt.setString(1, mediaId);
 					stmt.setString(2, uploadItem.getFile().getPath());
 					stmt.setInt(3, getErrorCode());
@@ -136,6 +137,11 @@ public class PixambaUploadSite extends UploadSite {
 				} catch (SQLException e) {
 					logger.error("Failed in PixambaUploadSite.uploadFile(): ",e);
 				} finally {
+				    try {
+				        if(stmt != null) stmt.close();
+				    } catch (SQLException e) {
+				        logger.warn("Failed to close statement in PixambaUploadSite.uploadFile(): ", e);
+				    }
 				    if(dbConn != null) DBConnector.getSharedConnection().close();
 				}
 				
@@ -255,7 +261,7 @@ public class PixambaUploadSite extends UploadSite {
 				
 			} catch(XmlRpcException e){
 				logger.error("Failed in PixambaUploadSite.getMediaInfo:",e);
-				return mediaInfo;
+				throw new IOException(e.getMessage());
 			} finally {
 				clearState();
 			}
