@@ -26,8 +26,11 @@ final class ProgressInputStream extends FileInputStream {
 		if (monitor.isCanceled()) {
 			throw new UploadException2("File upload canceled");
 		}
-		monitor.reportProgress(1);
-		return super.read();
+		int c = super.read();
+		if (c >= 0) {
+			monitor.reportProgress(1);
+		}
+		return c;
 	}
 	/**
 	 * Reads some number of bytes from the input stream and stores them into the buffer array
@@ -40,8 +43,11 @@ final class ProgressInputStream extends FileInputStream {
 		if (monitor.isCanceled()) {
 			throw new UploadException2("File upload canceled");
 		}
-		monitor.reportProgress(b.length);
-		return super.read(b);
+		int n = super.read(b);
+		if (n > 0) {
+			monitor.reportProgress(n);
+		}
+		return n;
 	}
     /**
      * Reads up to len bytes of data from the input stream into an array of
@@ -57,7 +63,10 @@ final class ProgressInputStream extends FileInputStream {
 		if (monitor.isCanceled()) {
 			throw new UploadException2("File upload canceled");
 		}
-		monitor.reportProgress(len);
-		return super.read(b, off, len);
+		int n = super.read(b, off, len);
+		if (n > 0) {
+			monitor.reportProgress(n);
+		}
+		return n;
 	}
 }
