@@ -29,6 +29,7 @@ public class UploadSiteTableModel extends DefaultTableModel {
 		if(logger == null) logger = Logger.getLogger(UploadSiteTableModel.class);
 		
 		sites = SiteRegistry.listSites();
+		if(sites == null) sites = new ArrayList();
 		
 		this.setColumnCount(columnNames.length);
 		this.setRowCount(sites.size());

@@ -3,6 +3,7 @@ package com.dalrivex.site;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +19,7 @@ public final class SiteRegistry {
 	
 	public static final UploadSite2 findSite(String alias){
 		List<UploadSite2> sites = querySites("SELECT alias FROM upload_sites ORDER BY LOWER( alias) ASC");
+		if (sites == null) return null;
 
 		for (UploadSite2 site : sites) {
 			if (site.getAlias().equals(alias)) {
@@ -38,9 +40,11 @@ public final class SiteRegistry {
 	private static final List<UploadSite2> querySites(String query) {
 		List<UploadSite2> upSites = null;
 		Connection c = null;
+		Statement st = null;
 		try {
 			c = DBConnector.getSharedConnection().acquire();
-			ResultSet rs = c.createStatement().executeQuery(query);
+			st = c.createStatement();
+			ResultSet rs = st.executeQuery(query);
 			PixambaUploadSite pn = null;
 			
 			while (rs.next()) {
@@ -82,6 +86,13 @@ public final class SiteRegistry {
 			}
 			return null;
 		} finally {
+			if (st != null) {
+				try {
+					st.close();
+				} catch (SQLException e) {
+					// nothing more to do here
+				}
+			}
 			if (c != null) DBConnector.getSharedConnection().close();
 		}
 		
