@@ -125,7 +125,8 @@ public final class UpdateChecker {
 	 * the given file path when its size matches the remote file size. On a size
 	 * mismatch the download is retried after 60 seconds.
 	 * 
-	 * @return false if the remote file has no content length, else true
+	 * @return true if the file was downloaded and copied to the given file
+	 *         path, else false
 	 */
 	private boolean downloadFileWithRetry(String updateSite, int port, String protocol,
 			String page_path, String filePath, final ProgressListener listener, int maxAttempts) throws UploadException {
@@ -161,6 +162,7 @@ public final class UpdateChecker {
 				InputStream inStream =
 					new BufferedInputStream(getm.getResponseBodyAsStream());
 				OutputStream outStream = new FileOutputStream(filePath + ".tmp");
+				try {
 
 				// Read the input stream and write it in the temporary file
 				// stored in the local repository.
@@ -177,7 +179,9 @@ public final class UpdateChecker {
 					outStream.write(bytes, 0, count);
 				}
 				listener.finished();
-				outStream.close();
+				} finally {
+					outStream.close();
+				}
 
 				// Check the local and remote file sizes. These file sizes must
 				// be equal!
@@ -185,7 +189,7 @@ public final class UpdateChecker {
 					listener.onMessage(
 						"Can not download/update file" + filePath + " after multiple attempts. "
 							+ "I am giving up...");
-					return true;
+					return false;
 				}
 
 				File file = new File(filePath + ".tmp");
@@ -222,7 +226,7 @@ public final class UpdateChecker {
 			getm.releaseConnection();
 		}
 
-		return true;
+		return false;
 	}
 
 	/**
