@@ -33,7 +33,8 @@ implements PropertyChangeListener
 
 	//Handle button click.
 	public final void propertyChange(PropertyChangeEvent e) {
-		if (!(e.getNewValue() instanceof String)) {
+		if (!(e.getNewValue() instanceof String)
+				|| e.getNewValue() == JOptionPane.UNINITIALIZED_VALUE) {
 			return;
 		}
 		if (dialog.isVisible() && (e.getSource() == optionPane)) {
@@ -55,11 +56,13 @@ implements PropertyChangeListener
 						Util.openUrl(owner.getReleaseNotesUrl());
 					} catch (Exception ex) {
 						UpdateChecker.logger.error("Attempt to launch default web browser failed", ex);
-						JOptionPane.showMessageDialog(frame, ex.getMessage(),
+						JOptionPane.showMessageDialog(frame,
                 				"Attempt to launch default web browser failed." +
                 				"\nPlease open " + owner.getReleaseNotesUrl() + " in your web browser", 
+                				ex.getMessage(),
                 				JOptionPane.ERROR_MESSAGE);
 					}
+					optionPane.setValue(JOptionPane.UNINITIALIZED_VALUE);
 				}
 			} catch (UploadException c) {
 				dialog.setVisible(false);
