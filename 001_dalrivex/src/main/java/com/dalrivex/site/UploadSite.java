@@ -467,7 +467,9 @@ public abstract class UploadSite implements UploadSite2 {
 		try {
 			Connection connection=null;
 			if (items==null||items.size()==0) {
-				listener.onMessage(alias);
+				if (listener!=null) {
+					listener.onMessage(alias);
+				}
 				return 0;
 			}
 			int uploads=0;
@@ -476,14 +478,19 @@ public abstract class UploadSite implements UploadSite2 {
 				batchStatement=connection.prepareStatement("UPDATE upload_files SET onSiteStatus=?, startTime=?, endTime=? WHERE fid=? AND sid=?");
 				batchStatement.setInt(5, this.siteId);
 				// check if we can login - otherwise - throw an exception
-				listener.onFilesReceived(alias, items);
+				if (listener!=null) {
+					listener.onFilesReceived(alias, items);
+				}
 				boolean loggedIn=(ftpAccessAllowed?ftpLogin():loginHttp(getHttpClient()));
 				if (!loggedIn) {
-					listener.onError(alias);
+					if (listener!=null) {
+						listener.onError(alias);
+					}
 					throw new SiteException(alias, this.siteId, userName, "Can not login with "+(ftpAccessAllowed?"FTP":"HTTP")+" into site "+this.alias+" ("+this.alias+") - exiting with no files uploads");
 				}
+				try {
 				for (int i=0; i<items.size(); i++) {
-					if (listener.isCancelled()) {
+					if (listener!=null&&listener.isCancelled()) {
 						break;
 					}
 					UploadItem uiInfo=(UploadItem)items.get(i);
@@ -505,17 +512,19 @@ public abstract class UploadSite implements UploadSite2 {
 						uploads++;
 					}
 				} // end for loop - exited it or finished uploading 
+				} finally {
 				// logout from the FTP session, or clear the HTTP state
 				if (ftpAccessAllowed) {
 					logout();
 				} else {
 					clearState();
 				}
+				}
 			} finally {
 				batchStatement.executeBatch();
-				if (listener.isCancelled()) {
+				if (listener!=null&&listener.isCancelled()) {
 					listener.onError(alias); // tell user upload is aborted
-				} else {
+				} else if (listener!=null) {
 					listener.onMessage(alias);
 				}
 				if (connection!=null) {
@@ -561,7 +570,7 @@ public abstract class UploadSite implements UploadSite2 {
 		if (endPos==-1) {
 			return null;
 		}
-		return page.substring(startPos, endPos);
+		return htmlPage.substring(startPos, endPos);
 	}
 
 	public final boolean isSelectedForUpload() {
