@@ -25,9 +25,9 @@ final class ChangeDatabaseLocationListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e){
 		Properties properties = new Properties();
-		try {
-			// The relative file name resolves against the working directory.
-			properties.load(new FileInputStream(new File("DalriVex.properties")));
+		// The relative file name resolves against the working directory.
+		try (FileInputStream in = new FileInputStream(new File("DalriVex.properties"))) {
+			properties.load(in);
 		} catch (FileNotFoundException exc) {
 			String errorMsg = "Can not find property file DalriVex.properties";
 			MainFrame.log.error(errorMsg, exc);
@@ -56,8 +56,8 @@ final class ChangeDatabaseLocationListener implements ActionListener {
 		// Only db.url changes, and every other loaded property is written back. Properties.store
 		// keeps neither key order nor comments.
 		properties.setProperty("db.url",Licensing.toDerbyUrl(dbUrl));
-		try {
-			properties.store(new FileOutputStream(new File("DalriVex.properties")),"");
+		try (FileOutputStream out = new FileOutputStream(new File("DalriVex.properties"))) {
+			properties.store(out,"");
 		} catch (IOException exc) {
 			String errorMsg = "Can not write data to the property file DalriVex.properties";
 			MainFrame.log.error(errorMsg, exc);
