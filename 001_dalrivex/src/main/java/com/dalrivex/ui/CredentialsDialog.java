@@ -421,6 +421,12 @@ public class CredentialsDialog extends JDialog {
               DialogUtils.showMessage(this, "Your FTP passwords do not match, please re-enter", "Error: FTP passwords validation failed");
               return;
             }
+            try {
+              Integer.parseInt(portField.getText());
+            } catch (NumberFormatException e) {
+              DialogUtils.showMessage(this, "Please enter a numeric FTP port, e.g. 21", "Error: invalid FTP port");
+              return;
+            }
           }
           // The site is changed only after every check has passed, and only for the enabled forms.
           if (webPanel.isEnabled()) {
@@ -429,8 +435,7 @@ public class CredentialsDialog extends JDialog {
           }
           if (ftpPanel.isEnabled()) {
             site.setCategory(ftpServerField.getText());
-            // Throws NumberFormatException if the port text is not an integer, for example "" or
-            // "21a".
+            // The port text was checked above to be an integer.
             site.setMaxUploads(Integer.parseInt(portField.getText()));
             site.setTags(ftpUserField.getText());
             site.setFolder(new String(ftpPassword.getPassword()));

@@ -33,6 +33,11 @@ public class StockAgenciesTest {
 
 		tick(agencies, "ShutterStock");
 		assertEquals("ftp.shutterstock.com", login.ftpServerField.getText());
+		String port = StandIns.onEdt(() -> login.portField.getText());
+		StandIns.onEdt(() -> { login.portField.setText("21a"); return null; });
+		enter(login, login.ftpUserField, login.ftpPassword, login.ftpConfirmPassword, "demo123");
+		assertEquals("Please enter a numeric FTP port, e.g. 21", StandIns.dismiss("Error: invalid FTP port"));
+		StandIns.onEdt(() -> { login.portField.setText(port); return null; });
 		enter(login, login.ftpUserField, login.ftpPassword, login.ftpConfirmPassword, "wrong");
 		assertTrue(StandIns.dismiss("FTP login verification failed").startsWith("Can not login to ShutterStock - invalid FTP user credentials"));
 		enter(login, login.ftpUserField, login.ftpPassword, login.ftpConfirmPassword, "demo123");
