@@ -49,12 +49,13 @@ final class ExportListener
             // MONTH is zero-based, hence the +1.
             buf.append((new StringBuilder()).append(cal.get(1)).append("-").append(cal.get(2) + 1).append("-").append(cal.get(5)).toString()).append(separator);
             s = img.getTitle();
-            // Missing metadata becomes an empty field. Values are written unquoted.
-            buf.append(s != null ? s : "").append(separator);
+            // Missing metadata becomes an empty field. Values holding the separator, a quote or a line
+            // break are quoted.
+            buf.append(s != null ? quoteField(s) : "").append(separator);
             s = img.getDescription();
-            buf.append(s != null ? s : "").append(separator);
+            buf.append(s != null ? quoteField(s) : "").append(separator);
             s = img.getKeywords();
-            buf.append(s != null ? s : "").append("\n");
+            buf.append(s != null ? quoteField(s) : "").append("\n");
             // The line is built in full before writing, so a failure above writes nothing for this
             // file.
             writer.write(buf.toString());
@@ -72,6 +73,14 @@ final class ExportListener
         owner = dlg;
         this.separator = separator;
         this.writer = writer;
+    }
+
+    private String quoteField(String s)
+    {
+        boolean hasSep = separator.length() > 0 && s.indexOf(separator) >= 0;
+        if(!hasSep && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0)
+            return s;
+        return (new StringBuilder()).append('"').append(s.replace("\"", "\"\"")).append('"').toString();
     }
 
     private MetadataExportDialog owner;
