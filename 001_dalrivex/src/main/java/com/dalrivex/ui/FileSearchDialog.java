@@ -621,11 +621,13 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called when a new directory is being selected
 	 * @param directory
 	 */
-	public final void onFileVisited(java.io.File directory) {
+	public final void onFileVisited(final java.io.File directory) {
 		if (logger.isDebugEnabled()) logger.debug("Selecting directory: " + directory.getPath());
 		// Clears the file label until translateFile reports the first file in this folder.
+		DialogUtils.onEventThread(new Runnable() { public void run() {
 		currentDirLabel.setText(directory.getPath());
 		currentFileLabel.setText("looking for JPEG files...");
+		} });
 	}
 	
 	/**
@@ -640,9 +642,9 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called every time a new file get added to the file list
 	 * @param file
 	 */
-	public final void translateFile(java.io.File file) {
+	public final void translateFile(final java.io.File file) {
 		if (logger.isDebugEnabled()) logger.debug("File: " + file.getName());
-		currentFileLabel.setText(file.getName());
+		DialogUtils.onEventThread(new Runnable() { public void run() { currentFileLabel.setText(file.getName()); } });
 	}
 
 	/**
