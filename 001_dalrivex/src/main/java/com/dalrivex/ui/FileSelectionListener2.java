@@ -37,9 +37,10 @@ final class FileSelectionListener2 implements ListSelectionListener {
 
             // Select and remember
             if(!dialog.setSelectedFile2(file)) {
-                // When the file is refused the list returns to the last accepted index, which
-                // fires valueChanged again for that index.
-                dialog.fileList.setSelectedIndex(lastIndex);
+                // When the file is refused the list returns to the last accepted index (or is
+                // cleared if none was accepted), which fires valueChanged again for that index.
+                if(lastIndex == -1) dialog.fileList.clearSelection();
+                else dialog.fileList.setSelectedIndex(lastIndex);
             } else {
                 lastIndex = index;
             }
