@@ -447,6 +447,7 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
                 message = "ERROR! File " + item.getFile().getName() + ": unexpected upload status [" + status + "]";
                 break;
         }
+        setStatus(message);
         // Always returns true, whatever the status.
         return true;
     }
