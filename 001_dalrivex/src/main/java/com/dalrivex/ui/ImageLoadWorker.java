@@ -20,19 +20,27 @@ final class ImageLoadWorker extends SwingWorker {
 	@Override
 	public final Object doInBackground() {
 		// A still-running previous loader is cancelled and waited for before this one takes over.
-		if (panel.loader != null && !panel.loader.isDone()) {
-			panel.loader.cancel(true);
-			while (!panel.loader.isDone()) {
+		final SwingWorker previous;
+		synchronized (panel) {
+			previous = panel.loader;
+			if (previous != null && !previous.isDone()) {
+				previous.cancel(true);
+			}
+			panel.loader = this;
+		}
+		if (previous != null) {
+			while (!previous.isDone()) {
 				Thread.yield();
 			}
 		}
-		panel.loader = this;
 		Image temp = new ImageIcon(panel.currentFile.getPath()).getImage();
-		// A cancelled load is dropped and the panel image left as it was.
-		if (isCancelled()) {
-			return null;
+		// A cancelled or superseded load is dropped and the panel image left as it was.
+		synchronized (panel) {
+			if (isCancelled() || panel.loader != this) {
+				return null;
+			}
+			panel.image = temp;
 		}
-		panel.image = temp;
 		panel.showFileInfo();
 		panel.mainWindow.getImagePreview().repaint();
 		return null;
