@@ -49,7 +49,12 @@ public class JLauncher {
 			Properties props = new Properties();
 			// The same file feeds these properties and the Log4j setup, and it is rewritten below
 			// with the chosen db.url.
-			props.load(new FileInputStream(new File("DalriVex.properties")));
+			FileInputStream propsIn = new FileInputStream(new File("DalriVex.properties"));
+			try {
+				props.load(propsIn);
+			} finally {
+				propsIn.close();
+			}
 			PropertyConfigurator.configure("DalriVex.properties");
 			LOG.info("DalriVex version 1.8.1 is started on a "
 					+ Runtime.getRuntime().availableProcessors() + " CPU machine");
@@ -121,8 +126,18 @@ public class JLauncher {
 			}
 
 			// Persists the chosen db.url for later launches, then reads the file back.
-			props.store(new FileOutputStream(new File("DalriVex.properties")), "");
-			props.load(new FileInputStream(new File("DalriVex.properties")));
+			FileOutputStream propsOut = new FileOutputStream(new File("DalriVex.properties"));
+			try {
+				props.store(propsOut, "");
+			} finally {
+				propsOut.close();
+			}
+			propsIn = new FileInputStream(new File("DalriVex.properties"));
+			try {
+				props.load(propsIn);
+			} finally {
+				propsIn.close();
+			}
 
 			try {
 				DBConnector.init(driver, dbUrl, dbName, "");
@@ -193,8 +208,10 @@ public class JLauncher {
 	 * default site that is missing or was wiped.
 	 */
 	private static void ensureDefaultUploadSites(Connection connection) throws SQLException {
-		ResultSet result = connection.prepareStatement("SELECT alias, id FROM UPLOAD_SITES").executeQuery();
+		PreparedStatement select = connection.prepareStatement("SELECT alias, id FROM UPLOAD_SITES");
 		HashMap<String, Integer> sites = new HashMap<String, Integer>(20);
+		try {
+		ResultSet result = select.executeQuery();
 		while (result.next()) {
 		    String siteAlias = result.getString(1);
 		    Integer siteId = new Integer(result.getInt(2));
@@ -207,10 +224,10 @@ public class JLauncher {
 			    // site id.
 			    PreparedStatement statement = connection.prepareStatement("DELETE FROM upload_files WHERE upload_files.sid IN (SELECT id FROM upload_sites WHERE alias=?)");
 			    statement.setString(1, siteAlias);
-			    statement.execute();
+			    executeAndClose(statement);
 			    statement = connection.prepareStatement("DELETE FROM upload_sites WHERE alias=?");
 			    statement.setString(1, siteAlias);
-			    statement.execute();
+			    executeAndClose(statement);
 			    LOG.info("All DB records for site " + siteAlias + " were removed, DB has been fixed");
 			    sites.put(siteAlias, new Integer(-1));
 			}
@@ -220,25 +237,28 @@ public class JLauncher {
 		    }
 		}
 		result.close();
+		} finally {
+		    select.close();
+		}
 		
 		// A value of -1 means the alias was deleted above, so it is inserted again as a single
 		// row.
 		if (sites.get("Fotolia") == null || sites.get("Fotolia").intValue() == -1) { // Add Fotolia
-		    connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'Fotolia', 0, 0, 0, 2, 10)").execute();
+		    executeAndClose(connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'Fotolia', 0, 0, 0, 2, 10)"));
 		    LOG.info("Adding Fotolia site");
 		}
 		
 		if (sites.get("Alamy") == null || sites.get("Alamy").intValue() == -1) { // Add Alamy
-		    connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'Alamy', 0, 0, 0, 4, 25)").execute();
+		    executeAndClose(connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'Alamy', 0, 0, 0, 4, 25)"));
 		    LOG.info("Adding Alamy site");
 		}
 		
 		if (sites.get("Stockxpert") == null || sites.get("Stockxpert").intValue() == -1) { // Add StockXpert
-		    connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'Stockxpert', 0, 0, 0, 2, 10)").execute();
+		    executeAndClose(connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'Stockxpert', 0, 0, 0, 2, 10)"));
 		    LOG.info("Adding Stockxpert site");
 		}
 		if (sites.get("PantherMedia") == null || sites.get("PantherMedia").intValue() == -1) { // Add PantherMedia
-			connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'PantherMedia', 0, 0, 0, 2, 15)").execute();
+			executeAndClose(connection.prepareStatement("INSERT INTO UPLOAD_SITES (alias, selectforupload, uploadbydefault, uploadislimited, minimagesizempixels, maxfilesizembytes) VALUES( 'PantherMedia', 0, 0, 0, 2, 15)"));
 			LOG.info("Adding PantherMedia site");
 		}
 	}
@@ -257,12 +277,12 @@ public class JLauncher {
 	      	    LOG.info("Previous SW version:" + DbProperties.get("Software.Version"));
 		    if (!Licensing.isVersionNewer("1.5.3", DbProperties.get("Software.Version"))) {
 	        	    ensureDefaultUploadSites(connection);
-	                connection.prepareStatement("ALTER TABLE files ADD COLUMN thumbnail_path VARCHAR(512)").execute();
+	                executeAndClose(connection.prepareStatement("ALTER TABLE files ADD COLUMN thumbnail_path VARCHAR(512)"));
 	                // Dropping and re-adding signature discards its stored values and gives the
 	                // column type VARCHAR(512).
-	                connection.prepareStatement("ALTER TABLE files DROP COLUMN signature").execute();
-	                connection.prepareStatement("ALTER TABLE files ADD COLUMN signature VARCHAR(512)").execute();
-	                connection.prepareStatement("ALTER TABLE upload_files ADD COLUMN onSiteRef VARCHAR(512)").execute();
+	                executeAndClose(connection.prepareStatement("ALTER TABLE files DROP COLUMN signature"));
+	                executeAndClose(connection.prepareStatement("ALTER TABLE files ADD COLUMN signature VARCHAR(512)"));
+	                executeAndClose(connection.prepareStatement("ALTER TABLE upload_files ADD COLUMN onSiteRef VARCHAR(512)"));
 		    }
 		    if (!Licensing.isVersionNewer("1.5.6", DbProperties.get("Software.Version"))) {
 			    // This step only shows an announcement. A browser failure is logged and the
@@ -281,24 +301,24 @@ public class JLauncher {
 			    }
 		    }
 		    if (!Licensing.isVersionNewer("1.6.0", DbProperties.get("Software.Version"))) {
-		    	connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpUserName VARCHAR(128)").execute();
-		    	connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpPassword VARCHAR(128)").execute();
-		    	connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN isHttpAccessAllowed INTEGER DEFAULT 1").execute();
-		    	connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN isFtpAccessAllowed INTEGER DEFAULT 0").execute();
-		    	connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpServer VARCHAR(256)").execute();
-		    	connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpPort INTEGER DEFAULT 21").execute();
-		    	connection.prepareStatement("UPDATE upload_sites SET isFtpAccessAllowed=1, ftpServer='upload.dreamstime.com' WHERE alias='DreamsTime'").execute();
+		    	executeAndClose(connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpUserName VARCHAR(128)"));
+		    	executeAndClose(connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpPassword VARCHAR(128)"));
+		    	executeAndClose(connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN isHttpAccessAllowed INTEGER DEFAULT 1"));
+		    	executeAndClose(connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN isFtpAccessAllowed INTEGER DEFAULT 0"));
+		    	executeAndClose(connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpServer VARCHAR(256)"));
+		    	executeAndClose(connection.prepareStatement("ALTER TABLE upload_sites ADD COLUMN ftpPort INTEGER DEFAULT 21"));
+		    	executeAndClose(connection.prepareStatement("UPDATE upload_sites SET isFtpAccessAllowed=1, ftpServer='upload.dreamstime.com' WHERE alias='DreamsTime'"));
 		    }
 		    if (!Licensing.isVersionNewer("1.7.3", DbProperties.get("Software.Version"))) {
-			connection.prepareStatement("DELETE FROM UPLOAD_SITES WHERE alias='Stockxpert'").execute();
+			executeAndClose(connection.prepareStatement("DELETE FROM UPLOAD_SITES WHERE alias='Stockxpert'"));
 			LOG.info("Stockxpert site was removed from the DB");
 		    }
 		    if (!Licensing.isVersionNewer("1.7.5", DbProperties.get("Software.Version"))) {
-			connection.prepareStatement("DELETE FROM UPLOAD_SITES WHERE alias='Pixamba'").execute();
+			executeAndClose(connection.prepareStatement("DELETE FROM UPLOAD_SITES WHERE alias='Pixamba'"));
 			LOG.info("Pixamba site was removed from the DB");
 		    }
 		    if (!Licensing.isVersionNewer("1.8.1", DbProperties.get("Software.Version"))) {
-			connection.prepareStatement("UPDATE upload_sites SET isFtpAccessAllowed=1, ftpServer='ftp.shutterstock.com', isHttpAccessAllowed=0 WHERE alias='ShutterStock'").execute();
+			executeAndClose(connection.prepareStatement("UPDATE upload_sites SET isFtpAccessAllowed=1, ftpServer='ftp.shutterstock.com', isHttpAccessAllowed=0 WHERE alias='ShutterStock'"));
 		    }
 	        } catch (SQLException e) {
 	       	    String msg = "Failed to update DB schema";
@@ -314,6 +334,14 @@ public class JLauncher {
 		    	if (connection != null) {
 		    	    DBConnector.getSharedConnection().close();
 		    	}
+		}
+	}
+
+	private static void executeAndClose(PreparedStatement statement) throws SQLException {
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
 		}
 	}
 
