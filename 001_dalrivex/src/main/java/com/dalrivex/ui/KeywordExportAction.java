@@ -62,7 +62,7 @@ public abstract class KeywordExportAction
     if (getFileChooser().showSaveDialog(getOwner()) != JFileChooser.APPROVE_OPTION)
       return;
 
-    OutputStreamWriter out;
+    OutputStreamWriter out = null;
     File f = getFileChooser().getSelectedFile();
 
     String p = f.getPath();
@@ -113,6 +113,17 @@ public abstract class KeywordExportAction
     }
     finally
     {
+      if (out != null)
+      {
+        try
+        {
+          out.close();
+        }
+        catch (IOException cx)
+        {
+          log.error("Error closing file " + f.getPath(), cx);
+        }
+      }
       this.endExport();
     }
   } // action performed
