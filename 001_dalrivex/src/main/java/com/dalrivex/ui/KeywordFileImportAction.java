@@ -18,7 +18,7 @@ import com.dalrivex.database.DbProperties;
  * and are told when the import ends.
  */
 public abstract class KeywordFileImportAction implements ActionListener {
-    static Logger       log         = null;
+    static Logger       log         = Logger.getLogger(KeywordFileImportAction.class);
     private JFileChooser fileChooser = null;
 
     public abstract String getTitle();
