@@ -177,17 +177,18 @@ public class KeywordList extends JList implements AdjustmentListener {
 		if (pt == null) {
 			return false;
 		}
-		if (viewport == null) {
+		JViewport vp = viewport;
+		if (vp == null) {
 			Component c1 = getParent();
 			if (c1 == null || !(c1.getParent() instanceof JScrollPane)) {
 				return true;
 			}
-			viewport = ((JScrollPane) c1.getParent()).getViewport();
+			vp = ((JScrollPane) c1.getParent()).getViewport();
 		}
 		// opposite corner of the item, from the fixed cell size
 		Point pt2 = new Point((int) pt.getX() + getFixedCellWidth() - 1, (int) pt.getY() + getFixedCellHeight() - 1);
-		Rectangle visibleRect = viewport.getVisibleRect();
-		Rectangle testRect = new Rectangle((int) viewport.getViewPosition().getX(), (int) viewport.getViewPosition().getY(),
+		Rectangle visibleRect = vp.getVisibleRect();
+		Rectangle testRect = new Rectangle((int) vp.getViewPosition().getX(), (int) vp.getViewPosition().getY(),
 				(int) visibleRect.getWidth(), (int) visibleRect.getHeight());
 		return testRect.contains(pt) || testRect.contains(pt2);
 	}
