@@ -56,9 +56,10 @@ final class ListMouseListener extends MouseAdapter {
 		}
 		JMenuItem deleteImage;
 		JMenuItem deleteAll;
-		// The index is -1 when no row lies under the pointer.
-		int index = owner.getFileList().locationToIndex(new Point(e.getX(), e.getY()));
-		if (index == -1) {
+		// The index is the nearest row, so the pointer must also lie within that row's bounds.
+		Point point = new Point(e.getX(), e.getY());
+		int index = owner.getFileList().locationToIndex(point);
+		if (index == -1 || !owner.getFileList().getCellBounds(index, index).contains(point)) {
 			return;
 		}
 		// The row under the pointer is selected first so that Delete acts on that row.
