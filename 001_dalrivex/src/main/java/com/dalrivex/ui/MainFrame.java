@@ -164,8 +164,11 @@ public class MainFrame extends JFrame {
             getDescriptionField().setText("");
             getKeywordsPane().setText("");
         } else {
-            // Failures are only logged; fields set before the failure keep their new text and the
-            // rest keep whatever they showed before.
+            // Failures are only logged; the editors are cleared first, so fields not read keep no
+            // text from the previous file.
+            getTitleField().setText("");
+            getDescriptionField().setText("");
+            getKeywordsPane().setText("");
             try {
                 getTitleField().setText(aFile.getTitle());
                 getDescriptionField().setText(aFile.getDescription());
@@ -266,13 +269,14 @@ public class MainFrame extends JFrame {
             getImagePreview().repaint();
 
         } catch (Exception e) {
-            // Any failure is only logged and the method still reports true, so callers cannot tell
-            // a failed switch from a successful one.
+            // Any failure is logged and the method reports false, so callers can tell a failed
+            // switch from a successful one.
             if (aFile != null) {
                 log.error("unhandled exception in setSelectedFile(" + aFile.getPath() + ")", e);
             } else {
                 log.error("unhandled exception in setSelectedFile( null)", e);
             }
+            return false;
         } finally {
             // Runs on every exit, including the early return false, so the wait cursor never stays
             // on.
@@ -1479,9 +1483,11 @@ public class MainFrame extends JFrame {
                 }
             }
         }
-        // Lets the indexer deal with pending edits to the selected file; exit continues whatever
-        // it returns.
-        frame.canSwitchFile();
+        // Lets the indexer deal with pending edits to the selected file; exit stops if the user
+        // cancels.
+        if (!frame.canSwitchFile()) {
+            return;
+        }
         // With nothing selected, empty strings are stored rather than the keys being left out.
         String filePath = frame.selectedFile == null ? "" : frame.selectedFile.getPath();
         String dirPath = frame.getSelectedDirPath() == null ? "" : frame.getSelectedDirPath();
