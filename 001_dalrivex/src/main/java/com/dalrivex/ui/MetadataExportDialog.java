@@ -117,10 +117,10 @@ public final class MetadataExportDialog extends JDialog {
         setStatus("<p><b>" + fileCount + (fileCount == 1L ? " file" : " files") + " exported</b></p>");
 
       } catch (Throwable ex) {
-        // errors during the export are not reported, the file written so far is returned
+        // errors during the export are passed on to the caller after the writer is closed
         if (writer != null)
           writer.close();
-        return exportedFile;
+        throw ex;
       }
       writer.close();
       return exportedFile;
