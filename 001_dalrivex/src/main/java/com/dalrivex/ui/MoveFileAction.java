@@ -80,13 +80,15 @@ final class MoveFileAction implements ActionListener {
    }
    // update the file path in the DB
    if (file.getName().equals(destFile.getName())) {
+    PreparedStatement statement = null;
+    ResultSet rs = null;
     try {
      Connection con = DBConnector.getSharedConnection().acquire();
      // An updatable, scroll-sensitive cursor lets the row's path be changed in place with
      // updateRow.
-     PreparedStatement statement = con.prepareStatement("SELECT path FROM files WHERE path=? FOR UPDATE", ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+     statement = con.prepareStatement("SELECT path FROM files WHERE path=? FOR UPDATE", ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
      statement.setString(1, file.getPath());
-     ResultSet rs = statement.executeQuery();
+     rs = statement.executeQuery();
      // A missing row is only reported. The list entry is still removed below.
      if (!rs.next()) {
       String message = "Can not update file path in the DB : file " + file.getPath() + " not found in the DB";
@@ -102,8 +104,9 @@ final class MoveFileAction implements ActionListener {
      String message = "Can not update file path in the DB changing it from " + file.getPath() + " to " + destFile.getPath();
      MainFrame.log.error(message, ex);
      DialogUtils.showError(mainWindow, message + ", " + ex);
-     return;
     } finally {
+     try { if (rs != null) rs.close(); } catch (SQLException ignore) {}
+     try { if (statement != null) statement.close(); } catch (SQLException ignore) {}
      // Runs on every path once acquire() has been called.
      DBConnector.getSharedConnection().close();
     } 
