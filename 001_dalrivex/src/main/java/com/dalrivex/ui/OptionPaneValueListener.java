@@ -18,7 +18,7 @@ final class OptionPaneValueListener implements PropertyChangeListener {
         String prop = e.getPropertyName();
         if (JOptionPane.VALUE_PROPERTY.equals(prop)) {
             UploadFrame.logger.debug("user selected " + pane.getValue());
-            owner.continueUpload = (pane.getValue().equals("Yes") ? true
+            owner.continueUpload = ("Yes".equals(pane.getValue()) ? true
                     : false);
         }
     }
