@@ -122,9 +122,10 @@ final class QueueListMouseHandler extends MouseAdapter {
         String sql = handler.site == null
                 ? "UPDATE upload_files SET uploadStatus=0 WHERE fid IN (SELECT fid FROM files WHERE path=?)"
                 : "UPDATE upload_files SET uploadStatus=0 WHERE fid IN (SELECT fid FROM files WHERE path=?) AND sid=?";
+        PreparedStatement statement = null;
         try {
             Connection connection = DBConnector.getSharedConnection().acquire();
-            PreparedStatement statement = connection.prepareStatement(sql);
+            statement = connection.prepareStatement(sql);
             Iterator iterator = files.iterator();
             while (iterator.hasNext()) {
                 current = (ImageFile) iterator.next();
@@ -152,10 +153,17 @@ final class QueueListMouseHandler extends MouseAdapter {
         } catch (SQLException e) {
             String message = "Failed to unselect "
                     + (handler.site == null ? "all sites" : "site " + handler.site.getAlias())
-                    + " for file " + current.getPath() + " on deletion it from the upload queue";
+                    + (current == null ? "" : " for file " + current.getPath()) + " on deletion it from the upload queue";
             UploadFrame.logger.error(message, e);
             DialogUtils.showErrorMessage(message + "\n" + e.getMessage());
         } finally {
+            if (statement != null) {
+                try {
+                    statement.close();
+                } catch (SQLException e) {
+                    UploadFrame.logger.error("Failed to close statement", e);
+                }
+            }
             DBConnector.getSharedConnection().close();
             if (resetUploadStatus) {
                 handler.window.getController().refreshMetadata();
