@@ -92,7 +92,8 @@ public class StockAgencyDialog
       table.setPreferredScrollableViewportSize(getSize());
       table.getTableHeader().setReorderingAllowed(false);
       JCheckBox b = new JCheckBox();
-      table.getColumnModel().getColumn(0).setMaxWidth(b.getWidth());
+      if (table.getColumnModel().getColumnCount() > 0)
+        table.getColumnModel().getColumn(0).setMaxWidth(b.getWidth());
       // One handler acts both as the mouse listener and as the renderer of every column.
       final TableClickHandler rnd =  new TableClickHandler(this);
       table.addMouseListener(rnd);
@@ -210,6 +211,6 @@ public class StockAgencyDialog
     // Clearing both fields forces getTable to rebuild the table over a newly loaded model.
     agencies = null;
     table = null;
-    getTable();
+    getTableScrollPane().setViewportView(getTable());
   }
 }
