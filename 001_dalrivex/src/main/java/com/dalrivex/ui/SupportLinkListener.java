@@ -19,7 +19,7 @@ final class SupportLinkListener implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent evt) {
 			try {
-				Util.openUrl("mailto://support@stockapp.example?subject=Support%20request%20cid=" + 
+				Util.openUrl("mailto:support@stockapp.example?subject=Support%20request%20cid=" + 
 						DbProperties.get("Client.Id"));
 			} catch (Exception e) {
 				String message = "Can not launch web browser";

@@ -381,7 +381,7 @@ public class MainWindowTest {
 		App.await(() -> App.browsed().split("\n").length == 5);
 		String[] urls = App.browsed().split("\n");
 		assertEquals("http://www.photo-tools.example/quick_start.php", urls[0]);
-		assertEquals("mailto://support@stockapp.example?subject=Support%20request%20cid=" + DbProperties.get("Client.Id"), urls[1]);
+		assertEquals("mailto:support@stockapp.example?subject=Support%20request%20cid=" + DbProperties.get("Client.Id"), urls[1]);
 		assertTrue(urls[2].startsWith("mailto://?subject=Please enhance your support for DalriVex"));
 		assertTrue(urls[3].startsWith("mailto://?subject=Take a look"));
 		assertEquals("file://" + App.dir.getPath() + "/DalriVex.log", urls[4]);
