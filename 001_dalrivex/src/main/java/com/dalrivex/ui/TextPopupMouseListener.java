@@ -17,7 +17,7 @@ public final class TextPopupMouseListener extends MouseAdapter {
 	private JTextComponent textComponent = null;
 	
 	@Override
-	public final void mousePressed(MouseEvent e) {}
+	public final void mousePressed(MouseEvent e) { mouseReleased(e); }
 	
 	@Override
 	public final void mouseClicked(MouseEvent e) {}
@@ -32,7 +32,7 @@ public final class TextPopupMouseListener extends MouseAdapter {
 	    if (e.isPopupTrigger()) {
 	        /* create and show popup */
 	        TextEditPopupMenu menu = new TextEditPopupMenu(this.textComponent);
-	        // The popup trigger is tested only on release, since pressed and clicked do nothing. A
+	        // The popup trigger is tested on press and on release, since platforms differ. A
 	        // fresh menu is built for every popup.
 	        menu.buildItems();
 	        menu.show(this.textComponent, e.getX(), e.getY());
