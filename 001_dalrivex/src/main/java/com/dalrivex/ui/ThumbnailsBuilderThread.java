@@ -126,6 +126,7 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
                     }
                 }
                 // Take one update
+                current = null;
                 for ( Iterator it = pending.values().iterator(); it.hasNext(); ) {
                     // Takes any one entry. HashMap order is unspecified, so tables are not served
                     // in request order.
@@ -143,9 +144,9 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
                 // Remove request from the queue
                 synchronized ( pending ) {
                     BatchData data = (BatchData) pending.get( current.getTable() );
-                    // Removes the request only if it still matches the processed one, so a newer
-                    // range queued for the same table meanwhile is kept.
-                    if ( current.matches( data ) ) {
+                    // Removes the request only if it still matches the processed one and was not
+                    // stopped, so a newer range queued meanwhile is kept and a stopped one resumes.
+                    if ( current.matches( data ) && ! isStopped() ) {
                         pending.remove( current.getTable() );
                     }
                 }
@@ -243,9 +244,8 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
 
     	// Refresh the file only if the batch was not stopped
     	if ( ! isStopped() ) {
-    	   // The row is notified here, and once more from process after publish.
-    	   refreshItem( file, current );
-           publish( file );
+    	   // The row is notified from process after publish, on the event thread.
+           publish( (Object) new Object[] { file, current } );
     	}
     }
     
@@ -265,7 +265,8 @@ public final class ThumbnailsBuilderThread extends SwingWorker implements Thumbn
     @Override
 	protected final void process( List files ) {
 		for ( int i = 0; i < files.size(); i ++ ) {
-			refreshItem( (ImageFile) files.get( i ), current );
+			Object[] item = (Object[]) files.get( i );
+			refreshItem( (ImageFile) item[0], (BatchData) item[1] );
 		}
 	}     
     
