@@ -201,6 +201,7 @@ final class TranslateFolderWorker extends SwingWorker implements FileIndexingLis
 		// publish calls may be merged into one process call. The batch is joined with <br> because
 		// the log pane renders HTML.
 		StringBuilder sb = new StringBuilder( 256 );
+		sb.append( "<br>" );
 		
 		for ( int i = 0; i < logMessages.size(); i ++ ) {
 			sb.append( (String)logMessages.get( i ) );
