@@ -98,16 +98,19 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 				FileInputStream fis = new FileInputStream(file);
 				UniversalDetector chardetect = new UniversalDetector(null);
 				int read;
-				while ((read = fis.read(buf)) > 0) {
-					baos.write(buf,0,read);
-					if (!chardetect.isDone()) {
-						chardetect.handleData(buf,0,read);
+				try {
+					while ((read = fis.read(buf)) > 0) {
+						baos.write(buf,0,read);
+						if (!chardetect.isDone()) {
+							chardetect.handleData(buf,0,read);
+						}
 					}
+					// dataEnd() must come before getDetectedCharset(), which gives null when no
+					// charset was recognised.
+					chardetect.dataEnd();
+				} finally {
+					fis.close();
 				}
-				// dataEnd() must come before getDetectedCharset(), which gives null when no
-				// charset was recognised.
-				chardetect.dataEnd();
-				fis.close();
 				String encoding = chardetect.getDetectedCharset();
 				chardetect.reset();
 				fileContent = KeywordFileImportAction.decodeBytes(baos.toByteArray(),encoding);
@@ -116,7 +119,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 			String toLanguage = (String)languageCombo.getSelectedItem();
 			// Translation runs only when the box is ticked and the combo is not on "English".
 			// Otherwise the decoded lines go straight into the list.
-			if (translateCheckBox.isSelected() && (!toLanguage.equals("English"))) {
+			if (translateCheckBox.isSelected() && toLanguage != null && (!toLanguage.equals("English"))) {
 				new TranslationWorker(this,fileContent,toLanguage,"English",model).execute();
 			} else {
 				List lines = ImageFile.parseKeywords(fileContent);
