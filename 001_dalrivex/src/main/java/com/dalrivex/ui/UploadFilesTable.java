@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import java.beans.PropertyChangeListener;
+
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -53,11 +55,14 @@ public class UploadFilesTable  extends JTable {
     // columns.
     if (getColumnModel() == null || getColumnModel().getColumnCount() == 0)
       return;
-    // All columns share one header renderer, and each column gets its own width listener. This is
-    // redone on every setModel call.
+    // All columns share one header renderer, and each column gets one width listener, replaced on
+    // every setModel call.
     headerRenderer = new HeaderCellRenderer(this, this);
     for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
       TableColumn col = getColumnModel().getColumn(i);
+      for (PropertyChangeListener l : col.getPropertyChangeListeners())
+        if (l instanceof ColumnWidthListener)
+          col.removePropertyChangeListener(l);
       col.addPropertyChangeListener(new ColumnWidthListener(this, i));
       col.setHeaderRenderer(headerRenderer);
     }
@@ -172,9 +177,15 @@ public class UploadFilesTable  extends JTable {
         if (i == getModel().getRowCount()) {
           log.error("Site alias " + siteAlias + " was not found in sites table");
         } else {
-          getModel().setValueAt(new Integer(mediaInfo.getStatus()), i, 1);
-          getModel().setValueAt(new Integer(mediaInfo.getDownloads()), i, 4);
-          getModel().setValueAt(new Float(mediaInfo.getEarnings()), i, 5);
+          final int row = i;
+          final MediaInfo info = mediaInfo;
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              getModel().setValueAt(new Integer(info.getStatus()), row, 1);
+              getModel().setValueAt(new Integer(info.getDownloads()), row, 4);
+              getModel().setValueAt(new Float(info.getEarnings()), row, 5);
+            }
+          });
         }
 
       }
