@@ -148,11 +148,12 @@ final class UploadTask implements Runnable
 	        	 //update records in DB to show files upload/site/approval statuses
 	        	 int updatedCount = 0; //number of update calls
 	        	 Connection conn = null;
+	        	 PreparedStatement pStmt = null;
 	             try {
 	                 // The shared connection is closed in finally on every path, including the
 	                 // break taken on an SQL error.
 	                 conn = DBConnector.getSharedConnection().acquire();
-	        		 PreparedStatement pStmt =
+	        		 pStmt =
 	        			 conn.prepareStatement( "UPDATE upload_files SET uploadStatus=1, onSiteStatus=0 WHERE fid=? AND sid=?" );
 	        		 for( int rep = 0; rep < siteFiles.size(); rep++ ) {
 	        			 FileFilterResult siteFile = (FileFilterResult) siteFiles.get( rep );
@@ -177,6 +178,7 @@ final class UploadTask implements Runnable
 	 				 DialogUtils.showError( uploadWindow, error + "\n" + e.getMessage() );
 	 				 break upload;
 	             } finally {
+	                 if( pStmt != null ) try { pStmt.close(); } catch( SQLException e ) { FolderUploadDialog.logger.error( e ); }
 	                 if( conn != null ) DBConnector.getSharedConnection().close();
 	             }
 	             uploadWindow.setStatus( "All the images verified" );
