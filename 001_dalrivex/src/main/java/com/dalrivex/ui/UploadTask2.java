@@ -124,6 +124,7 @@ final class UploadTask2 implements Runnable
 					"\n" +
 					"All upload requests for this site will be skipped",  "DB error: Upload to " + site.getAlias() + " failed");
 				
+				it.remove();
 				continue;
 			}
 			
@@ -258,6 +259,7 @@ final class UploadTask2 implements Runnable
 			{
 				for (int i=0; i<sites.size(); ++i)
 				{
+					site = (UploadSite2)sites.get(i);
 					totalProcessed += ((UploadSite2)sites.get(i)).getAlbums() == null ? 0 : ((UploadSite2)sites.get(i)).getAlbums().size();
 				}
 			}
@@ -266,6 +268,10 @@ final class UploadTask2 implements Runnable
 				String message = "Can not get the upload files list for " + site.getAlias();
 				UploadDialog.logger.error(message, e);
 				DialogUtils.showMessage(uploadWindow, message, "Upload failed");
+				uploadWindow.resetUpload();
+				uploadWindow.getUploadButton().setEnabled(true);
+				uploadWindow.getCancelButton().setEnabled(false);
+				return;
 			}
 			
 			if (totalProcessed == 0)
