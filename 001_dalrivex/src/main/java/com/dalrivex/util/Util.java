@@ -57,8 +57,8 @@ public final class Util {
 	  	urlEscapes = new HashMap(64);
 	  	urlEscapes.put(" ", "%20");	
 	  	urlEscapes.put(",", "%2C");	
-	  	urlEscapes.put("\\[", "%5B");	
-	  	urlEscapes.put("\\]", "%5D");	
+	  	urlEscapes.put("[", "%5B");	
+	  	urlEscapes.put("]", "%5D");	
 	  	urlEscapes.put("\n", "%0A");	
 	  }
 	  
@@ -135,7 +135,7 @@ public final class Util {
   
   public static String toHex(Color c)
   {
-  	return Integer.toHexString(c.getRed()) + Integer.toHexString(c.getGreen()) + Integer.toHexString(c.getBlue());
+  	return String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
   }
   
   public static byte[] encryptAes(byte[] toEncrypt, byte[] secret)
