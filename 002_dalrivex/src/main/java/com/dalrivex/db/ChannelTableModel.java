@@ -51,11 +51,12 @@ public class ChannelTableModel implements TableModel {
         // Channels are read once, here, so later changes to the channels table do not reach this
         // model.
         Connection conn = null;
+        Statement stmnt = null;
         try{
 
             // fill ArrayList of channels:
             conn = DBConnector.getSharedConnection().acquire();
-            Statement stmnt = conn.createStatement();
+            stmnt = conn.createStatement();
             ResultSet rs = stmnt.executeQuery("SELECT cid, name FROM channels ORDER by name ASC");
 
             while(rs.next()){
@@ -70,6 +71,14 @@ public class ChannelTableModel implements TableModel {
             logger.error("Failed to get data from the DB table 'channels'", ex);
         }
         finally{
+            // Closing the statement also closes its result set.
+            if (stmnt != null) {
+                try {
+                    stmnt.close();
+                } catch (SQLException ex) {
+                    logger.error("Failed to close the statement on the DB table 'channels'", ex);
+                }
+            }
             // The shared connection is released only when one was obtained.
             if (conn != null) DBConnector.getSharedConnection().close();
         }
