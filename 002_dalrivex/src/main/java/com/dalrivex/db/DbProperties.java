@@ -134,6 +134,16 @@ public class DbProperties
 		{
 			getLogger().error("Failed to update DB 'properties' table for name="+name+", value="+value,e);
 		}
+		finally
+		{
+			closeQuietly(rsvs, ps);
+		}
+	}
+
+	private static void closeQuietly(ResultSet rs, PreparedStatement ps)
+	{
+		try { if(rs!=null) rs.close(); } catch(SQLException e) { getLogger().warn("Failed to close result set", e); }
+		try { if(ps!=null) ps.close(); } catch(SQLException e) { getLogger().warn("Failed to close statement", e); }
 	}
 	
 	/**
@@ -170,6 +180,7 @@ public class DbProperties
 		{
 			// The release is paired with the acquire above. The return in finally also discards
 			// any exception not caught above.
+			closeQuietly(rs, ps);
 			if(connection!=null)
 				DBConnector.getSharedConnection().close();
 			// any other failure is swallowed and the current result returned
