@@ -76,15 +76,28 @@ public class DbSchemaInstaller
 		progressDialog.setMaximum2(schemaStatements.length);
 		progressDialog.display();
 		
+		try
+		{
 		for(int i=0;i<schemaStatements.length;i++)
 		{
 			progressDialog.setProgress(i);
 			// The schema name is used as a regex replacement, so any '$' or '\' in it is
 			// interpreted rather than copied literally.
 			PreparedStatement ps = connection.prepareStatement(schemaStatements[i].replaceAll("DB_SCHEMA_NAME", anSchemaName));
-			ps.execute();
+			try
+			{
+				ps.execute();
+			}
+			finally
+			{
+				ps.close();
+			}
 		}
-		progressDialog.finished();
+		}
+		finally
+		{
+			progressDialog.finished();
+		}
 		
 	}
 }
