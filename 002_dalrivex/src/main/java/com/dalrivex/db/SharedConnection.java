@@ -26,8 +26,17 @@ public class SharedConnection
 			con = DBConnector.getConnection();
 			// With auto-commit off, nothing is committed until releaseConnection, when the count
 			// reaches zero.
-			con.setAutoCommit(false);
-		    con.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+			try
+			{
+				con.setAutoCommit(false);
+			    con.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
+			}
+			catch (SQLException e)
+			{
+				con.close();
+				con = null;
+				throw e;
+			}
 		}
 		counter++;
 		return con;
@@ -55,10 +64,28 @@ public class SharedConnection
 		{
 			if(con!=null && !con.isClosed())
 			{
-				con.commit();
-				con.close();
-				counter = 0;
-				con = null;
+				try
+				{
+					con.commit();
+				}
+				catch (SQLException e)
+				{
+					// Derby refuses to close a connection while the failed transaction is active.
+					con.rollback();
+					throw e;
+				}
+				finally
+				{
+					try
+					{
+						con.close();
+					}
+					finally
+					{
+						counter = 0;
+						con = null;
+					}
+				}
 			}
 		} 
 		catch (SQLException e)
@@ -88,13 +115,13 @@ public static boolean isNewerVersion(String oldVersion, String newVersion)
 	// "2.0.0" is not newer, and "2.0.321" vs "1.5.3" is newer because 2 > 1.
 	int[] newVersionParts = new int[] {0,0,0};
 	int index = 0;
-	for(StringTokenizer s = new StringTokenizer(newVersion,".");s.hasMoreTokens();)
+	for(StringTokenizer s = new StringTokenizer(newVersion,".");s.hasMoreTokens() && index<3;)
 	{
 		newVersionParts[index++] = Integer.parseInt(s.nextToken());
 	}
 	int[] oldVersionParts = new int[] {0,0,0};
 	index = 0;
-	for(StringTokenizer s = new StringTokenizer(oldVersion,".");s.hasMoreTokens();)
+	for(StringTokenizer s = new StringTokenizer(oldVersion,".");s.hasMoreTokens() && index<3;)
 	{
 		oldVersionParts[index++] = Integer.parseInt(s.nextToken());
 	}

@@ -52,5 +52,6 @@ public class LauncherTest {
 		assertTrue(SharedConnection.isNewerVersion("1.9.9", "2.0"));
 		assertFalse(SharedConnection.isNewerVersion("2.0.3", "2.0.3"));
 		assertFalse(SharedConnection.isNewerVersion("2.1", "2.0.9"));
+		assertFalse(SharedConnection.isNewerVersion("2.0.3", "2.0.3.1")); // only three parts count
 	}
 }
