@@ -68,6 +68,7 @@ public class ThumbnailCreator
 	public final void createThumbnails(Hashtable thumbnailTable, ImageIcon defaultHtmlIcon, List imageFileList, ThumbnailListener listener)
 	{
 		Connection connection = null;
+		PreparedStatement preparedStatement = null;
 		
 		ImageFile imageFile = null;
 		try
@@ -76,7 +77,7 @@ public class ThumbnailCreator
 			
 			// A single scrollable, updatable statement is reused for every file, so updateRow()
 			// can write the new thumbnail_path back into the same row.
-			PreparedStatement preparedStatement = connection.prepareStatement("SELECT * FROM files WHERE path=? FOR UPDATE", ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+			preparedStatement = connection.prepareStatement("SELECT * FROM files WHERE path=? FOR UPDATE", ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
 
 			for(int i=0;i<imageFileList.size();i++)
 			{
@@ -102,10 +103,11 @@ public class ThumbnailCreator
 					// Regenerates when the file's modification time differs from the stored
 					// timestamp, or when the stored thumbnail file is gone.
 					if(imageFile.getFile().lastModified() != recordSet.getLong("timestamp") || 
-					   file!=null && !file.exists()  )
+					   file==null || !file.exists()  )
 					{
 						fileName = ThumbnailCreator.generateThumbnail(imageFile);
 						recordSet.updateString("thumbnail_path", fileName);
+						recordSet.updateLong("timestamp", imageFile.getFile().lastModified());
 						recordSet.updateRow();
 					}
 					// The listener receives the full path: the thumbnail directory plus the stored
@@ -119,9 +121,10 @@ public class ThumbnailCreator
 					// failed insert is only logged, so the listener has already been notified.
 					String fileName = generateThumbnail(imageFile);
 					listener.onThumbnailReady(imageFile, getThumbnailDir()+fileName);
+					PreparedStatement insertStatement = null;
 					try
 					{
-						PreparedStatement insertStatement = connection.prepareStatement("INSERT INTO files (path, timestamp, thumbnail_path) VALUES (?,?,?)");
+						insertStatement = connection.prepareStatement("INSERT INTO files (path, timestamp, thumbnail_path) VALUES (?,?,?)");
 						insertStatement.setString(1, imageFile.getPath());
 						insertStatement.setLong(2, imageFile.getFile().lastModified());
 						insertStatement.setString(3, fileName);
@@ -129,6 +132,10 @@ public class ThumbnailCreator
 					} catch (SQLException sqlEx)
 					{
 						logger.error(sqlEx);
+					}
+					finally
+					{
+						if(insertStatement!=null) insertStatement.close();
 					}
 				}
 				recordSet.close();
@@ -146,6 +153,7 @@ public class ThumbnailCreator
 		{
 			
 			// Matches the acquire above, so the shared count stays balanced even after a failure.
+			if(preparedStatement!=null) try { preparedStatement.close(); } catch (SQLException sqlEx) { logger.error(sqlEx); }
 			if(connection!=null) DBConnector.getSharedConnection().close();
 		}
 	}
