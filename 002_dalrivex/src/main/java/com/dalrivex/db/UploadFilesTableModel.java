@@ -46,6 +46,22 @@ public class UploadFilesTableModel implements TableModel {
     }
 
     /**
+     * Closes the given result set and statement when present, logging any failure.
+     */
+    private static void closeAll(ResultSet rs, Statement st) {
+        try {
+            if (rs != null) rs.close();
+        } catch (SQLException e) {
+            logger.error("Failed to close result set", e);
+        }
+        try {
+            if (st != null) st.close();
+        } catch (SQLException e) {
+            logger.error("Failed to close statement", e);
+        }
+    }
+
+    /**
      * Initialize current file's upload history, extracted from DB
      * @param imgFile - an image file
      * 
@@ -54,11 +70,16 @@ public class UploadFilesTableModel implements TableModel {
     	if (logger.isTraceEnabled()) 
     		logger.trace("entered UploadFilesTableModel.open(" +fileId+ ", " + imgFile.getPath() +")");
         Connection conn =  null;
+        PreparedStatement stmnt = null;
+        ResultSet rs = null;
+        PreparedStatement stm = null;
+        PreparedStatement pstm = null;
+        ResultSet keys = null;
+        Statement stmt = null;
+        ResultSet rset = null;
         try{
             conn = DBConnector.getSharedConnection().acquire();
 
-            PreparedStatement stmnt = null;
-            ResultSet rs = null;
             // Reads one row per channel that already has history for this file, sorted by channel
             // name.
             stmnt = conn.prepareStatement("SELECT uf.fid, uf.uploadStatus, uf.onSiteStatus, s.name, uf.sid, uf.endTime, uf.numDownloads, uf.earnings " +
@@ -96,7 +117,6 @@ public class UploadFilesTableModel implements TableModel {
             // It can happen that a file is newly added,
             //  therefore we just don't have its entry in the 'files' table
             if (fileId==-1){
-                PreparedStatement stm;
                 stm = conn.prepareStatement("SELECT id FROM files WHERE path=?");
                 stm.setString(1, imgFile.getPath());
                 rs = stm.executeQuery();
@@ -106,12 +126,12 @@ public class UploadFilesTableModel implements TableModel {
                     fileId = rs.getInt("id");
                 }
                 else{
-                    PreparedStatement pstm = conn.prepareStatement("INSERT INTO files (timestamp, path) VALUES(?, ?)",
+                    pstm = conn.prepareStatement("INSERT INTO files (timestamp, path) VALUES(?, ?)",
                                                                     PreparedStatement.RETURN_GENERATED_KEYS);
                     pstm.setLong(1, imgFile.lastModified());
                     pstm.setString(2, imgFile.getPath());
                     pstm.execute();
-                    ResultSet keys = pstm.getGeneratedKeys();
+                    keys = pstm.getGeneratedKeys();
                     // If no key comes back, getInt throws, the catch below logs it, and fileId
                     // stays -1.
                     keys.next();
@@ -120,8 +140,8 @@ public class UploadFilesTableModel implements TableModel {
             }            
 
             // add an empty row for every channel that has no upload history for this file
-            Statement stmt = conn.createStatement();
-            ResultSet rset = stmt.executeQuery("SELECT cid, name FROM channels ORDER BY name ASC");
+            stmt = conn.createStatement();
+            rset = stmt.executeQuery("SELECT cid, name FROM channels ORDER BY name ASC");
             while(rset.next()){
                 int chId = rset.getInt("cid");
                 boolean found = false;
@@ -154,7 +174,11 @@ public class UploadFilesTableModel implements TableModel {
         	logger.error("Error getting data for files table: ", ex);
         }
         finally{
-            DBConnector.getSharedConnection().close();
+            closeAll(rs, stmnt);
+            closeAll(null, stm);
+            closeAll(keys, pstm);
+            closeAll(rset, stmt);
+            if (conn != null) DBConnector.getSharedConnection().close();
         }
     }
 
@@ -283,18 +307,23 @@ public class UploadFilesTableModel implements TableModel {
     	if (logger.isTraceEnabled())
    			logger.trace("entered UploadFilesTableModel.close(), fid=" + fileId);
     	Connection conn = null;
+    	PreparedStatement getUpFileStmnt = null;
+    	PreparedStatement insertStmnt = null;
+    	PreparedStatement updateStmnt = null;
+    	ResultSet rs = null;
+    	if (rows == null)
+    		return;
     	try{
             conn = DBConnector.getSharedConnection().acquire();
-            PreparedStatement getUpFileStmnt 	= conn.prepareStatement("SELECT id FROM upload_files WHERE fid=? AND sid=?");
+            getUpFileStmnt 	= conn.prepareStatement("SELECT id FROM upload_files WHERE fid=? AND sid=?");
 
-            PreparedStatement insertStmnt 		= conn.prepareStatement("INSERT INTO upload_files " +
+            insertStmnt 		= conn.prepareStatement("INSERT INTO upload_files " +
             														  		"(uploadStatus, onSiteStatus, endTime, numDownloads, earnings, fid, sid) " +
             														  		"VALUES(?,?,?,?,?,?,?)");
             
-            PreparedStatement updateStmnt      	= conn.prepareStatement("UPDATE upload_files SET uploadStatus=?, onSiteStatus=?, endTime=?, numDownloads=?, earnings=? " +
+            updateStmnt      	= conn.prepareStatement("UPDATE upload_files SET uploadStatus=?, onSiteStatus=?, endTime=?, numDownloads=?, earnings=? " +
             															"WHERE fid=? AND sid=?");
             
-            ResultSet rs = null;
             PreparedStatement ps = null;
         	
             for (int i=0; i<rows.size(); i++ ){
@@ -339,6 +368,9 @@ public class UploadFilesTableModel implements TableModel {
             logger.error("Failed in UploadFilesTableModel.close()", ex);
         }
     	finally{
+            closeAll(rs, getUpFileStmnt);
+            closeAll(null, insertStmnt);
+            closeAll(null, updateStmnt);
             // The shared connection is released only when one was obtained.
             if (conn != null) DBConnector.getSharedConnection().close();
         }
