@@ -22,7 +22,7 @@ public class ImageFile {
     private static Logger log = null;
     private File file = null;
     private static HashMap cache = new HashMap<>(1024);
-    private HashMap metadata = null; // metadata by sections: IPTC, EXIF, XMP, FILE
+    private HashMap metadata = null; // metadata by sections: IPTC, EXIF, XMP, File
 
     public static synchronized ImageFile forPath(String path) {
         if (path == null)
@@ -117,7 +117,7 @@ public class ImageFile {
                                         "-g" +                  // groupped by section
                                         " \"%s\"",              // file to extract metadata from
                                 exiftoolCmd,
-                                imageFile.file.getAbsolutePath()
+                                quoteArgument(imageFile.file.getAbsolutePath())
                         ),
                         l,
                         log);
@@ -146,12 +146,12 @@ public class ImageFile {
                 imageFile.parseSection(json, "IPTC");
                 imageFile.parseSection(json, "EXIF");
                 imageFile.parseSection(json, "XMP");
-                imageFile.parseSection(json, "FILE");
+                imageFile.parseSection(json, "File");
             } else {
                 imageFile.metadata.put("IPTC", new HashMap<>(0));
                 imageFile.metadata.put("EXIF", new HashMap<>(0));
                 imageFile.metadata.put("XMP", new HashMap<>(0));
-                imageFile.metadata.put("FILE", new HashMap<>(0));
+                imageFile.metadata.put("File", new HashMap<>(0));
             }
         }
         return this.metadata;
@@ -269,7 +269,7 @@ public class ImageFile {
                             quoteArgument(title),
                             quoteArgument(description),
                             sb == null ? "" : sb.toString(),
-                            this.file.getAbsolutePath()
+                            quoteArgument(this.file.getAbsolutePath())
                     ),
                     l,
                     log);
@@ -320,6 +320,7 @@ public class ImageFile {
                         log
                 );
             }
+            process.waitFor();
         }
 
 
@@ -401,9 +402,7 @@ public class ImageFile {
     }
 
     public static String directoryOf(File file) {
-        String path = file.getPath();
-        int i = path.indexOf(file.getName());
-        path = path.substring(0, i - 1);
+        String path = file.getParent() != null ? file.getParent() : ".";
         File destDir = new File(path);
         if (!destDir.isDirectory()) {
             log.error("File [" + destDir.getPath() + "] is not a directory");
@@ -515,7 +514,7 @@ public class ImageFile {
             sb.append(",");
         }
         // create date
-        if ((s = (String) fields.get("Date Time Digitized")) != null) {
+        if ((s = (String) fields.get("CreateDate")) != null) {
             sb.append(" Created: ");
             sb.append(s);
             sb.append("<BR>");
@@ -544,22 +543,22 @@ public class ImageFile {
             sb.append("<BR>");
         }
         // shutter speed
-        if ((s = (String) fields.get("Shutter Speed")) != null) {
+        if ((s = (String) fields.get("ExposureTime")) != null) {
             sb.append(s);
             sb.append(", ");
         }
         // f stop
-        if ((s = (String) fields.get("F-Stop")) != null) {
+        if ((s = (String) fields.get("FNumber")) != null) {
             sb.append("f=");
             sb.append(s);
         }
         // focal length
-        if ((s = (String) fields.get("Focal Length")) != null) {
+        if ((s = (String) fields.get("FocalLength")) != null) {
             sb.append(" @");
             sb.append(s);
         }
         // ISO Speed
-        if ((s = (String) fields.get("ISO Speed Ratings")) != null) {
+        if ((s = (String) fields.get("ISO")) != null) {
             sb.append(", ISO ");
             sb.append(s);
         }

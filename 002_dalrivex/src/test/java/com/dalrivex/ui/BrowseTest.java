@@ -33,7 +33,7 @@ public class BrowseTest {
 		w = Fixture.start();
 		a = Fixture.jpeg(dir, "a.jpg");
 		b = Fixture.jpeg(dir, "b.jpg");
-		new ProcessBuilder("exiftool", "-ExifImageWidth=64", "-ExifImageHeight=48", "-overwrite_original", a.getPath()).start().waitFor();
+		new ProcessBuilder("exiftool", "-ExifImageWidth=64", "-ExifImageHeight=48", "-FNumber=5.6", "-overwrite_original", a.getPath()).start().waitFor();
 		Fixture.open(w, dir);
 	}
 
@@ -71,7 +71,7 @@ public class BrowseTest {
 			w.getFileList().dispatchEvent(new MouseEvent(w.getFileList(), MouseEvent.MOUSE_CLICKED, 0, InputEvent.ALT_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false));
 		});
 		String info = ((JMenuItem) Fixture.await(JPopupMenu.class).getComponent(0)).getText();
-		assertTrue(info, info.contains("File Info: a.jpg") && info.contains("Dimensions (WxH): 64 X 48 pixels"));
+		assertTrue(info, info.contains("File Info: a.jpg") && info.contains("Dimensions (WxH): 64 X 48 pixels") && info.contains("f=5.6"));
 		Fixture.click("Full size");
 		Fixture.edt(() -> Fixture.await(ImageViewerFrame.class, "DalriVex - Full Size Image Viewer: " + a.getPath()).dispose());
 	}

@@ -61,6 +61,15 @@ public class MetadataTest {
 		});
 	}
 
+	/** A name with a character the shell reads, such as '$', is written and read as it is. */
+	@Test
+	public void fileNameWithADollarSign() throws Exception {
+		ImageFile d = Fixture.jpeg(dir, "sale $5.jpg");
+		d.writeMetadata("Sale", "On sale", "sale");
+		d.clearMetadata();
+		assertEquals("Sale", d.getTitle());
+	}
+
 	@Test
 	public void switchingFilesOnTheExifTabAsksOnlyAboutRealEdits() throws Exception {
 		ImageFile g = Fixture.jpeg(dir, "g.jpg"), e = Fixture.jpeg(dir, "e.jpg"), f = Fixture.jpeg(dir, "f.jpg");
