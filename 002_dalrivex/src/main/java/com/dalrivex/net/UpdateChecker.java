@@ -212,9 +212,9 @@ public final class UpdateChecker {
 				SystemUtils.openInBrowser(getReleaseNotesUrl());
 			} catch (Throwable ex) {
 				logger.error("Attempt to launch default web browser failed", ex);
-				JOptionPane.showMessageDialog(frame, ex.getMessage(),
+				JOptionPane.showMessageDialog(frame,
 					"Attempt to launch default web browser failed.\nPlease open " + getReleaseNotesUrl()
-						+ " in your web browser", JOptionPane.ERROR_MESSAGE);
+						+ " in your web browser", ex.getMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		if (choice != 0) return;
