@@ -11,6 +11,8 @@ import org.json.JSONException;
 final class CredentialsVerifier extends SwingWorker {
     private LoginDialog loginDialog;
     private JDialog progressDialog;
+    private String errorMsg;
+    private String errorTitle;
 
     CredentialsVerifier(LoginDialog loginDialog, JDialog progressDialog) {
         this.loginDialog = loginDialog;
@@ -25,19 +27,28 @@ final class CredentialsVerifier extends SwingWorker {
                     "Please verify your user name and password and try again\n" +
                     "Note that you have to provide your web (HTTP) and NOT your FTP user name and password";
             LoginDialog.log.error(msg, ioe);
-            DialogUtil.showErrorDialog(loginDialog, msg, "Login Verification Failed");
+            errorMsg = msg;
+            errorTitle = "Login Verification Failed";
         } catch (SQLException sqle) {
             String msg = "Can not update DB";
             LoginDialog.log.error(msg, sqle);
-            DialogUtil.showErrorDialog(loginDialog, msg, "DB Update Failed");
+            errorMsg = msg;
+            errorTitle = "DB Update Failed";
         } catch (JSONException jsone) {
             String msg = "Can not parse JSON response from the server";
             LoginDialog.log.error(msg, jsone);
-            DialogUtil.showErrorDialog(loginDialog, msg, "JSON parser failed");
-        } finally {
-            progressDialog.setVisible(false);
+            errorMsg = msg;
+            errorTitle = "JSON parser failed";
         }
         return null;
+    }
+
+    @Override
+    protected void done() {
+        if (errorMsg != null) {
+            DialogUtil.showErrorDialog(loginDialog, errorMsg, errorTitle);
+        }
+        progressDialog.setVisible(false);
     }
 
     public final Object doInBackground() {
