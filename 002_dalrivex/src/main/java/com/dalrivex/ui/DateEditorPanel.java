@@ -132,10 +132,19 @@ final class DateEditorPanel extends JPanel implements FocusListener
 		{
 			Calendar calendar = Calendar.getInstance();
 			// The year is parsed from the item text, and the month index goes back to Calendar's
-			// 0-based month. Calendar is lenient by default, so 31 April rolls to 1 May. The time
-			// of day is left as the current time.
+			// 0-based month. Calendar is made strict, so a day the month lacks, such as 31 April,
+			// stores null like a partial date. The time of day is left as the current time.
+			calendar.setLenient(false);
 			calendar.set(Integer.parseInt((String)yearBox.getSelectedItem()), month - 1, day);			
-			value = new Date(calendar.getTime().getTime());
+			try
+			{
+				value = new Date(calendar.getTime().getTime());
+			}
+			catch (IllegalArgumentException e)
+			{
+				if (truncate)
+					reset();
+			}
 		}
 		
 		// now store the date value in the table	
