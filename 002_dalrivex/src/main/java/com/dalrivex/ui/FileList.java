@@ -7,6 +7,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.ComponentListener;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -221,9 +222,16 @@ public class FileList extends JList implements AdjustmentListener {
     }
 
     public final void attachScrollPane(JScrollPane pane) {
+        pane.getVerticalScrollBar().removeAdjustmentListener(this);
         pane.getVerticalScrollBar().addAdjustmentListener(this);
+        pane.getHorizontalScrollBar().removeAdjustmentListener(this);
         pane.getHorizontalScrollBar().addAdjustmentListener(this);
         this.viewport = pane.getViewport();
+        for (ComponentListener l : this.viewport.getComponentListeners()) {
+            if (l instanceof ListResizeListener) {
+                this.viewport.removeComponentListener(l);
+            }
+        }
         this.viewport.addComponentListener(new ListResizeListener(this));
         // The viewport cannot shrink below one fixed cell.
         Dimension minSize = new Dimension(getFixedCellWidth(), getFixedCellHeight());
