@@ -29,10 +29,14 @@ final class FileListCellRenderer extends DefaultListCellRenderer {
         this.currentFile = (ImageFile) value;
         /* 0: details mode, names only */
         if (this.list.getDisplayMode() == 0) {
+            super.getListCellRendererComponent(list, value, i, isSelected, cellHasFocus);
             setText(this.currentFile.getName());
             setIcon(null);
             return this;
         }
+        // Names mode sets the cell colours; thumbnails take the list's own.
+        setBackground(list.getBackground());
+        setForeground(list.getForeground());
 
         ImageIcon icon =
                 (ImageIcon) this.list.getThumbnailCache().get(currentFile);
@@ -54,7 +58,7 @@ final class FileListCellRenderer extends DefaultListCellRenderer {
         // Selected cells get a 3-pixel border in the selection colour, others a 1-pixel border in
         // the label background colour.
         if (isSelected) {
-            border = BorderFactory.createMatteBorder(3, 3, 3, 3, UIManager.getColor("List.selectionForeground"));
+            border = BorderFactory.createMatteBorder(3, 3, 3, 3, UIManager.getColor("List.selectionBackground"));
         } else {
             border = BorderFactory.createMatteBorder(1, 1, 1, 1, UIManager.getColor("Label.background"));
         }
