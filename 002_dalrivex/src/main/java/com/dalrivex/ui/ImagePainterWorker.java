@@ -23,26 +23,32 @@ final class ImagePainterWorker extends SwingWorker {
 	@Override
 	public final Object doInBackground() {
 		ImagePainterWorker self = this;
-		// A still-running previous worker is cancelled, and this waits until it reports done
-		// before registering itself as the panel's painter.
-		if (self.panel.painter != null && !self.panel.painter.isDone()) {
-			self.panel.painter.cancel(true);
+		// This registers itself as the panel's painter, then a still-running previous worker is
+		// cancelled and this waits until it reports done.
+		SwingWorker previous;
+		synchronized (self.panel) {
+			previous = self.panel.painter;
+			self.panel.painter = this;
+		}
+		if (previous != null && !previous.isDone()) {
+			previous.cancel(true);
 			// Wait until the previous worker is done
-			while (self.panel.painter.isDone() == false) {
+			while (previous.isDone() == false) {
 				Thread.yield();
 			}
 		}
-		self.panel.painter = this;
 		if (MainWindow.logger.isTraceEnabled()) {
 			MainWindow.logger.trace("PainterThread.run() - entered");
 		}
 		Image temp = new ImageIcon(self.panel.file.getPath()).getImage();
-		// If this worker is cancelled while loading, the result is dropped and panel.image is left
-		// as it was.
-		if (self.isCancelled()) {
-			return null;
+		// If this worker is cancelled or replaced while loading, the result is dropped and
+		// panel.image is left as it was.
+		synchronized (self.panel) {
+			if (self.isCancelled() || self.panel.painter != this) {
+				return null;
+			}
+			self.panel.image = temp;
 		}
-		self.panel.image = temp;
 		ImagePreviewPanel aPanel = self.panel;
 		// Update status label
 		if (aPanel.mainFrame.getSelectedFile() == null) {
