@@ -60,7 +60,6 @@ final class ImagePreviewPanel extends JPanel {
 			graphics.setColor(UIManager.getColor("Panel.background"));
 			graphics.fillRect(0, 0, (int) getVisibleRect().getSize().getWidth(), (int) getVisibleRect().getSize()
 					.getHeight());
-			graphics.dispose();
 			file = null;
 			image = null;
 			return;
@@ -82,7 +81,6 @@ final class ImagePreviewPanel extends JPanel {
 				graphics.setColor(UIManager.getColor("Panel.background"));
 				graphics.fillRect(0, 0, (int) getVisibleRect().getSize().getWidth(), (int) getVisibleRect().getSize()
 						.getHeight());
-				graphics.dispose();
 				image = null;
 				file = null;
 				return;
@@ -95,7 +93,6 @@ final class ImagePreviewPanel extends JPanel {
 		graphics.fillRect(0, 0, panelWidth, panelHeight);
 		graphics.drawImage(image, this.offsetX, this.offsetY, drawWidth, drawHeight, UIManager.getColor("Panel.background"),
 				this);
-		graphics.dispose();
 	}
 	
 	/**
