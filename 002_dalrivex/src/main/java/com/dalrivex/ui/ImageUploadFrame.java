@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -456,7 +457,9 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		Map<String, List<FileRef>> uploads = new HashMap<String, List<FileRef>>(10);
 		String sql = "SELECT f.path, c.name FROM upload_files uf, files f, channels c " +
 		             "WHERE f.id=uf.fid AND c.cid=uf.sid AND uf.uploadStatus=1";
-		ResultSet rs = c.createStatement().executeQuery(sql);
+		Statement st = c.createStatement();
+		try {
+		ResultSet rs = st.executeQuery(sql);
 		while (rs.next()) {
 			List<FileRef> files = uploads.get(rs.getString("name"));
 			if (files == null) {
@@ -464,6 +467,9 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 				uploads.put(rs.getString("name"), files);
 			}
 			files.add(new FileRef(new File(rs.getString("path"))));
+		}
+		} finally {
+			st.close();
 		}
 		final List<JScrollPane> panes = new ArrayList<JScrollPane>(uploads.size());
 		// The strips are made on the event dispatch thread, as the Substance skins require.
@@ -516,6 +522,7 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 				pstmt.setString(2, lbId);
 				pstmt.setString(3, (String)entry.getKey());
 				pstmt.execute();
+				pstmt.close();
 				// save start, end time and onSiteStatus for each channel
 				pstmt = c.prepareStatement("UPDATE upload_files SET uploadStatus=2"
 				                           +", onSiteStatus=?, startTime=?, endTime=? "
