@@ -81,11 +81,21 @@ public class JLauncher {
                 logProps.put("log4j.appender.MRappender.File", SystemUtils.getAppDataDir() + "DalriVex.log");
                 logProps.put("log4j.logger.httpclient.wire.header", "INFO");
 
-                logProps.store(new FileOutputStream(propsFile), null);
+                FileOutputStream propsOut = new FileOutputStream(propsFile);
+                try {
+                    logProps.store(propsOut, null);
+                } finally {
+                    propsOut.close();
+                }
             } else {
                 logProps = new Properties();
 
-                logProps.load(new FileInputStream(propsFile));
+                FileInputStream propsIn = new FileInputStream(propsFile);
+                try {
+                    logProps.load(propsIn);
+                } finally {
+                    propsIn.close();
+                }
             }
 
             /* Initialize log4j */
