@@ -64,15 +64,16 @@ public abstract class KeywordExportAction implements ActionListener {
 	    try {
 		beginExport();
 		// Written as UTF-16, with commas between keywords and none after the last one: a,b,c.
-		OutputStreamWriter out= new OutputStreamWriter(new FileOutputStream(f), "UTF-16");
-		for( int i=0; i<keywordCount(); i++ ) {
-		    // nextKeyword is called exactly keywordCount() times, once per index.
-		    out.write( lastKeyword=nextKeyword() );
-		    if( i!=keywordCount()-1 )
-			out.write(",");
+		try( OutputStreamWriter out= new OutputStreamWriter(new FileOutputStream(f), "UTF-16") ) {
+		    for( int i=0; i<keywordCount(); i++ ) {
+			// nextKeyword is called exactly keywordCount() times, once per index.
+			out.write( lastKeyword=nextKeyword() );
+			if( i!=keywordCount()-1 )
+			    out.write(",");
+		    }
+		    out.flush();
+		    out.close();
 		}
-		out.flush();
-		out.close();
 	    } catch(FileNotFoundException f1) {
 		String msg="Can not find file ["+f.getPath()+"]";
 		log.error(msg, f1);
