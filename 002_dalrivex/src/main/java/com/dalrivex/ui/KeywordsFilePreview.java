@@ -97,13 +97,16 @@ public final class KeywordsFilePreview extends JPanel implements PropertyChangeL
 
             //Detect encoding
             UniversalDetector detector = new UniversalDetector(null);
-            while ( (i = in.read(buf)) > 0) {
-                bos.write(buf, 0, i);
-                // Every chunk is kept, but the detector is only fed until it reports it is done.
-                if (! detector.isDone()) detector.handleData(buf, 0, i);
+            try {
+                while ( (i = in.read(buf)) > 0) {
+                    bos.write(buf, 0, i);
+                    // Every chunk is kept, but the detector is only fed until it reports it is done.
+                    if (! detector.isDone()) detector.handleData(buf, 0, i);
+                }
+                detector.dataEnd();
+            } finally {
+                in.close();
             }
-            detector.dataEnd();
-            in.close();
             // The charset can be null when nothing was detected; it is passed to decodeText as is.
             String encoding = detector.getDetectedCharset();
             detector.reset();
@@ -115,7 +118,7 @@ public final class KeywordsFilePreview extends JPanel implements PropertyChangeL
             String lang = (String)languageComboBox.getSelectedItem();
             // Translation always targets English and fills the list from a background task;
             // otherwise the keywords are split and added right away.
-            if (translateCheckBox.isSelected() && !lang.equals("English")) {
+            if (translateCheckBox.isSelected() && lang != null && !lang.equals("English")) {
                 TranslationTask task = new TranslationTask(this, fileText, lang, "English", listModel);
                 task.execute();
             } else {
