@@ -10,8 +10,8 @@ public final class LimitedDocument extends PlainDocument {
     private boolean numericOnly=false;
 
     public LimitedDocument( int max, boolean numeric ) {
-	maxLength=2; // at most two digits, so 99 is the max limit
-	numericOnly=true;
+	maxLength=max; // at most max characters
+	numericOnly=numeric;
     }
 
     @Override
