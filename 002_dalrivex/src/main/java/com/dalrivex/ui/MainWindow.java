@@ -664,7 +664,7 @@ public class MainWindow extends JFrame {
 			}
 		} catch (Exception e) {
 			logger.error("Failed to compare IPTC data:", e);
-			return false;
+			return true;
 		}
 		return true;
 	}
