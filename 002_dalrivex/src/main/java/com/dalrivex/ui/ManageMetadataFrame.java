@@ -182,6 +182,7 @@ public class ManageMetadataFrame extends JFrame {
         
         // Remember folder name
         this.directory = path;
+        this.suggester = null;
          
         // By default the image list is empty
         this.getImageList().setModel(new FileListModel());
@@ -202,6 +203,7 @@ public class ManageMetadataFrame extends JFrame {
                 
         // Remember the directory
         this.directory = f.getDirectory();
+        this.suggester = null;
         
         // Set single file as a list model
         this.getImageList().setModel(new FileListModel(f));
@@ -221,13 +223,12 @@ public class ManageMetadataFrame extends JFrame {
             
             // Set keywords list
             List keywordsList = ImageFile.splitKeywords(keywords);
-            // When splitKeywords returns null, the selected list keeps whatever it held from an
-            // earlier use of this frame.
+            // The cast holds because getSelectedList() always builds its list on a
+            // DefaultListModel.
+            DefaultListModel model = (DefaultListModel)getSelectedList().getModel();
+            model.removeAllElements();
+            // When splitKeywords returns null, the selected list is left empty.
             if (keywordsList != null) {
-                // The cast holds because getSelectedList() always builds its list on a
-                // DefaultListModel.
-                DefaultListModel model = (DefaultListModel)getSelectedList().getModel();
-                model.removeAllElements();
                 for (int i = 0; i < keywordsList.size(); i++) {
                     model.addElement(keywordsList.get(i));
                 }
@@ -759,7 +760,7 @@ public class ManageMetadataFrame extends JFrame {
 	ImageFileChooser getSuggester() {
 		if (suggester == null) {
 			// Created with the directory that is current at the first call. Later openForDirectory
-			// or loadMetadata calls reuse this instance.
+			// or loadMetadata calls discard this instance so the next call creates a new one.
 			suggester = new ImageFileChooser(directory);
 		}
 		return suggester;
