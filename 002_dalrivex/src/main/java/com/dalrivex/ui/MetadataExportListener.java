@@ -60,13 +60,13 @@ class MetadataExportListener implements ScanListener {
             // Title, description and keywords are read into locals before clearMetadata() is
             // called.
             metadata.clearMetadata();
-            // Null fields become empty strings, so every line keeps seven fields. Values are
-            // written as is, without quoting.
-            sb.append((title == null ? "" : title));
+            // Null fields become empty strings, so every line keeps seven fields. Values that
+            // contain the separator, a quote or a line break are quoted.
+            sb.append(quote(title == null ? "" : title));
             sb.append(separator);
-            sb.append((description == null ? "" : description));
+            sb.append(quote(description == null ? "" : description));
             sb.append(separator);
-            sb.append((keywords == null ? "" : keywords));
+            sb.append(quote(keywords == null ? "" : keywords));
             sb.append("\n");
             // The line is written in one call, only after all its fields were built.
             writer.write(sb.toString());
@@ -83,5 +83,13 @@ class MetadataExportListener implements ScanListener {
         // Counts are summed over all directories; the worker tests this total for zero.
         dialog.exportedCount += files;
         dialog.setStatus("Found <b>" + files + (files == 1 ? "</b> file" : "</b> files" ) + " to export<br>");
+    }
+
+    private String quote(String value) {
+        boolean hasSeparator = separator != null && separator.length() > 0 && value.contains(separator);
+        if (!hasSeparator && value.indexOf('"') < 0 && value.indexOf('\n') < 0 && value.indexOf('\r') < 0) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 }
