@@ -107,16 +107,18 @@ final class MoveFileListener implements ActionListener
          if(entry.getName().
             equals(path2.getName()))
          {
+            PreparedStatement ps = null;
+            ResultSet rs = null;
             try
             {
                Connection conn = DBConnector.getSharedConnection().acquire();
                // A scrollable, updatable result set lets the path be changed in place through the
                // row; FOR UPDATE asks the DB to lock that row.
-               PreparedStatement ps = conn.prepareStatement(
+               ps = conn.prepareStatement(
                   "SELECT path FROM files WHERE path=? FOR UPDATE",
                    ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
                ps.setString(1, entry.getPath());
-               ResultSet rs = ps.executeQuery();
+               rs = ps.executeQuery();
 
                // With no DB row the error is shown, but the file has already moved and the entry
                // is still removed from the list below.
@@ -142,12 +144,16 @@ final class MoveFileListener implements ActionListener
                   "changing it from "+entry.getPath()+" to "+path2.getPath();
                MainWindow.logger.error(msg, ex);
                DialogUtil.showError(panel, msg+", "+ex); 
-               // This return skips removing the entry from the list, although the file is already
+               // The entry is removed from the list before returning, since the file is already
                // at its new place.
+               ((DefaultListModel) panel.fileList.getModel()).removeElement(entry);
+               panel.fileList.reportVisibleRange();
                return;                          
             }
             finally
             {
+               try { if (rs != null) rs.close(); } catch (SQLException ignore) {}
+               try { if (ps != null) ps.close(); } catch (SQLException ignore) {}
                // The shared connection is closed on every path, including the early return above.
                DBConnector.getSharedConnection().close();
             }
