@@ -28,7 +28,7 @@ public final class PasteAction extends AbstractAction {
 	if( textComponent.isEditable() && textComponent.isEnabled() ) {
 	    // The clipboard is read each time the state is queried.
 	    Transferable trans=Toolkit.getDefaultToolkit().getSystemClipboard().getContents( this );
-	    return(trans.isDataFlavorSupported(DataFlavor.stringFlavor));
+	    return(trans!=null && trans.isDataFlavorSupported(DataFlavor.stringFlavor));
 	} else
 	    return false;
     }
