@@ -115,6 +115,7 @@ public final class PreviewLabel extends JLabel implements
 
     @Override
     public final void paint(Graphics g) {
+        g = g.create();
         // The loading icon is painted centred by hand. Example: a 200-wide label and a 32-wide
         // icon give xOffset 100 - 16 = 84.
         if (getIcon() == AppResources.loadingThumbnail) {
