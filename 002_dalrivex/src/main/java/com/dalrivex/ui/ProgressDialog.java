@@ -112,8 +112,8 @@ public class ProgressDialog extends JDialog {
 		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMaximum((int) image2Count); } });
 	}
 	
-	public final void setMinimum2(long minimum) {
-		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMinimum(0); } });
+	public final void setMinimum2(final long minimum) {
+		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMinimum((int) minimum); } });
 	}
 	
 	/**
