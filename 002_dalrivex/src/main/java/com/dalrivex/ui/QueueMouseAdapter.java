@@ -139,16 +139,20 @@ final class QueueMouseAdapter extends MouseAdapter {
 					pstmt.execute();
 				}
 			}
-			if (pstmt != null) {
-				pstmt.close();
-			}
 		} catch (SQLException sqlex) {
 			String message = "Failed to unselect site for file " +
-			                 currentImageFile.getPath() +
+			                 (currentImageFile != null ? currentImageFile.getPath() : "(all files of " + siteName + ")") +
 			                 " from the upload queue";
 			ImageUploadFrame.logger.error(message, sqlex);
 			DialogUtil.showErrorAlert(message + "\n" + sqlex.getMessage());
 		} finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException closeEx) {
+					ImageUploadFrame.logger.error("Failed to close statement", closeEx);
+				}
+			}
 			if(c != null)
 			{
 				DBConnector.getSharedConnection().close();
