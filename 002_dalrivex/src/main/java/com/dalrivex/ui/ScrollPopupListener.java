@@ -23,7 +23,7 @@ final class ScrollPopupListener implements PopupMenuListener {
 	if( owner. selectedIndex>=owner.topFixed && owner.selectedIndex<=owner.components.length-owner.bottomFixed ) {
 	    // Moves the window so the selected item shows: visibleCount 5, scrollIndex 0, selected 12
 	    // gives scrollIndex 8.
-	    if( owner.selectedIndex>owner.scrollIndex+owner.visibleCount || owner.selectedIndex<owner.scrollIndex ) {
+	    if( owner.selectedIndex>=owner.scrollIndex+owner.visibleCount || owner.selectedIndex<owner.scrollIndex ) {
 		owner.scrollIndex=Math.min( owner.scrollIndex, owner.selectedIndex);
 		owner.scrollIndex=Math.max( owner.scrollIndex, owner.selectedIndex-owner.visibleCount+1);
 	    }
