@@ -15,7 +15,7 @@ final class SupportMailListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         try {
-            SystemUtils.openInBrowser("mailto://support@vendor.example?subject=Support%20request%20cid="
+            SystemUtils.openInBrowser("mailto:support@vendor.example?subject=Support%20request%20cid="
                                      + DbProperties.get("Client.Id"));
             return;
         } catch (Exception ex) {

@@ -61,7 +61,7 @@ public class HelpAndPreferencesTest {
 		}
 		List<String> urls = Files.readAllLines(browserLog.toPath());
 		assertEquals("http://www.product-site.example/quick_start.php", urls.get(0));
-		assertEquals("mailto://support@vendor.example?subject=Support%20request%20cid=" + DbProperties.get("Client.Id"), urls.get(1));
+		assertEquals("mailto:support@vendor.example?subject=Support%20request%20cid=" + DbProperties.get("Client.Id"), urls.get(1));
 		assertTrue(urls.get(2).startsWith("mailto://?subject=Please enhance your support for DalriVex&body="));
 		assertTrue(urls.get(3).startsWith("mailto://?subject=Take a look: a FREE desktop app"));
 		assertEquals("file://" + Fixture.APPDATA + "/DalriVex.log", urls.get(4));
