@@ -45,10 +45,10 @@ implements ThumbnailListener
    public final void removeBatch(
       final FileList list)
    {
-      batches.remove(list);
-
       synchronized(batches)
       {
+         batches.remove(list);
+
          batches.notify();
       }
    }
@@ -74,8 +74,8 @@ implements ThumbnailListener
       // scroll events do not restart the work.
       if(data.matches(currentBatch)) return;
 
-      // Raising the stop flag lets the batch in progress be abandoned; the loop clears it before
-      // building the next one.
+      // Raising the stop flag pauses the batch in progress, which stays buffered and is taken up
+      // again; the loop clears the flag before building the next one.
       setStopped(true);
          
       synchronized(batches)
@@ -118,7 +118,7 @@ implements ThumbnailListener
 
             Iterator it = batches.values().iterator();
             // HashMap order is unspecified, so which list's batch is built first is not defined.
-            if(it.hasNext()) currentBatch = (BatchData) it.next();
+            currentBatch = it.hasNext() ? (BatchData) it.next() : null;
          }
          if(currentBatch != null)
          {
@@ -128,12 +128,12 @@ implements ThumbnailListener
            
             synchronized(batches)
             {
-               // The buffered batch is removed only if it still equals the one just built; a newer
-               // batch put in meanwhile stays for the next turn.
+               // The buffered batch is removed only if it still equals the one just built and was not
+               // stopped; a newer or stopped batch stays for the next turn.
                BatchData bd = (BatchData) batches.get(currentBatch.getList());
 
                // a newer batch for the same list stays buffered
-               if(currentBatch.matches(bd))
+               if(currentBatch.matches(bd) && !isStopped())
                   batches.remove(currentBatch.getList());
             }
          }
@@ -249,10 +249,9 @@ implements ThumbnailListener
       
       // finally refresh corresponding list row 
 
-      notifyRowUpdated(file, currentBatch);
-      // The row is notified here on the worker thread and again when publish delivers the file to
-      // process on the event dispatch thread.
-      publish(file);
+      // The row is notified when publish delivers the file and its batch to process on the event
+      // dispatch thread.
+      publish(new Object[] {new Object[] {file, currentBatch}});
    }
    
    private static void notifyRowUpdated(
@@ -266,12 +265,15 @@ implements ThumbnailListener
    }
 
    /**
-    * Uses currentBatch as it is at delivery time, which may already be a later batch.
+    * Uses the batch published together with each file.
     */
    protected final void process(List chunks)
    {
       for(int i=0; i<chunks.size(); i++)
-         notifyRowUpdated((ImageFile) chunks.get(i), currentBatch);
+      {
+         Object[] chunk = (Object[]) chunks.get(i);
+         notifyRowUpdated((ImageFile) chunk[0], (BatchData) chunk[1]);
+      }
    }
    
    public final Object doInBackground()
