@@ -1,5 +1,6 @@
 package com.dalrivex.ui;
 
+import java.beans.PropertyChangeListener;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -83,7 +84,11 @@ public class UploadFilesTable extends JTable {
 		for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
 			TableColumn column = getColumnModel().getColumn(i);
 
-			// Each column's listener gets its index i, which matches columnWidthKeys.
+			// Each column's listener gets its index i, which matches columnWidthKeys. The one added
+			// by an earlier call is replaced.
+			for (PropertyChangeListener l : column.getPropertyChangeListeners())
+				if (l instanceof ColumnWidthListener2)
+					column.removePropertyChangeListener(l);
 			column.addPropertyChangeListener(new ColumnWidthListener2(this, i));
 
 			column.setHeaderRenderer(headerRenderer);
@@ -208,8 +213,12 @@ public class UploadFilesTable extends JTable {
 								new StringPart("media_id",
 										resultSet.getString("lb_id")) });
 
-				JSONArray lib = new JSONArray(responseString);
+				final JSONArray lib = new JSONArray(responseString);
 
+				// The model is read and changed on the event thread, where the table paints it.
+				SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+				try {
 				JSONObject image = null;
 
 				// Each array element is itself a JSON string that is parsed again.
@@ -241,6 +250,11 @@ public class UploadFilesTable extends JTable {
 						break;
 					}
 				}
+				} catch (Exception e) {
+					log.error("Error getting data for files table: ", e);
+				}
+				}
+				});
 			}
 
 			resultSet.close();
