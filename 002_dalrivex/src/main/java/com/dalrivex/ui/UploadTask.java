@@ -31,6 +31,7 @@ final class UploadTask implements Runnable {
 
 	int filesUploaded=0;
 	java.sql.Connection conn=null;
+	java.sql.Statement st=null;
 	long sTime=System.currentTimeMillis();
 
 	java.util.HashMap sids=new java.util.HashMap(30); // stores file path -> sid CSV pairs
@@ -39,7 +40,7 @@ final class UploadTask implements Runnable {
 
 	try {
 	    conn=DBConnector.getSharedConnection().acquire();
-	    java.sql.Statement st=conn.createStatement();
+	    st=conn.createStatement();
 	    String s;
 	    boolean confirmed=false;
 	    // The queue is read again once confirmed, as files can be taken out of it in the confirmation.
@@ -61,6 +62,7 @@ final class UploadTask implements Runnable {
 		    sids.put( rs.getString("path"), key+","+Integer.toString(rs.getInt("sid")) ); 
 	    }
 
+	    rs.close();
 	    // Counts distinct paths, not rows.
 	    filesUploaded=sids.size();
 	    } while( !confirmed && filesUploaded>0 && (confirmed=panel.confirmQueuedUploads(conn)) );
@@ -84,6 +86,12 @@ final class UploadTask implements Runnable {
 	    DialogUtil.showError(panel, s+"\n"+x.getMessage());
 	} finally {
 	    // The connection is released and the frame closed even when the upload fails.
+	    try {
+		if( st!=null )
+		    st.close();
+	    } catch(java.sql.SQLException x) {
+		AutoStartUploadFrame.logger.error("Error closing statement: ", x);
+	    }
 	    if( conn!=null )
 		DBConnector.getSharedConnection().close();
 	    DialogUtil.onEventThread( new Runnable() { public void run() { panel.getUploader().refreshMetadata(); } } );
