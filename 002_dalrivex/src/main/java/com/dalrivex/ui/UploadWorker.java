@@ -104,6 +104,8 @@ final class UploadWorker implements Runnable{
 						// the files table.
 						int filesUploaded = files.size();
 						long startTime = System.currentTimeMillis();
+						try
+						{
 						// look up the file id of every file, inserting unknown files
 						for (File file : files)
 						{
@@ -127,10 +129,14 @@ final class UploadWorker implements Runnable{
 						}
 						// Earlier result sets need no close here, because re-executing a statement
 						// closes its previous ResultSet.
-						if (rs != null) rs.close();
-						if (genKeys != null) genKeys.close();
-						if (insertStatement != null) insertStatement.close();
-						if (selectStatement != null) selectStatement.close();
+						}
+						finally
+						{
+							if (rs != null) rs.close();
+							if (genKeys != null) genKeys.close();
+							if (insertStatement != null) insertStatement.close();
+							if (selectStatement != null) selectStatement.close();
+						}
 						
 						// Save all upload info
 						uploadDialog.markUploaded(connection, siteHash, fileIdHash);
