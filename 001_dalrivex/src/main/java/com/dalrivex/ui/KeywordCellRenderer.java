@@ -37,6 +37,7 @@ final class KeywordCellRenderer extends DefaultListCellRenderer
     // view mode 0 shows names only
     if (keywordPanel.getViewMode() == 0)
     {
+      super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
       setText(currentEntry.getName());
       // In name-only mode, any icon set by an earlier cell must be cleared because the renderer is
       // reused.
@@ -44,6 +45,9 @@ final class KeywordCellRenderer extends DefaultListCellRenderer
       return this;
     }
 
+    // Names mode sets the cell colours; thumbnails take the list's own.
+    setBackground(list.getBackground());
+    setForeground(list.getForeground());
     // Set the icon image and text
     ImageIcon icon = (ImageIcon) keywordPanel.getThumbnailCache().get(this.currentEntry);
     // When the map has no thumbnail for this entry, the name framed by dots is shown instead.
@@ -65,7 +69,7 @@ final class KeywordCellRenderer extends DefaultListCellRenderer
     { // use a regular border with 'selection' color
       // Selected cells get a 3-pixel border and unselected cells a 1-pixel border, so the cell
       // content shifts by 2 pixels when selection changes.
-      this.setBorder(BorderFactory.createMatteBorder(3, 3, 3, 3, UIManager.getColor("List.selectionForeground")));
+      this.setBorder(BorderFactory.createMatteBorder(3, 3, 3, 3, UIManager.getColor("List.selectionBackground")));
     }
     else
     {
