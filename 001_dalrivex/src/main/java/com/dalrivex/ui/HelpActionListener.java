@@ -16,7 +16,7 @@ final class HelpActionListener implements ActionListener
 	 {
 		// Line breaks in the body are written as %0A. The whole string goes through urlEncode
 		// before it is opened.
-		String mailto = "mailto://support@photo-vendor.example?subject=Help me with DalriVex registration&body=Hello,%0AI have troubles registering my free copy of DalriVex, please help.%0A[-- REPLACE THIS LINE ADDING SOME DETAILS OF YOUR ISSUE --]%0A%0A%0AThank you,%0A[-- REPLACE THIS LINE WITH YOUR NAME --]";
+		String mailto = "mailto:support@photo-vendor.example?subject=Help me with DalriVex registration&body=Hello,%0AI have troubles registering my free copy of DalriVex, please help.%0A[-- REPLACE THIS LINE ADDING SOME DETAILS OF YOUR ISSUE --]%0A%0A%0AThank you,%0A[-- REPLACE THIS LINE WITH YOUR NAME --]";
 		 try {
 			Util.openUrl( Util.urlEncode( mailto ) );
 		} catch( Exception ex ) {
