@@ -168,11 +168,12 @@ private static Logger logger = Logger.getLogger(DatabaseSchema.class);
 	 */
 	public DatabaseSchema(String schemaName, Connection connection) throws SQLException
 	{
+		ProgressDialog progressDialog = null;
 		try
 		{
 			if (logger == null)
 				logger = Logger.getLogger(DatabaseSchema.class);
-			ProgressDialog progressDialog = new ProgressDialog(null);
+			progressDialog = new ProgressDialog(null);
 			progressDialog.setTitle("Creating DalriVex Database...");
 			progressDialog.getProgressBar().setToolTipText("Creating database structure, please wait...");
 			progressDialog.setProgress(0L);
@@ -188,11 +189,14 @@ private static Logger logger = Logger.getLogger(DatabaseSchema.class);
 				// statement ends the loop, and the statements already run are not undone here.
 				execute(connection, sqlStatements[i].replaceAll("DB_SCHEMA_NAME", schemaName));
 			}
-			progressDialog.finished();
 		} catch (Throwable thrown)
 		{
 			// Rethrows the original SQLException or error unchanged, without wrapping it.
 			throw sneakyThrow(thrown);
+		} finally
+		{
+			if (progressDialog != null)
+				progressDialog.finished();
 		}
 	}
 	
