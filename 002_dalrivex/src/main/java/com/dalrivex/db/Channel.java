@@ -22,7 +22,7 @@ public final class Channel {
         super();
         this.id = id;
         this.name = name;
-        this.selectedForUpload = true;
+        this.selectedForUpload = selectedForUpload;
     }
     
     /**
