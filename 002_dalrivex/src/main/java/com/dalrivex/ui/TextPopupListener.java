@@ -26,7 +26,7 @@ public final class TextPopupListener extends MouseAdapter {
     }
     
     public final void mousePressed(MouseEvent e) {
-        // Skip this event
+        mouseReleased(e);
     }
     
     public final void mouseClicked(MouseEvent e) {
@@ -35,7 +35,7 @@ public final class TextPopupListener extends MouseAdapter {
     
     public final void mouseReleased(MouseEvent e) {
 
-        // Only the release event is checked here. The pressed and clicked handlers do nothing.
+        // The popup trigger is checked on press and on release, since platforms differ.
         if (e.isPopupTrigger()) {
             // Create a new menu and display it next to the mouse pointer
             TextContextMenu menu = new TextContextMenu(textComponent);
