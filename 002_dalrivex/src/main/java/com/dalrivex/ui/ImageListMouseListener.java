@@ -61,8 +61,10 @@ final class ImageListMouseListener extends MouseAdapter {
         
         // A right-click over an item selects that item first, so Delete acts on the row under the
         // pointer.
-        int idx = dialog.getImageList().locationToIndex(new Point(e.getX(), e.getY()));
-        if (idx == -1) return;
+        // locationToIndex gives the nearest row, so the pointer must also lie within its bounds.
+        Point point = new Point(e.getX(), e.getY());
+        int idx = dialog.getImageList().locationToIndex(point);
+        if (idx == -1 || !dialog.getImageList().getCellBounds(idx, idx).contains(point)) return;
 
         // change selection       
         dialog.getImageList().setSelectedIndex(idx);
