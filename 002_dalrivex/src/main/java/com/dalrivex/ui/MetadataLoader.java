@@ -15,11 +15,11 @@ final class MetadataLoader extends SwingWorker {
 
     private Void load() {
         try {
-            if (file == null) {
-                window.getTitleField().setText("");
-                window.getDescriptionField().setText("");
-                window.getKeywordsPane().setText("");
-            } else {
+            // Cleared first, so a failed read leaves no earlier file's text to be saved here.
+            window.getTitleField().setText("");
+            window.getDescriptionField().setText("");
+            window.getKeywordsPane().setText("");
+            if (file != null) {
                 window.getTitleField().setText(file.getTitle());
                 window.getDescriptionField().setText(file.getDescription());
                 window.getKeywordsPane().setText(file.getKeywords());
