@@ -42,7 +42,7 @@ public final class MetadataExportDialog extends JDialog {
     
     /**
      * Writes one semicolon-separated line per file found into a temp file and returns that file.
-     * Throws only when folderName is not an existing directory.
+     * Throws when folderName is not an existing directory or the export fails.
      */
     final File exportMetadata(String folderName) throws IOException, Exception {
         //first, check root folder 
@@ -77,10 +77,10 @@ public final class MetadataExportDialog extends JDialog {
             // For example, a count of 1 gives "1 file exported" and 3 gives "3 files exported".
             setStatus("<p><b>" + exportedCount + (exportedCount == 1 ? " file" :  " files") + " exported</b></p>");
         } finally {
-            //close writer in all cases; a failure while scanning is not reported, whatever was written so far is returned
+            //close writer in all cases; a failure while scanning reaches the caller
             if (writer != null) writer.close();
-            return output;
         }
+        return output;
     }
     
     /**

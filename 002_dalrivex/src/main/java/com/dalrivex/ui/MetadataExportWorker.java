@@ -26,8 +26,6 @@ final class MetadataExportWorker extends SwingWorker<Void, String> {
        try {
            dialog.outputFile = dialog.exportMetadata(folderPath);
        } catch(Throwable e) {
-           // Only the invalid-folder error reaches here, because exportMetadata returns from its
-           // finally block.
            DialogUtil.showErrorAlert(e.getMessage());
        }
        return null;
