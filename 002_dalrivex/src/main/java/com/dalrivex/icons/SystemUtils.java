@@ -351,11 +351,7 @@ public final class SystemUtils {
 	}
 	
 	public static String colorToHex(Color color) {
-		String redStr = Integer.toHexString(color.getRed());
-		String greenStr = Integer.toHexString(color.getGreen());
-		String blueStr = Integer.toHexString(color.getBlue());
-		
-		return redStr + greenStr + blueStr;
+		return String.format("%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
 	}
 	
 	private static String bytesToHex(byte[] b) {
