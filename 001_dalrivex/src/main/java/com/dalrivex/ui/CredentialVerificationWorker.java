@@ -38,11 +38,14 @@ final class CredentialVerificationWorker extends SwingWorker {
 			String errorMsg = "Can not verify user credentials for site "+owner.site.getAlias();
 			CredentialsDialog.LOG.error(errorMsg, e);
 			DialogUtils.showMessage(owner,errorMsg,"Login verification failed");
-		} finally {
-			loginDialog.setVisible(false);
-			loginDialog.dispose();
 		}
 		return null;
+	}
+
+	// Hidden on the event thread, after the modal dialog has been shown.
+	protected final void done() {
+		loginDialog.setVisible(false);
+		loginDialog.dispose();
 	}
 
 	public final Object doInBackground() {
