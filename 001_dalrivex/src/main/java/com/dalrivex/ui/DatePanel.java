@@ -99,10 +99,18 @@ final class DatePanel extends JPanel
         } else
         {
             Calendar cal = Calendar.getInstance();
-            // A lenient Calendar rolls an impossible day forward, so day 31 of a 30-day month
-            // becomes the 1st of the next month. The time of day is the current time.
+            // The Calendar is made strict, so a day the month lacks, such as 31 April, stores null
+            // like a partial date. The time of day is the current time.
+            cal.setLenient(false);
             cal.set(Integer.parseInt((String)yearCombo.getSelectedItem()), month - 1, day);
-            date = new java.sql.Date(cal.getTime().getTime());
+            try
+            {
+                date = new java.sql.Date(cal.getTime().getTime());
+            } catch(IllegalArgumentException e)
+            {
+                if(reset)
+                    reset();
+            }
         }
         owner.getTable().getModel().setValueAt(date, row, 3);
     }
