@@ -93,6 +93,7 @@ public final class ImagePreviewLabel extends JLabel
     @Override
 	public final void paint(Graphics g)
     {
+        g = g.create();
         if(getIcon() == Resources.loadingThumbnailIcon)
         {
             // The loading icon is centred by hand instead of through the label layout.

@@ -71,7 +71,6 @@ final class ImagePreviewPanel extends JPanel {
 	 if (mainWindow.getSelectedFile() == null) { // reset and return
       g.setColor(UIManager.getColor("Panel.background"));
       g.fillRect(0, 0, (int) getVisibleRect().getSize().getWidth(), (int) getVisibleRect().getSize().getHeight());
-      g.dispose();
 	  currentFile = null;
 	  image = null;
 	  return;
@@ -91,7 +90,6 @@ final class ImagePreviewPanel extends JPanel {
        MainFrame.log.error("Can not create compatible image for the file [" + mainWindow.getSelectedFile().getPath() + "]", ex);
        g.setColor(UIManager.getColor("Panel.background"));
        g.fillRect(0, 0, (int) getVisibleRect().getSize().getWidth(), (int) getVisibleRect().getSize().getHeight());
-       g.dispose();
 	   image = null;
 	   currentFile = null;
        return;
@@ -113,7 +111,6 @@ final class ImagePreviewPanel extends JPanel {
 		this  // ImageObserver Used to request additional image updates
       );
 	 
-	 g.dispose();
 	}
 	
 	
