@@ -101,6 +101,7 @@ public class FileListPanel extends JFrame {
 	 */
 	public final void showDirectoryKeywords(String path) {
 		this.directory = path;
+		fileChooser = null;
 		getFileList().setModel(new FileListModel());
 		this.pack();
 		this.setVisible(true);
@@ -111,14 +112,15 @@ public class FileListPanel extends JFrame {
 	 */
 	public final void showFileKeywords(ImageFile f) {
 		this.directory = f.getDirectory();
+		fileChooser = null;
 		getFileList().setModel(new FileListModel(f));
 		try {
 			String title = f.getTitle();
 			String description = f.getDescription();
 			List keywords = ImageFile.parseKeywords(f.getKeywords());
+			DefaultListModel model = (DefaultListModel) getSelectedKeywordsList().getModel();
+			model.removeAllElements();
 			if (keywords != null) {
-				DefaultListModel model = (DefaultListModel) getSelectedKeywordsList().getModel();
-				model.removeAllElements();
 				for (int i = 0; i < keywords.size(); i++) {
 					model.addElement(keywords.get(i));
 				}
