@@ -138,8 +138,8 @@ public class ProgressDialog extends JDialog implements ProgressListener {
 		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setMaximum((int) val); } });
 	}
 	
-	public final void setProgress(long val) {
-		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setMinimum((int) 0); } });
+	public final void setProgress(final long val) {
+		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setMinimum((int) val); } });
 	}
 	
 	public final void setElapsed(final long val) {
