@@ -75,7 +75,7 @@ public final class Licensing {
     int candidateVer [] = {0,0,0};
     StringTokenizer candidateTok = new StringTokenizer (candidate, ".");
     int index=0;
-    while (candidateTok.hasMoreTokens()) {
+    while (candidateTok.hasMoreTokens() && index < 3) {
       int subver = Integer.parseInt(candidateTok.nextToken());
       candidateVer[index++] = subver;
     }
@@ -83,7 +83,7 @@ public final class Licensing {
     int currentVer [] = {0,0,0};
     StringTokenizer currentTok = new StringTokenizer (current, ".");
     index=0;
-    while (currentTok.hasMoreTokens()) {
+    while (currentTok.hasMoreTokens() && index < 3) {
       int subver = Integer.parseInt(currentTok.nextToken());
       currentVer[index++] = subver;
     }
