@@ -393,8 +393,9 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 		return statusLabel;
 	}
 	
-	protected final void setStatus(String message) {
-		getStatusLabel().setText(message);
+	protected final void setStatus(final String message) {
+		// Called from the upload and scan threads too.
+		DialogUtils.onEventThread(new Runnable() { public void run() { getStatusLabel().setText(message); } });
 	}
 	
 	/**

@@ -356,8 +356,9 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		}
 		return statusLabel;
 	}
-	protected final void setStatus(String status) {
-		getStatusLabel().setText(status);
+	protected final void setStatus(final String status) {
+		// Called from the upload thread too.
+		DialogUtil.onEventThread(new Runnable() { public void run() { getStatusLabel().setText(status); } });
 	}
 	@Override
 	public final void finished() {
