@@ -123,9 +123,10 @@ public abstract class UploadSite implements UploadSite2 {
 
 	public final void loadFromDatabase() throws SQLException {
 		Connection connection=null;
+		PreparedStatement statement=null;
 		try {
 			connection=DBConnector.getSharedConnection().acquire();
-			PreparedStatement statement=connection.prepareStatement("SELECT * FROM upload_sites WHERE alias=?");
+			statement=connection.prepareStatement("SELECT * FROM upload_sites WHERE alias=?");
 			statement.setString(1, alias);
 			ResultSet record=statement.executeQuery();
 			if (record.next()) {
@@ -143,6 +144,9 @@ public abstract class UploadSite implements UploadSite2 {
 				throw new SQLException("No data for site "+alias);
 			}
 		} finally {
+			if (statement!=null) {
+				statement.close();
+			}
 			if (connection!=null) {
 				DBConnector.getSharedConnection().close();
 			}
@@ -151,9 +155,10 @@ public abstract class UploadSite implements UploadSite2 {
 
 	public final void saveToDatabase() throws SQLException {
 		Connection connection=null;
+		PreparedStatement statement=null;
 		try {
 			connection=DBConnector.getSharedConnection().acquire();
-			PreparedStatement statement=connection.prepareStatement("UPDATE upload_sites SET alias=?, userName=?, password=?, selectForUpload=?, ftpUserName=?, ftpPassword=?, isHttpAccessAllowed=?, isFtpAccessAllowed=?, ftpServer=?, ftpPort=? WHERE id=?");
+			statement=connection.prepareStatement("UPDATE upload_sites SET alias=?, userName=?, password=?, selectForUpload=?, ftpUserName=?, ftpPassword=?, isHttpAccessAllowed=?, isFtpAccessAllowed=?, ftpServer=?, ftpPort=? WHERE id=?");
 			statement.setString(1, alias);
 			statement.setString(2, userName);
 			statement.setString(3, password);
@@ -167,6 +172,9 @@ public abstract class UploadSite implements UploadSite2 {
 			statement.setInt(11, siteId);
 			statement.execute();
 		} finally {
+			if (statement!=null) {
+				statement.close();
+			}
 			if (connection!=null) {
 				DBConnector.getSharedConnection().close();
 			}
@@ -393,9 +401,10 @@ public abstract class UploadSite implements UploadSite2 {
 		try {
 			List files=null;
 			Connection connection=null;
+			PreparedStatement statement3=null;
 			try {
 				connection=DBConnector.getSharedConnection().acquire();
-				PreparedStatement statement3=connection.prepareStatement("SELECT DISTINCT path FROM files f, upload_files uf WHERE f.fid=uf.fid AND uf.uploadStatus=1 AND uf.sid=? AND ( uf.onSiteStatus IS NULL OR uf.onSiteStatus=0 OR uf.onSiteStatus=2 OR uf.onSiteStatus=5)");
+				statement3=connection.prepareStatement("SELECT DISTINCT path FROM files f, upload_files uf WHERE f.fid=uf.fid AND uf.uploadStatus=1 AND uf.sid=? AND ( uf.onSiteStatus IS NULL OR uf.onSiteStatus=0 OR uf.onSiteStatus=2 OR uf.onSiteStatus=5)");
 				statement3.setInt(1, siteId);
 				ResultSet record=statement3.executeQuery();
 				while (record.next()) {
@@ -414,6 +423,9 @@ public abstract class UploadSite implements UploadSite2 {
 					}
 				}
 			} finally {
+				if (statement3!=null) {
+					statement3.close();
+				}
 				if (connection!=null) {
 					DBConnector.getSharedConnection().close();
 				}
@@ -522,6 +534,7 @@ public abstract class UploadSite implements UploadSite2 {
 				}
 			} finally {
 				batchStatement.executeBatch();
+				batchStatement.close();
 				if (listener!=null&&listener.isCancelled()) {
 					listener.onError(alias); // tell user upload is aborted
 				} else if (listener!=null) {
