@@ -132,8 +132,8 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 			Map params = null;
 			// The transport comes from the factory installed by loginHttp, so a login must precede
 			// the upload.
-			XmlRpcTransport2 xmlRpcTransportFactory2 = (XmlRpcTransport2) xmlClient.getTransportFactory().getTransport();
-			xmlRpcTransportFactory2.setListener(owner);
+			XmlRpcTransport2 transport = (XmlRpcTransport2) xmlClient.getTransportFactory().getTransport();
+			transport.setListener(owner);
 			InputStream is = new FileInputStream(uploadItem.getFile());
 			long numberOfBytesInFile = uploadItem.getFile().length();
 			// The whole file is held in memory, because XML-RPC sends the media as one base64 byte

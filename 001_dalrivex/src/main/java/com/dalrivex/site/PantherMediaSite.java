@@ -139,8 +139,8 @@ public class PantherMediaSite extends UploadSite {
 	public final boolean upload(UploadProgressListener progress, HttpClient client, UploadItem item)
 			throws IOException {
 
-		XmlRpcTransport transport2 = xmlRpcClient.getTransportFactory().getTransport();
-		((XmlRpcTransport2)transport2).setListener(progress);
+		XmlRpcTransport transport = xmlRpcClient.getTransportFactory().getTransport();
+		((XmlRpcTransport2)transport).setListener(progress);
 		String mediaId = null;
 
 		InputStream in = new FileInputStream(item.getFile());

@@ -94,9 +94,9 @@ public class PixambaUploadSite extends UploadSite {
 			HttpClient httpClient, UploadItem uploadItem) {
 		try {
 			// Provide the progress listener instance
-			XmlRpcTransport2 trans2 = (XmlRpcTransport2) xmlRpcClient
+			XmlRpcTransport2 transport = (XmlRpcTransport2) xmlRpcClient
 					.getTransportFactory().getTransport();
-			trans2.setListener(progressListener);
+			transport.setListener(progressListener);
 
 			// Read the image file into byte[] buffer
 			InputStream imageStream = new FileInputStream(uploadItem.getFile());

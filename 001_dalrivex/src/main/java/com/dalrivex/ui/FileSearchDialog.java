@@ -90,7 +90,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		initialize();
 		
 		// The logger is static and set by the first instance. It must exist before
-		// setVisible(true), because resetSearch reaches showPanel2, which logs through it.
+		// setVisible(true), because resetSearch reaches showPanel, which logs through it.
 		if (logger == null) logger = Logger.getLogger(FileSearchDialog.class);
 	}
 
@@ -204,7 +204,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 			cardPanel = new JPanel();
 			cardLayout = new CardLayout();
 			cardPanel.setLayout(cardLayout);
-			// Cards are registered under each panel's own name, and showPanel2 looks them up by
+			// Cards are registered under each panel's own name, and showPanel looks them up by
 			// that name. Each panel must keep a distinct name.
 			cardPanel.add(getParamsPanel(), getParamsPanel().getName());
 			cardPanel.add(getFilesPanel(), getFilesPanel().getName());
@@ -222,7 +222,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * 
 	 * @return int number of the previously shown card
 	 */
-	private int showPanel2(int card) { 
+	private int showPanel(int card) { 
 		// Valid card numbers are 1 to 4. The previous number is returned so the caller can go
 		// back.
 		int prevCard = currentCard;
@@ -416,7 +416,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		newSearchButton.setVisible(false);
 		
 		/* change panels */
-		showPanel2(1);
+		showPanel(1);
 		
 		/* reset status */
 		setStatus("");
@@ -503,7 +503,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		File dir = new File(this.getFolderField().getText());
 		
 		/* create list of all image files */
-		DialogUtils.onEventThread(new Runnable() { public void run() { showPanel2(2); } }); /*show selecting folder panel */
+		DialogUtils.onEventThread(new Runnable() { public void run() { showPanel(2); } }); /*show selecting folder panel */
 		// Card 2 is shown while listing. This dialog is the listener, so onFileVisited and
 		// translateFile update its labels.
 		setStatus("Creating list of JPEG files...");
@@ -511,7 +511,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		List files = com.dalrivex.indexing.ImageFile.scanFolder(dir, null, this.getSubfoldersCheckBox().isSelected(), this); 
 		
 		/* make sure every image is indexed */
-		DialogUtils.onEventThread(new Runnable() { public void run() { showPanel2(3); } }); /* change the panel */
+		DialogUtils.onEventThread(new Runnable() { public void run() { showPanel(3); } }); /* change the panel */
 		// Card 3 shows indexing progress. cancelled is checked only after indexFiles returns, so a
 		// cancel during indexing skips the query.
 		setStatus("Indexing selected JPEG files...");
@@ -569,7 +569,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		getResultsList().setModel(new com.dalrivex.database.FileListModel(filteredList));
 		
 		/* user can select items at this point */
-		showPanel2(4);
+		showPanel(4);
 		} });
 		// A count of 1 gives "Results: 1 file found"; a count of 3 gives "Results: 3 files found".
 		setStatus("Results: " + filteredList.size() + (filteredList.size() == 1 ? " file" : " files") + " found");

@@ -13,7 +13,7 @@ import com.dalrivex.indexing.ImageFile;
 final class FileSelectionListener2 implements ListSelectionListener {
     private MainFrame dialog = null;
     /**
-     * Index of the last selection that setSelectedFile2 accepted; -1 means none yet.
+     * Index of the last selection that setSelectedFile accepted; -1 means none yet.
      */
     private int lastIndex = -1;
 
@@ -36,7 +36,7 @@ final class FileSelectionListener2 implements ListSelectionListener {
                 : (ImageFile) dialog.getFileList().getModel().getElementAt(index);
 
             // Select and remember
-            if(!dialog.setSelectedFile2(file)) {
+            if(!dialog.setSelectedFile(file)) {
                 // When the file is refused the list returns to the last accepted index (or is
                 // cleared if none was accepted), which fires valueChanged again for that index.
                 if(lastIndex == -1) dialog.fileList.clearSelection();

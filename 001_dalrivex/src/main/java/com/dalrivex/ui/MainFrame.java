@@ -203,7 +203,7 @@ public class MainFrame extends JFrame {
      * @param aFile
      * @return
      */
-    public final boolean setSelectedFile2(ImageFile aFile) {
+    public final boolean setSelectedFile(ImageFile aFile) {
 
         // Identity comparison: selecting the same file again returns true without checking pending
         // changes or reloading anything.

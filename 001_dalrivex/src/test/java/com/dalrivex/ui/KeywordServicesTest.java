@@ -28,7 +28,7 @@ public class KeywordServicesTest {
 		File folder = Files.createTempDirectory("photos").toFile();
 		File photo = StandIns.photo(folder, "a.jpg", 60, 40);
 		StandIns.onEdt(() -> {
-			frame.setSelectedFile2(ImageFile.fromFile(photo));
+			frame.setSelectedFile(ImageFile.fromFile(photo));
 			new SaveKeywordsListener(frame).actionPerformed(null);
 			return null;
 		});

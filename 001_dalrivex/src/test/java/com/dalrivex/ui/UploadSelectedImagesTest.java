@@ -117,7 +117,7 @@ public class UploadSelectedImagesTest {
 
 	private TableModel select(File file) throws Exception {
 		return StandIns.onEdt(() -> {
-			frame.setSelectedFile2(ImageFile.fromFile(file));
+			frame.setSelectedFile(ImageFile.fromFile(file));
 			return frame.getMetadataController().getModel();
 		});
 	}

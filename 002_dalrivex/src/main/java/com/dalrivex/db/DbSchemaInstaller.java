@@ -70,10 +70,10 @@ public class DbSchemaInstaller
 		progressDialog = new ProgressDialog(null);
 		progressDialog.setTitle("Creating DalriVex Database...");
 		progressDialog.getProgressBar().setToolTipText("Creating database structure, please wait...");
-		progressDialog.setMinimum2(0L);
+		progressDialog.setMinimum(0L);
 		// The range is 0..statement count, and setProgress(i) runs before statement i. The bar
 		// stops at count-1 until finished() is called.
-		progressDialog.setMaximum2(schemaStatements.length);
+		progressDialog.setMaximum(schemaStatements.length);
 		progressDialog.display();
 		
 		try

@@ -24,8 +24,8 @@ public class FileListModel extends DefaultListModel {
       this();
       this.source = dir;
       // A null node or a node without a path gives an empty model.
-      if (source == null || source.getPath2() == null) return;
-      final List files = ImageFile.collectFiles(new File(source.getPath2()), null, false, null);
+      if (source == null || source.getDirPath() == null) return;
+      final List files = ImageFile.collectFiles(new File(source.getDirPath()), null, false, null);
       if (files == null) return;
       // Each collected File is wrapped with ImageFile.forFile, so elements are ImageFile objects.
       for (int i = 0;i < files.size();i++) this.addElement(ImageFile.forFile((File)files.get(i)));

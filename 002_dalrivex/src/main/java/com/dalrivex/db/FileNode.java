@@ -148,7 +148,7 @@ public class FileNode extends DefaultMutableTreeNode implements FileFilter
 			}
 			
 			FileNode result = null;
-			if(file.getParent().equals(rootNode.getPath2())) result = rootNode;
+			if(file.getParent().equals(rootNode.getDirPath())) result = rootNode;
 			else result = new FileNode(new File(file.getParent()));
 			return result;
 		}
@@ -180,7 +180,7 @@ public class FileNode extends DefaultMutableTreeNode implements FileFilter
 		return new FileNode(files[childIndex]);
 	}
 	
-	public final String getPath2()
+	public final String getDirPath()
 	{
 		if(file==null) return null;
 		else
@@ -204,7 +204,7 @@ public class FileNode extends DefaultMutableTreeNode implements FileFilter
 		{
 			for(int i=0;i<rootFiles.length;i++)
 			{
-				if(rootFiles[i].getPath().equals(node.getPath2())) return i;
+				if(rootFiles[i].getPath().equals(node.getDirPath())) return i;
 			}
 			return -1;
 		}
@@ -215,7 +215,7 @@ public class FileNode extends DefaultMutableTreeNode implements FileFilter
 		
 		for(int i=0;i<files.length;i++)
 		{
-			if(files[i].getPath().equals(node.getPath2())) return i;
+			if(files[i].getPath().equals(node.getDirPath())) return i;
 		}
 		return -1;
 	}

@@ -121,8 +121,8 @@ public final class UpdateChecker {
 					return false;
 				}
 				long fileSize = Long.parseLong(length.getValue());
-				progress.setMinimum2(0);
-				progress.setMaximum2(fileSize);
+				progress.setMinimum(0);
+				progress.setMaximum(fileSize);
 				progress.setProgress(0);
 				InputStream in = getm.getResponseBodyAsStream();
 				OutputStream out = new FileOutputStream(tmp);

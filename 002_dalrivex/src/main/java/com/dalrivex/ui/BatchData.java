@@ -67,7 +67,7 @@ final class BatchData
       // The key comes from the model's source at creation time, so the same range after a source
       // change gives a different batch.
       if(((FileListModel) list.getModel()).getSource() != null)
-         this.dataKey = ((FileListModel) list.getModel()).getSource().getPath2();
+         this.dataKey = ((FileListModel) list.getModel()).getSource().getDirPath();
       else
          this.dataKey = null;
    }

@@ -90,7 +90,7 @@ public class FileList extends JList implements AdjustmentListener {
      */
     public final void setDisplayMode(int _displayMode) {
         this.displayMode = _displayMode;
-        // Thumbnail cells get the fixed thumbnail size, which isIndexVisible2 also uses for the
+        // Thumbnail cells get the fixed thumbnail size, which isIndexVisible also uses for the
         // item's far corner.
         if (this.displayMode == 1) {
             setFixedCellWidth(ThumbnailCreator.getWidth());
@@ -162,7 +162,7 @@ public class FileList extends JList implements AdjustmentListener {
         // Replaces JList's own computation with the viewport test; returns -1 for an empty model
         // or when no item is visible.
         for (int i = 0; i < getModel().getSize(); i++) {
-            if (isIndexVisible2(i)) {
+            if (isIndexVisible(i)) {
                 return i;
             }
         }
@@ -181,7 +181,7 @@ public class FileList extends JList implements AdjustmentListener {
         }
 
         for (int i = getModel().getSize() - 1; i >= 0; i--) {
-            if (isIndexVisible2(i)) {
+            if (isIndexVisible(i)) {
                 return i;
             }
         }
@@ -244,7 +244,7 @@ public class FileList extends JList implements AdjustmentListener {
      * @param index int
      * @return boolean
      */
-    public final boolean isIndexVisible2(int index) {
+    public final boolean isIndexVisible(int index) {
         // indexToLocation returns null for an index outside the model.
         Point pt = indexToLocation(index);
         if (pt == null) {

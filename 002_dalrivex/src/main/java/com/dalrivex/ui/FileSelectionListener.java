@@ -33,7 +33,7 @@ final class FileSelectionListener implements ListSelectionListener {
 				MainWindow.logger.trace("File [" + newIndex + "] selected, e=[" + e + "]");
 
 			// -1 means nothing is selected and is passed on as null.
-			mainFrame.setSelectedFile2(newIndex == -1 ? null : (ImageFile) mainFrame.getFileList().getModel().getElementAt(newIndex));
+			mainFrame.setSelectedFile(newIndex == -1 ? null : (ImageFile) mainFrame.getFileList().getModel().getElementAt(newIndex));
 
 		lastIndex = newIndex;
 		} finally {

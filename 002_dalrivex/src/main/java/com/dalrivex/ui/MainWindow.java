@@ -156,7 +156,7 @@ public class MainWindow extends JFrame {
 			return 1;
 		}
 	}
-	public final boolean setSelectedFile2(final ImageFile imageFile) {
+	public final boolean setSelectedFile(final ImageFile imageFile) {
 		if ( imageFile == this.selectedFile ) return true;
 		try {
 			if ( logger.isTraceEnabled() ) logger.trace("File ["+ (imageFile == null ? "null" : imageFile.getPath()) +"] is selected in the files tree");
@@ -312,7 +312,7 @@ public class MainWindow extends JFrame {
 	public final String getSelectedDirPath() {
 		FileNode node = ((FileListModel)fileList.getModel()).getSource();
 		if ( node == null ) return null;
-		return node.getPath2();
+		return node.getDirPath();
 	}
 	/**
 	 * This method initializes vertSplitPane2	
@@ -558,7 +558,7 @@ public class MainWindow extends JFrame {
 		FileNode node = null;
 		FileNode rootNode = (FileNode)getDirectoryTree().getModel().getRoot();
 		// We allow multiple "roots"; the pseudo "root" has no path
-		if ( rootNode.getPath2() == null ) {
+		if ( rootNode.getDirPath() == null ) {
 			List<FileNode> nodes = null;
 			if ( logger.isTraceEnabled()) {
 				logger.trace("showFile:  rootNode.getName()="+rootNode.getName() +	"rootNode.getPath()="+rootNode.getPath());
@@ -588,7 +588,7 @@ public class MainWindow extends JFrame {
 	}
 	private static FileNode findTreeNode( FileNode node, ImageFile f ) {
 		String path = f.getFile().isDirectory() ? f.getPath() : f.getDirectory();
-		String path2 = node.getPath2();
+		String path2 = node.getDirPath();
 		if ( ! path.startsWith(path2) ) return null;
 		if ( path2.equalsIgnoreCase(path) ) return node;
 		List<FileNode> nodes = null;

@@ -87,7 +87,7 @@ public class ProgressDialog extends JDialog {
 	
 	public final JProgressBar getProgressBar() {
 		if (progressBar == null) {
-			// The range is 0..100 until setMaximum2 replaces the maximum.
+			// The range is 0..100 until setMaximum replaces the maximum.
 			progressBar = new JProgressBar(0, 100);
 			progressBar.setValue(0);
 			progressBar.setStringPainted(true);
@@ -108,11 +108,11 @@ public class ProgressDialog extends JDialog {
 	 * The long is narrowed to int; counts above Integer.MAX_VALUE wrap. This and the two below
 	 * may be called from any thread; the bar changes on the event dispatch thread.
 	 */
-	public final void setMaximum2(final long image2Count) {
-		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMaximum((int) image2Count); } });
+	public final void setMaximum(final long maximum) {
+		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMaximum((int) maximum); } });
 	}
 	
-	public final void setMinimum2(final long minimum) {
+	public final void setMinimum(final long minimum) {
 		DialogUtil.onEventThread(new Runnable() { public void run() { getProgressBar().setMinimum((int) minimum); } });
 	}
 	

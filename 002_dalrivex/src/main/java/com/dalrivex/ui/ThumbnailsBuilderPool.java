@@ -60,13 +60,13 @@ public class ThumbnailsBuilderPool
       final int count = 1 + (fileIndex1 - fileIndex0);
       final int countThread = (int) (count / threadCount + (count % threadCount == 0 ? 0 : 1));
       
-      // When the range runs out early, later threads get index0 > index1, which startBatch2
+      // When the range runs out early, later threads get index0 > index1, which enqueueBatch
       // ignores: rows 0..3 with 3 threads give 0-1, 2-3 and an ignored 4-3.
       for(int i=0; i<threads.length && i<count; i++)
       {
          // The embedded assignment moves fileIndex0 to this batch's end before it is clamped to
          // fileIndex1; the increment below moves it to the next start.
-         threads[i].startBatch2(list, fileIndex0, 
+         threads[i].enqueueBatch(list, fileIndex0, 
             (fileIndex0+=countThread-1) > fileIndex1 ? fileIndex1 : fileIndex0);
          fileIndex0++;
       }

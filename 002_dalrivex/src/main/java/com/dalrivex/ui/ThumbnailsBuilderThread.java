@@ -53,7 +53,7 @@ implements ThumbnailListener
       }
    }
    
-   public final void startBatch2(
+   public final void enqueueBatch(
       FileList list,
       int index0, 
       int index1)
@@ -174,7 +174,7 @@ implements ThumbnailListener
    }
    
    /**
-    * Synchronized because the flag is written by the thread calling startBatch2 and read by the
+    * Synchronized because the flag is written by the thread calling enqueueBatch and read by the
     * worker.
     */
    private synchronized boolean isStopped()
@@ -218,7 +218,7 @@ implements ThumbnailListener
          // evicted per call, and only if its row is not visible.
          ImageFile file2 = (ImageFile) thread.currentBatch.getList().getCachedFiles().get(0);
          int index = ((DefaultListModel) thread.currentBatch.getList().getModel()).indexOf(file2);
-         if(thread.currentBatch.getList().isIndexVisible2(index) == false)
+         if(thread.currentBatch.getList().isIndexVisible(index) == false)
          {
             // remove thumb bitmap
             thread.currentBatch.getList().getThumbnailCache().remove(file2); 

@@ -49,7 +49,7 @@ public class UploadDialog extends ImageUploadFrame implements ScanListener {
 	 * step with the card; close resets it to 0.
 	 */
 	int cardIndex = 0;
-	private JPanel mainPanel2 = null;
+	private JPanel contentPanel = null;
 	private JPanel buttonPanel = null;
 	private JLabel statusLabel = null;
 	private Thread uploadThread = null;
@@ -88,19 +88,19 @@ public class UploadDialog extends ImageUploadFrame implements ScanListener {
 
 	@Override
 	protected final JPanel getContentPanel() {
-		if (mainPanel2 == null) {
-			mainPanel2 = new JPanel();
-			mainPanel2.setLayout(new BoxLayout(mainPanel2, BoxLayout.Y_AXIS));
-			mainPanel2.add(getCardPanel());
-			mainPanel2.add(Box.createVerticalStrut(2));
+		if (contentPanel == null) {
+			contentPanel = new JPanel();
+			contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
+			contentPanel.add(getCardPanel());
+			contentPanel.add(Box.createVerticalStrut(2));
 			// Must come after the card panel: building the cards leaves the buttons in the
 			// sites-card state, and this restores the first-card state.
-			mainPanel2.add(createControlPanel());
-			mainPanel2.add(Box.createVerticalStrut(2));
-			mainPanel2.add(createStatusPanel());
-			mainPanel2.add(Box.createVerticalStrut(2));
+			contentPanel.add(createControlPanel());
+			contentPanel.add(Box.createVerticalStrut(2));
+			contentPanel.add(createStatusPanel());
+			contentPanel.add(Box.createVerticalStrut(2));
 		}
-		return mainPanel2;
+		return contentPanel;
 	}
 
 	/**

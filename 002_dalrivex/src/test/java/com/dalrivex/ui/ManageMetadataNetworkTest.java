@@ -35,7 +35,7 @@ public class ManageMetadataNetworkTest {
 		MainWindow window = StandIns.start("2.0.3");
 		DbProperties.set("Keywords.InputLanguage", "German");
 		File image = StandIns.jpeg(Files.createTempFile("photo", ".jpg").toFile(), 40, 30);
-		StandIns.onEdt(() -> window.setSelectedFile2(ImageFile.forFile(image)));
+		StandIns.onEdt(() -> window.setSelectedFile(ImageFile.forFile(image)));
 		SwingUtilities.invokeLater(() -> new AddOrUpdateListener(window).actionPerformed(null));
 		StandIns.await(() -> frame() != null);
 		ManageMetadataFrame frame = frame();

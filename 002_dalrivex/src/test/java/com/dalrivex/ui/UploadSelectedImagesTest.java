@@ -109,7 +109,7 @@ public class UploadSelectedImagesTest {
 
 	private TableModel select(File file) throws Exception {
 		return StandIns.onEdt(() -> {
-			window.setSelectedFile2(ImageFile.forFile(file));
+			window.setSelectedFile(ImageFile.forFile(file));
 			return StandIns.find(window.getContentPane(), UploadFilesTable.class, null).getModel();
 		});
 	}
