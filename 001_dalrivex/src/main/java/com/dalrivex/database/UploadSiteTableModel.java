@@ -102,7 +102,7 @@ public class UploadSiteTableModel extends DefaultTableModel {
 					uploadFilesUpdateStmt.setInt(1, item.isSelectedForUpload()?1:0);
 					uploadFilesUpdateStmt.setString(2, item.getUsername());
 					uploadFilesUpdateStmt.setString(3, item.getPassword());
-					uploadFilesUpdateStmt.setInt(4, item.getErrorCode());
+					uploadFilesUpdateStmt.setInt(4, item.getSiteId());
 					uploadFilesUpdateStmt.addBatch();
 
 					if(logger.isTraceEnabled()) logger.trace("Row [" + itemIndex + "]: CachedRowSet value: " + u1 + ", original value: " + u2);
@@ -118,14 +118,14 @@ public class UploadSiteTableModel extends DefaultTableModel {
 						if(uploadSitesInsertStmt == null) {
 							uploadSitesInsertStmt = conn.prepareStatement("INSERT INTO upload_files (fid,sid,uploadStatus) (SELECT files.fid, upload_sites.id, upload_sites.uploadByDefault FROM files, upload_sites WHERE upload_sites.id=?)");
 						}
-						uploadSitesInsertStmt.setInt(1, item.getErrorCode());
+						uploadSitesInsertStmt.setInt(1, item.getSiteId());
 						uploadSitesInsertStmt.addBatch();
 						if(logger.isTraceEnabled()) logger.trace("INSERT for site [" + item.getAlias() + "]");
 					} else {
 						if(uploadSitesDeleteStmt == null) {
 							uploadSitesDeleteStmt = conn.prepareStatement("DELETE FROM upload_files WHERE sid=?");
 						}
-						uploadSitesDeleteStmt.setInt(1, item.getErrorCode());
+						uploadSitesDeleteStmt.setInt(1, item.getSiteId());
 						uploadSitesDeleteStmt.addBatch();
 						if(logger.isTraceEnabled()) logger.trace("DELETE for site [" + item.getAlias() + "]");
 					}

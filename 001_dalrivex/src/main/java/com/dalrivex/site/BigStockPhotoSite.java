@@ -169,7 +169,7 @@ public class BigStockPhotoSite extends UploadSite {
 		HttpClient httpClient = getHttpClient();
 		
 		if (!loginHttp(httpClient)) 
-			throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + httpClient.getHostConfiguration().getHost() + ") - exiting");
+			throw new SiteException(getAlias(), getSiteId(), getUsername(), "Can not login into site " + getAlias() + " (" + httpClient.getHostConfiguration().getHost() + ") - exiting");
 
 		httpClient.getHostConfiguration().setHost("www.bigstockphoto.com", 80, "http");
 		

@@ -175,7 +175,7 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 					st = c.prepareStatement("UPDATE upload_files SET onSiteRef=? WHERE fid IN (SELECT fid from files WHERE path=?) AND sid=?");
 					st.setString(1, mediaId);
 					st.setString(2, uploadItem.getFile().getPath());
-					st.setInt(3, getErrorCode());
+					st.setInt(3, getSiteId());
 					st.execute();
 				}
 				catch (SQLException e) {
@@ -231,7 +231,7 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 			// Each statistics fetch logs in first and logs out in finally, so it always uses a
 			// fresh session.
 			if (!loginHttp(getHttpClient())) {
-				throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
+				throw new SiteException(getAlias(), getSiteId(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
 			}
 			
 			@SuppressWarnings("rawtypes")
@@ -273,11 +273,11 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 
 	
 	@Override
-	public final MediaInfo findAccount(String mediaRef) {
+	public final MediaInfo getMediaInfo(String mediaRef) {
 		try {
 			// Like fetchEarnings, this logs in per call and logs out in finally.
 			if (!loginHttp(getHttpClient())) {
-				throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
+				throw new SiteException(getAlias(), getSiteId(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
 			}
 			MediaInfo miNew = new MediaInfo(mediaRef);
 			@SuppressWarnings("rawtypes")

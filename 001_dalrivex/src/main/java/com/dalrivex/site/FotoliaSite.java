@@ -172,7 +172,7 @@ public class FotoliaSite extends UploadSite {
 
 	public boolean fetchEarnings(SiteStats siteStats) throws SiteException {
 		if(!loginHttp(getHttpClient())){
-			throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
+			throw new SiteException(getAlias(), getSiteId(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
 		}
 
 		getHttpClient().getHostConfiguration().setHost("us.fotolia.com", 80, "http");

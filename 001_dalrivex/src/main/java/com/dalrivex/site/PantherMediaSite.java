@@ -185,7 +185,7 @@ public class PantherMediaSite extends UploadSite {
 						"(SELECT fid from files WHERE path=?) AND sid=?");
 				ps.setString(1, mediaId);
 				ps.setString(2, item.getFile().getPath());
-				ps.setInt(3, getErrorCode());
+				ps.setInt(3, getSiteId());
 				try {
 					ps.execute();
 				} finally {
@@ -229,7 +229,7 @@ public class PantherMediaSite extends UploadSite {
 		Map params, result;
 
 		if (!loginHttp(getHttpClient())) {
-			throw new SiteException(getAlias(), getErrorCode(), getUsername(),
+			throw new SiteException(getAlias(), getSiteId(), getUsername(),
 				"Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ")" + " - exiting"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 
@@ -260,11 +260,11 @@ public class PantherMediaSite extends UploadSite {
 	}
 
 	@Override
-	public final MediaInfo findAccount(String filename) throws IOException, SiteException {
+	public final MediaInfo getMediaInfo(String filename) throws IOException, SiteException {
 		Map params, result;
 
 		if (!loginHttp(getHttpClient())) {
-			throw new SiteException(getAlias(), getErrorCode(), getUsername(),
+			throw new SiteException(getAlias(), getSiteId(), getUsername(),
 				"Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ")" + " - exiting"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 

@@ -132,7 +132,7 @@ public class PixambaUploadSite extends UploadSite {
 					stmt  =dbConn.prepareStatement("UPDATE upload_files SET onSiteRef=? WHERE fid IN (SELECT fid from files WHERE path=?) AND sid=?");
 					stmt.setString(1, mediaId);
 					stmt.setString(2, uploadItem.getFile().getPath());
-					stmt.setInt(3, getErrorCode());
+					stmt.setInt(3, getSiteId());
 					stmt.execute();
 				} catch (SQLException e) {
 					logger.error("Failed in PixambaUploadSite.uploadFile(): ",e);
@@ -171,7 +171,7 @@ public class PixambaUploadSite extends UploadSite {
 	public final boolean fetchEarnings(SiteStats siteStats) {
 		try {
 			if(!loginHttp(getHttpClient())){
-				throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
+				throw new SiteException(getAlias(), getSiteId(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
 			}
 			
 			Map arg = new HashMap(1);
@@ -208,10 +208,10 @@ public class PixambaUploadSite extends UploadSite {
 	}
 
 	@Override
-	public final MediaInfo findAccount(String mediaId) {
+	public final MediaInfo getMediaInfo(String mediaId) {
 		try {
 			if(!loginHttp(getHttpClient())){
-				throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
+				throw new SiteException(getAlias(), getSiteId(), getUsername(), "Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
 			}
 			
 			MediaInfo mediaInfo = new MediaInfo(mediaId);

@@ -98,7 +98,7 @@ import com.dalrivex.indexing.UploadItem;
 		HttpClient httpClient = getHttpClient();
 		
 		if (!loginHttp(httpClient)) 
-			throw new SiteException(getAlias(), getErrorCode(), getUsername(), "Can not login into site " + getAlias() + " (" + httpClient.getHostConfiguration().getHost() + ") - exiting");
+			throw new SiteException(getAlias(), getSiteId(), getUsername(), "Can not login into site " + getAlias() + " (" + httpClient.getHostConfiguration().getHost() + ") - exiting");
 		
 		httpClient.getHostConfiguration().setHost("www.123rf.com",80,"http");
 		

@@ -108,7 +108,7 @@ public class StockxpertSite extends UploadSite {
 	@SneakyThrows
 	public final boolean fetchEarnings(SiteStats siteStats) {
 		if (!loginHttp(getHttpClient())) {
-			throw new SiteException(getAlias(), getErrorCode(), getUsername(),
+			throw new SiteException(getAlias(), getSiteId(), getUsername(),
 					"Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ") - exiting");
 		}
 		HttpClient c = getHttpClient();

@@ -209,47 +209,47 @@ public abstract class UploadSite implements UploadSite2 {
 		return alias;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isHttpAccessAllowed() {
 		return httpAccessAllowed;
 	}
 
-	public final int getErrorCode() {
+	public final int getSiteId() {
 		return siteId;
 	}
 
-	public final String getCategory() {
+	public final String getFtpServer() {
 		return ftpServer;
 	}
 
-	public final void setCategory(String ftpServer) {
+	public final void setFtpServer(String ftpServer) {
 		this.ftpServer=ftpServer;
 	}
 
-	public final int getMaxUploads() {
+	public final int getFtpPort() {
 		return ftpPort;
 	}
 
-	public final void setMaxUploads(int ftpPort) {
+	public final void setFtpPort(int ftpPort) {
 		this.ftpPort=ftpPort;
 	}
 
-	public final String getTags() {
+	public final String getFtpUserName() {
 		return ftpUserName;
 	}
 
-	public final void setTags(String ftpUserName) {
+	public final void setFtpUserName(String ftpUserName) {
 		this.ftpUserName=ftpUserName;
 	}
 
-	public final String getFolder() {
+	public final String getFtpPassword() {
 		return ftpPassword;
 	}
 
-	public final void setFolder(String ftpPassword) {
+	public final void setFtpPassword(String ftpPassword) {
 		this.ftpPassword=ftpPassword;
 	}
 
-	public final boolean isAutoTag() {
+	public final boolean isFtpAccessAllowed() {
 		return ftpAccessAllowed;
 	}
 
@@ -302,7 +302,7 @@ public abstract class UploadSite implements UploadSite2 {
 	}
 
 	private UpdateListener listener=null;
-	public final void addProgressListener(UpdateListener pl) {
+	public final void setUpdateListener(UpdateListener pl) {
 		listener=pl;
 	}
 	
@@ -313,7 +313,7 @@ public abstract class UploadSite implements UploadSite2 {
 	 * @param accountName
 	 * @return
 	 */
-	public MediaInfo findAccount(String accountName) throws IOException, SiteException {
+	public MediaInfo getMediaInfo(String accountName) throws IOException, SiteException {
 		return new MediaInfo(accountName);
 	}
 
@@ -397,7 +397,7 @@ public abstract class UploadSite implements UploadSite2 {
      * Returns the files selected to be uploaded to this site that pass the validation
      * @return
      */
-	public final List getAlbums() {
+	public final List getUploadQueue() {
 		try {
 			List files=null;
 			Connection connection=null;
@@ -475,7 +475,7 @@ public abstract class UploadSite implements UploadSite2 {
 	 * @param items
 	 * @return the number of successful uploads
 	 */
-	public final int countPendingUploads(UploadProgressListener progress, List items) {
+	public final int uploadFiles(UploadProgressListener progress, List items) {
 		try {
 			Connection connection=null;
 			if (items==null||items.size()==0) {
@@ -553,8 +553,8 @@ public abstract class UploadSite implements UploadSite2 {
 		}
 	}
 
-	public final void addStatusListener(FileAcceptor only) {
-		this.fileValidator=only;
+	public final void setFileAcceptor(FileAcceptor acceptor) {
+		this.fileValidator=acceptor;
 	}
 
 	public final String extractBetween(String htmlPage, String[] start, String end) {

@@ -24,7 +24,7 @@ public interface UploadSite2 {
 	
 	public abstract boolean fetchEarnings(SiteStats siteStats) throws IOException, SiteException;
 	
-	public abstract List getAlbums() throws SQLException;
+	public abstract List getUploadQueue() throws SQLException;
 	
 	public abstract boolean testConnection() throws IOException;
 	
@@ -38,7 +38,7 @@ public interface UploadSite2 {
 		
 	public abstract void setPassword(String password);
 	
-	public abstract boolean isEnabled();
+	public abstract boolean isHttpAccessAllowed();
 	
 	public abstract boolean isSelectedForUpload();
 	
@@ -46,29 +46,29 @@ public interface UploadSite2 {
 
 	public abstract String getAlias();
 
-	public abstract int getErrorCode();
+	public abstract int getSiteId();
 	
 	public abstract void logout();
 
 	public abstract boolean ftpLogin() throws IOException;
 
-	public abstract String getCategory();
+	public abstract String getFtpServer();
 	
-	public abstract void setCategory(String s);
+	public abstract void setFtpServer(String s);
 
-	public abstract int getMaxUploads();
+	public abstract int getFtpPort();
 	
-	public abstract void setMaxUploads(int n);
+	public abstract void setFtpPort(int n);
 
-	public abstract String getTags();
+	public abstract String getFtpUserName();
 	
-	public abstract void setTags(String s);
+	public abstract void setFtpUserName(String s);
 
-	public abstract String getFolder();
+	public abstract String getFtpPassword();
 	
-	public abstract void setFolder(String s);
+	public abstract void setFtpPassword(String s);
 	
-	public abstract boolean isAutoTag();
+	public abstract boolean isFtpAccessAllowed();
 	
 	/**
 	 * Return site's URL
@@ -83,14 +83,14 @@ public interface UploadSite2 {
 	 */
 	public abstract List loadSiteRecords(List siteRecords) throws SQLException;
 
-	public abstract MediaInfo findAccount(String name) throws IOException, SiteException;
+	public abstract MediaInfo getMediaInfo(String name) throws IOException, SiteException;
 
 	public abstract void saveToDatabase() throws SQLException;
 
 	public abstract void loadFromDatabase() throws SQLException;
 	
-	public abstract void addProgressListener(UpdateListener pl);
-	public abstract void addStatusListener(FileAcceptor fa);
+	public abstract void setUpdateListener(UpdateListener pl);
+	public abstract void setFileAcceptor(FileAcceptor fa);
 	
-	public abstract int countPendingUploads(UploadProgressListener upl, List albums) throws SiteException, IOException, SQLException;
+	public abstract int uploadFiles(UploadProgressListener upl, List albums) throws SiteException, IOException, SQLException;
 }

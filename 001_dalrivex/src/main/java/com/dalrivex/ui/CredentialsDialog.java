@@ -322,23 +322,23 @@ public class CredentialsDialog extends JDialog {
           this.setTitle("Enter access credentials for your account at " + site.getAlias());
           // okButtonActionPerformed tests webPanel.isEnabled() and ftpPanel.isEnabled(), so these
           // two calls decide which forms are validated, stored and checked.
-          DialogUtils.setEnabledRecursive(webPanel, site.isEnabled());
+          DialogUtils.setEnabledRecursive(webPanel, site.isHttpAccessAllowed());
           webUserField.setText(site.getUsername());
           webPassword.setText(site.getPassword());
           // The confirm fields are filled with the stored password, so pressing OK without
           // retyping passes the match check.
           webConfirmPassword.setText(site.getPassword());
-          DialogUtils.setEnabledRecursive(ftpPanel, site.isAutoTag());
+          DialogUtils.setEnabledRecursive(ftpPanel, site.isFtpAccessAllowed());
           // The FTP fields are read from these site properties, and okButtonActionPerformed writes
           // them back through the matching setters. Change both places together, or saved values
           // end up in the wrong property.
-          ftpServerField.setText(site.getCategory());
+          ftpServerField.setText(site.getFtpServer());
           // The port is kept as an int and shown as text. It is parsed back with Integer.parseInt
           // on OK.
-          portField.setText(Integer.toString(site.getMaxUploads()));
-          ftpUserField.setText(site.getTags());
-          ftpPassword.setText(site.getFolder());
-          ftpConfirmPassword.setText(site.getFolder());
+          portField.setText(Integer.toString(site.getFtpPort()));
+          ftpUserField.setText(site.getFtpUserName());
+          ftpPassword.setText(site.getFtpPassword());
+          ftpConfirmPassword.setText(site.getFtpPassword());
         }
 
         /**
@@ -434,11 +434,11 @@ public class CredentialsDialog extends JDialog {
             site.setPassword(new String(webPassword.getPassword()));
           }
           if (ftpPanel.isEnabled()) {
-            site.setCategory(ftpServerField.getText());
+            site.setFtpServer(ftpServerField.getText());
             // The port text was checked above to be an integer.
-            site.setMaxUploads(Integer.parseInt(portField.getText()));
-            site.setTags(ftpUserField.getText());
-            site.setFolder(new String(ftpPassword.getPassword()));
+            site.setFtpPort(Integer.parseInt(portField.getText()));
+            site.setFtpUserName(ftpUserField.getText());
+            site.setFtpPassword(new String(ftpPassword.getPassword()));
           }
           // The worker logs in with the entered credentials and sets webVerified / ftpVerified
           JDialog dialog = new WaitDialog((Frame) this.getOwner(), "Veryfing your credentials for " + site.getAlias());

@@ -133,7 +133,7 @@ final class QueueListMouseHandler extends MouseAdapter {
                 if (resetUploadStatus) {
                     statement.setString(1, current.getPath());
                     if (handler.site != null) {
-                        statement.setInt(2, handler.site.getErrorCode());
+                        statement.setInt(2, handler.site.getSiteId());
                     }
                     statement.addBatch();
                 }

@@ -166,7 +166,7 @@ public class UploadFilesTable  extends JTable {
         if (ref == null || ref.length() == 0)
           continue;
         UploadSite2 site = SiteRegistry.findSite(siteAlias);
-        MediaInfo mediaInfo = site.findAccount(ref);
+        MediaInfo mediaInfo = site.getMediaInfo(ref);
         int i = 0;
         // Rows are matched on the site name in column 2, ignoring case. If nothing matches, i ends
         // equal to the row count.

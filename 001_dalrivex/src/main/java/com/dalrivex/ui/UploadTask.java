@@ -157,7 +157,7 @@ final class UploadTask implements Runnable
 	        			 conn.prepareStatement( "UPDATE upload_files SET uploadStatus=1, onSiteStatus=0 WHERE fid=? AND sid=?" );
 	        		 for( int rep = 0; rep < siteFiles.size(); rep++ ) {
 	        			 FileFilterResult siteFile = (FileFilterResult) siteFiles.get( rep );
-	        			 pStmt.setInt( 2, siteFile.getFileStore().getErrorCode() );
+	        			 pStmt.setInt( 2, siteFile.getFileStore().getSiteId() );
 	        			 for( int rep2 = 0; rep2 < siteFile.getMatchedFiles().size(); rep2++ ) {
 	        				 File file = ((UploadItem)siteFile.getMatchedFiles().get( rep2 ) ).getFile();
 	        				 if( FolderUploadDialog.logger.isDebugEnabled() ) FolderUploadDialog.logger.debug( "Updating status for file " + file.getPath() + ": [" + rep2 + "]" );
@@ -262,9 +262,9 @@ final class UploadTask implements Runnable
 			        	// run.
 			        	for( Iterator<FileFilterResult> it = siteFiles.iterator(); it.hasNext(); ) {
 			        		UploadSite2 site = ( fileResult = (FileFilterResult) it.next() ).getFileStore();
-				        	site.addProgressListener( listener );
+				        	site.setUpdateListener( listener );
 		        			try {
-		        				count += site.countPendingUploads( uploadWindow, fileResult.getMatchedFiles() );
+		        				count += site.uploadFiles( uploadWindow, fileResult.getMatchedFiles() );
 		                	} catch( Throwable e ) {
 		                		FolderUploadDialog.logger.error( e );
 		                	}

@@ -107,12 +107,12 @@ final class UploadTask2 implements Runnable
 		{	
 			site = (UploadSite2)it.next();
 			
-			site.addStatusListener(uploadSettings);
+			site.setFileAcceptor(uploadSettings);
 			
 			List siteQueue = null;
 			try 
 			{
-				siteQueue = site.getAlbums();
+				siteQueue = site.getUploadQueue();
 			} 
 			catch (SQLException e) 
 			{
@@ -260,7 +260,7 @@ final class UploadTask2 implements Runnable
 				for (int i=0; i<sites.size(); ++i)
 				{
 					site = (UploadSite2)sites.get(i);
-					totalProcessed += ((UploadSite2)sites.get(i)).getAlbums() == null ? 0 : ((UploadSite2)sites.get(i)).getAlbums().size();
+					totalProcessed += ((UploadSite2)sites.get(i)).getUploadQueue() == null ? 0 : ((UploadSite2)sites.get(i)).getUploadQueue().size();
 				}
 			}
 			catch (SQLException e)
@@ -324,11 +324,11 @@ final class UploadTask2 implements Runnable
 			{
 				site = (UploadSite2)it.next();
 				
-				site.addProgressListener(statusMonitor);
+				site.setUpdateListener(statusMonitor);
 				
 				try 
 				{
-					site.countPendingUploads(uploadWindow, (List)uploadQueue.get(currentSitePos++));
+					site.uploadFiles(uploadWindow, (List)uploadQueue.get(currentSitePos++));
 				} 
 				catch (final SiteException e) 
 				{

@@ -76,12 +76,12 @@ public class UploadRulesTest {
 		UploadSite2 site = SiteRegistry.findSite("Alamy");
 		site.setUsername("seller");
 		site.setPassword("secret");
-		site.setCategory("ftp.alamy.example");
+		site.setFtpServer("ftp.alamy.example");
 		site.saveToDatabase();
 		UploadSite2 again = SiteRegistry.findSite("Alamy");
 		assertEquals("seller", again.getUsername());
 		assertEquals("secret", again.getPassword());
-		assertEquals("ftp.alamy.example", again.getCategory());
+		assertEquals("ftp.alamy.example", again.getFtpServer());
 	}
 
 	@Test
@@ -93,16 +93,16 @@ public class UploadRulesTest {
 			String path = new File(dir, "f" + i + ".jpg").getPath();
 			execute("INSERT INTO files (name, path) VALUES (?, ?)", "f" + i + ".jpg", path);
 			execute("INSERT INTO upload_files (fid, sid, uploadStatus, onSiteStatus) SELECT fid, ?, ?, ? FROM files WHERE path=?",
-					site.getErrorCode(), rows[i][0], rows[i][1], path);
+					site.getSiteId(), rows[i][0], rows[i][1], path);
 		}
-		assertEquals("[f0.jpg, f2.jpg]", names(site.getAlbums()));
+		assertEquals("[f0.jpg, f2.jpg]", names(site.getUploadQueue()));
 		// a file the upload window rejects stays out of the queue
-		site.addStatusListener(new FileAcceptor() {
+		site.setFileAcceptor(new FileAcceptor() {
 			public boolean accepts(UploadItem item) {
 				return !item.getFile().getName().equals("f0.jpg");
 			}
 		});
-		assertEquals("[f2.jpg]", names(site.getAlbums()));
+		assertEquals("[f2.jpg]", names(site.getUploadQueue()));
 	}
 
 	private static String names(List items) {

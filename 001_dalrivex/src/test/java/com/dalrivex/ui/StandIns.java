@@ -110,8 +110,8 @@ public final class StandIns {
 			UploadSite2 site = SiteRegistry.findSite(alias);
 			site.setUsername("demo");
 			site.setPassword("demo123");
-			site.setTags("demo");
-			site.setFolder("demo123");
+			site.setFtpUserName("demo");
+			site.setFtpPassword("demo123");
 			site.setSelectedForUpload(true);
 			site.saveToDatabase();
 		}
