@@ -208,15 +208,15 @@ public class KeywordIndexer {
 
     try {
       final List<PreparedStatement> statements = prepareStatements(con = DBConnector.getSharedConnection().acquire());
-      if(callback != null) callback.setProgress(files.size());
+      if(callback != null) callback.setFileCount(files.size());
       int pos = 0;
-      // Processing stops early once callback.isEmpty() is true. With a null callback the loop runs
+      // Processing stops early once callback.isIndexingCancelled() is true. With a null callback the loop runs
       // through the whole list.
-      while(pos < files.size() && (callback == null || !callback.isEmpty())) {
+      while(pos < files.size() && (callback == null || !callback.isIndexingCancelled())) {
         file = files.get(pos);
-        if(callback != null) callback.addFile(file, pos);
+        if(callback != null) callback.beforeFileIndexing(file, pos);
         indexFileRecord(ImageFile.fromFile(file), statements);
-        if(callback != null) callback.removeFile(file, pos);
+        if(callback != null) callback.afterFileIndexing(file, pos);
         // Throttling: the sleep happens at positions 0, 5, 10, and so on, and the other positions
         // yield. Example: 12 files give three 300 ms pauses, 900 ms in total.
         if(((pos++) % 5) == 0) try {

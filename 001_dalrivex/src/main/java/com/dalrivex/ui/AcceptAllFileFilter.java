@@ -3,24 +3,24 @@ package com.dalrivex.ui;
 import java.io.File;
 
 /**
- * Accepts and removes every file, never reports itself empty and ignores progress.
+ * Indexes every file, never cancels and ignores the file count.
  */
 final class AcceptAllFileFilter implements FileSelectionHandler {
   AcceptAllFileFilter(ApplyMetadataAction applyMetadataAction) {
   }
 
-  public final boolean addFile(File file, int length) {
+  public final boolean beforeFileIndexing(File file, int length) {
     return true;
   }
 
-  public final boolean isEmpty() {
+  public final boolean isIndexingCancelled() {
     return false;
   }
 
-  public final void setProgress(int progSize) {
+  public final void setFileCount(int progSize) {
   }
 
-  public final boolean removeFile(File f, int totalFileCount) {
+  public final boolean afterFileIndexing(File f, int totalFileCount) {
     return true;
   }
 

@@ -326,7 +326,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		if (progressBar == null) {
 			progressBar = new JProgressBar();
 			progressBar.setPreferredSize(new java.awt.Dimension(400,25));
-			// The maximum is set per run in setProgress.
+			// The maximum is set per run in setFileCount.
 			progressBar.setMinimum(0);
 			progressBar.setBounds(new Rectangle(5, 60, 400, 25));
 		}
@@ -654,12 +654,12 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * param counter
 	 * return boolean always true
 	 */
-	public final boolean addFile(File file, int counter) {
+	public final boolean beforeFileIndexing(File file, int counter) {
 		
 		/* Show something to the user */
 		if (logger.isDebugEnabled()) logger.debug("beforeFileIndexing( " + file.getName() + ",  " + counter +")");
 		// counter is zero-based, and integer division truncates. With counter 4 and a maximum of
-		// 10 this shows 50%. setProgress must first set a nonzero maximum, otherwise this
+		// 10 this shows 50%. setFileCount must first set a nonzero maximum, otherwise this
 		// throws ArithmeticException.
 		final String text = "Indexing file " + file.getName() + " (" + ((counter+1)*100)/this.getProgressBar().getMaximum() + "%)";
 		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressLabel().setText(text); } });
@@ -672,7 +672,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * param counter
 	 * return boolean always true
 	 */
-	public final boolean removeFile(File file, final int counter) {
+	public final boolean afterFileIndexing(File file, final int counter) {
 		// Show something to the user
 		if (logger.isDebugEnabled()) logger.debug("afterFileIndexing( " + file.getName() + ",  " + counter +")");
 		DialogUtils.onEventThread(new Runnable() { public void run() { getProgressBar().setValue(counter); } });
@@ -686,7 +686,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	/**
 	 * This method returns true if the user has cancelled the search
 	 */
-	public final boolean isEmpty() {
+	public final boolean isIndexingCancelled() {
 		return this.cancelled;
 	}
 	
@@ -694,7 +694,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	 * This method is called at the beginnning of the indexing procedure
 	 * @param totalFilesToProcess
 	 */
-	public final void setProgress(final int totalFilesToProcess) {
+	public final void setFileCount(final int totalFilesToProcess) {
 		if (logger.isDebugEnabled()) logger.debug("indexing started with " + totalFilesToProcess + " files");
 		// Must run before the per-file callbacks, since the percentage divides by this maximum.
 		DialogUtils.onEventThread(new Runnable() { public void run() {

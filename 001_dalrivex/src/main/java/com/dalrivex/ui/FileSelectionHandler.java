@@ -3,12 +3,13 @@ package com.dalrivex.ui;
 import java.io.File;
 
 /**
- * Callbacks for adding or removing a file at a list index, and for reporting progress.
+ * Callbacks of KeywordIndexer.indexFiles: the file count, before and after each file is indexed,
+ * and whether to stop.
  */
 public interface FileSelectionHandler {
 
-	public boolean addFile(File file, int index);
-	public boolean removeFile(File file, int index);
-	public boolean isEmpty(); 
-	public void setProgress(int x);
+	public boolean beforeFileIndexing(File file, int index);
+	public boolean afterFileIndexing(File file, int index);
+	public boolean isIndexingCancelled(); 
+	public void setFileCount(int x);
 }

@@ -486,11 +486,11 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
         setStatus("" + totalFiles + (totalFiles > 1 ? " files" : " file") + " were uploaded");
     }
 
-    public final void setProgress(int value)
+    public final void setFileCount(int value)
     {
     }
 
-    public final boolean addFile(File file, int totalFilesByNow)
+    public final boolean beforeFileIndexing(File file, int totalFilesByNow)
     {
         String message = "Indexing file " + file.getName();
         if(logger.isTraceEnabled())
@@ -500,15 +500,15 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
         return true;
     }
 
-    public final boolean removeFile(File file, int totalFilesByNow)
+    public final boolean afterFileIndexing(File file, int totalFilesByNow)
     {
-        // Accepts every removal without changing any state.
+        // Changes no state.
         return true;
     }
 
-    public final boolean isEmpty()
+    public final boolean isIndexingCancelled()
     {
-        // Always reports not empty.
+        // Never cancels the indexing.
         return false;
     }
 

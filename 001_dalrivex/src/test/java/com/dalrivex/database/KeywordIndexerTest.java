@@ -43,19 +43,19 @@ public class KeywordIndexerTest {
 		ImageFile.fromFile(c).writeMetadata("Red car", null, "car");
 		final List<String> visited = new ArrayList<String>();
 		KeywordIndexer.indexFiles(Arrays.asList(a, b, c), new FileSelectionHandler() {
-			public boolean addFile(File file, int pos) {
+			public boolean beforeFileIndexing(File file, int pos) {
 				return visited.add(file.getName());
 			}
 
-			public boolean removeFile(File file, int pos) {
+			public boolean afterFileIndexing(File file, int pos) {
 				return true;
 			}
 
-			public boolean isEmpty() {
+			public boolean isIndexingCancelled() {
 				return false;
 			}
 
-			public void setProgress(int count) {
+			public void setFileCount(int count) {
 			}
 		});
 		assertEquals(Arrays.asList("a.jpg", "b.jpg", "c.jpg"), visited);
