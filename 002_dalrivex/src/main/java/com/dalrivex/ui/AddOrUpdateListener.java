@@ -12,11 +12,11 @@ final class AddOrUpdateListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent ae) {
         if (window.getSelectedFile() == null) {
-            window.getActionHandler().openForDirectory(window.getSelectedDirPath());
+            window.newManageMetadataFrame().openForDirectory(window.getSelectedDirPath());
             return;
         }
 
-        window.getActionHandler().loadMetadata(window.getSelectedFile());
+        window.newManageMetadataFrame().loadMetadata(window.getSelectedFile());
     }
 }
 

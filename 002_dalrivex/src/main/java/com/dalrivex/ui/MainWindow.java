@@ -93,7 +93,7 @@ public class MainWindow extends JFrame {
 	private JMenuItem exportItem = null;
 	JFileChooser openChooser = null;
 	private JMenuItem statisticsItem = null;
-	SalesStatsDialog uploadHandler = null;
+	SalesStatsDialog salesStatsDialog = null;
 	private JMenu helpMenu = null;
 	private JMenuItem aboutItem = null;
 	private JMenuItem quickStartItem = null;
@@ -110,8 +110,8 @@ public class MainWindow extends JFrame {
 	private JRadioButtonMenuItem thumbnailsItem = null;
 	private JRadioButtonMenuItem fileNamesItem = null;
 	private ButtonGroup viewGroup = null;
-	AutoStartUploadFrame statisticsDialog = null;
-	UploadDialog accountDialog = null;
+	AutoStartUploadFrame autoStartUploadFrame = null;
+	UploadDialog uploadDialog = null;
 	PreferencesDialog preferencesDialog = null;
 	private JTabbedPane tabbedPane = null;
 	private JPanel exifPanel = null;
@@ -120,7 +120,7 @@ public class MainWindow extends JFrame {
 	private JLabel keywordCountLabel = null;
 	JFileChooser exportChooser = null;
 	JFileChooser importChooser = null;
-	ImageFileChooser folderStats = null;
+	ImageFileChooser imageFileChooser = null;
 	final static HashMap actionMap = new HashMap(10);
 
 	/**
@@ -286,17 +286,17 @@ public class MainWindow extends JFrame {
 	}
 	public final JPopupMenu createContextMenu(ImageFile imageFile) {
 		JPopupMenu m = new JPopupMenu();
-		JMenuItem indexItem = new JMenuItem("Manage Keywords..."); //$NON-NLS-1$
-		indexItem.setMnemonic(KeyEvent.VK_K);
-		indexItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_K, ActionEvent.ALT_MASK));
-		indexItem.addActionListener(new RemoveEntryListener(this, imageFile));
-		m.add(indexItem);
+		JMenuItem manageKeywordsItem = new JMenuItem("Manage Keywords..."); //$NON-NLS-1$
+		manageKeywordsItem.setMnemonic(KeyEvent.VK_K);
+		manageKeywordsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_K, ActionEvent.ALT_MASK));
+		manageKeywordsItem.addActionListener(new RemoveEntryListener(this, imageFile));
+		m.add(manageKeywordsItem);
 		m.addSeparator();
-		JMenuItem ftpItem = new JMenuItem("Copy To Folder..."); //$NON-NLS-1$
-		ftpItem.setMnemonic(KeyEvent.VK_C);
-		ftpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.ALT_MASK));
-		ftpItem.addActionListener(new CopyFileListener(this, imageFile));
-		m.add(ftpItem);
+		JMenuItem copyItem = new JMenuItem("Copy To Folder..."); //$NON-NLS-1$
+		copyItem.setMnemonic(KeyEvent.VK_C);
+		copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.ALT_MASK));
+		copyItem.addActionListener(new CopyFileListener(this, imageFile));
+		m.add(copyItem);
 		JMenuItem moveItem = new JMenuItem("Move To Folder..."); //$NON-NLS-1$
 		moveItem.setMnemonic(KeyEvent.VK_M);
 		moveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, ActionEvent.ALT_MASK));
@@ -801,7 +801,7 @@ public class MainWindow extends JFrame {
 			getMetadataPanel().loadFiles(selectedFile);
 		}
 	}
-	public final ManageMetadataFrame getActionHandler() {
+	public final ManageMetadataFrame newManageMetadataFrame() {
 		return new ManageMetadataFrame(this);
 	}
 	/**
@@ -1124,24 +1124,24 @@ public class MainWindow extends JFrame {
 	}
 
 	static SalesStatsDialog getSalesStatsDialog(MainWindow window) {
-		if ( window.uploadHandler == null ) {
-			window.uploadHandler = new SalesStatsDialog(window);
+		if ( window.salesStatsDialog == null ) {
+			window.salesStatsDialog = new SalesStatsDialog(window);
 		}
-		return window.uploadHandler;
+		return window.salesStatsDialog;
 	}
 
 	static AutoStartUploadFrame getAutoStartUploadFrame(MainWindow window) {
-		if ( window.statisticsDialog == null ) {
-			window.statisticsDialog = new AutoStartUploadFrame(window);
+		if ( window.autoStartUploadFrame == null ) {
+			window.autoStartUploadFrame = new AutoStartUploadFrame(window);
 		}
-		return window.statisticsDialog;
+		return window.autoStartUploadFrame;
 	}
 
 	static UploadDialog getUploadDialog(MainWindow window) {
-		if ( window.accountDialog == null ) {
-			window.accountDialog = new UploadDialog(window);
+		if ( window.uploadDialog == null ) {
+			window.uploadDialog = new UploadDialog(window);
 		}
-		return window.accountDialog;
+		return window.uploadDialog;
 	}
 
 	static PreferencesDialog getPreferencesDialog(MainWindow window) {
@@ -1162,10 +1162,10 @@ public class MainWindow extends JFrame {
 	}
 
 	static ImageFileChooser getImageFileChooser(MainWindow window) {
-		if ( window.folderStats == null ) {
-			window.folderStats = new ImageFileChooser(window.getSelectedDirPath());
+		if ( window.imageFileChooser == null ) {
+			window.imageFileChooser = new ImageFileChooser(window.getSelectedDirPath());
 		}
-		return window.folderStats;
+		return window.imageFileChooser;
 	}
 
 }

@@ -23,6 +23,6 @@ final class RemoveEntryListener implements ActionListener
    
    public final void actionPerformed(ActionEvent e)
    {
-      panel.getActionHandler().loadMetadata(entry);
+      panel.newManageMetadataFrame().loadMetadata(entry);
    }
 }
