@@ -515,7 +515,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		// Card 3 shows indexing progress. cancelled is checked only after indexFiles returns, so a
 		// cancel during indexing skips the query.
 		setStatus("Indexing selected JPEG files...");
-		((MainFrame)getOwner()).getFileActions();
+		((MainFrame)getOwner()).getKeywordIndexer();
 		
 		/* index files */
 		com.dalrivex.database.KeywordIndexer.indexFiles(files, this);
@@ -534,7 +534,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 	protected final void runQuery(List selectedFields) {
 		
 		setStatus("Running query...");
-		((MainFrame)getOwner()).getFileActions(); 
+		((MainFrame)getOwner()).getKeywordIndexer(); 
 		// The keyword text is passed as typed, together with the field codes from getSearchFields.
 		final List filteredList = com.dalrivex.database.KeywordIndexer.searchFiles(this.getKeywordField().getText(), selectedFields);
 		

@@ -29,8 +29,8 @@ final class KeywordSuggestionWorker extends TranslationTask
     super.search();
     try
     {
-      KeywordSuggester translator = new KeywordSuggester();
-      this.results = translator.suggestKeywords(this.results);
+      KeywordSuggester suggester = new KeywordSuggester();
+      this.results = suggester.suggestKeywords(this.results);
     }
     catch (IOException iox)
     {

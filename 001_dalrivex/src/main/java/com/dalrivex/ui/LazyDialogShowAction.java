@@ -11,9 +11,9 @@ final class LazyDialogShowAction implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        if (owner.translator == null) {
-            owner.translator = new SearchDialog(MainFrame.getFrame(owner));
+        if (owner.findInDbDialog == null) {
+            owner.findInDbDialog = new SearchDialog(MainFrame.getFrame(owner));
         }
-        owner.translator.setVisible(true);
+        owner.findInDbDialog.setVisible(true);
     }
 }

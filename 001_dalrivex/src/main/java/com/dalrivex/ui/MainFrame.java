@@ -110,7 +110,7 @@ public class MainFrame extends JFrame {
     private JMenuItem exportItem = null;
     JFileChooser fileChooser = null;
     private JMenuItem statisticsItem = null;
-    StatisticsFrame uploadManager = null;
+    StatisticsFrame statisticsFrame = null;
     private JMenu helpMenu = null;
     private JMenuItem aboutItem = null;
     private JMenuItem supportItem = null;
@@ -121,8 +121,8 @@ public class MainFrame extends JFrame {
     private JMenuItem findInFilesItem = null;
     private JMenuItem findInDbItem = null;
     private JMenuItem manageKeywordsItem = null;
-    FileSearchDialog statsPanel = null;
-    SearchDialog translator = null;
+    FileSearchDialog findInFilesDialog = null;
+    SearchDialog findInDbDialog = null;
     private JMenu viewMenu = null;
     private JMenuItem agenciesItem = null;
     private JMenu uploadMenu = null;
@@ -138,8 +138,8 @@ public class MainFrame extends JFrame {
     UploadDialog uploadDialog = null;
     FolderUploadDialog folderUploadDialog = null;
     private KeywordIndexer keywordIndexer = null;
-    StockAgencyDialog metaDialog = null;
-    PreferencesDialog agencyDialog = null;
+    StockAgencyDialog stockAgencyDialog = null;
+    PreferencesDialog preferencesDialog = null;
     private JTabbedPane tabbedPane = null;
     private JPanel exifPanel = null;
     private JTable exifTable = null;
@@ -232,7 +232,7 @@ public class MainFrame extends JFrame {
 
             if (aFile != null) {
 
-                getFileActions();
+                getKeywordIndexer();
                 KeywordIndexer.indexFile(aFile);
 
                 // Would throw the data in the table
@@ -958,8 +958,8 @@ public class MainFrame extends JFrame {
      */
     public final boolean canSwitchFile() {
         // False means the selected file has pending changes that block leaving it.
-        KeywordIndexer fileStorer = getFileActions();
-        if (fileStorer.promptSaveChanges(selectedFile) == false) {
+        KeywordIndexer indexer = getKeywordIndexer();
+        if (indexer.promptSaveChanges(selectedFile) == false) {
             return false;
         }
         return true;
@@ -1413,7 +1413,7 @@ public class MainFrame extends JFrame {
     }
 
 
-    public final KeywordIndexer getFileActions() {
+    public final KeywordIndexer getKeywordIndexer() {
         if (keywordIndexer == null) {
             // One indexer per frame, created on first use.
             keywordIndexer = new KeywordIndexer(this);
@@ -1433,7 +1433,7 @@ public class MainFrame extends JFrame {
         getMetadataController().setFiles(selectedFile);
     }
 
-    public final FileListPanel getHelpWindow() {
+    public final FileListPanel newManageMetadataWindow() {
         // A new window on every call.
         return new FileListPanel(this);
     }
@@ -1519,17 +1519,17 @@ public class MainFrame extends JFrame {
 
     static StockAgencyDialog getStockAgencyDialog(MainFrame frame) {
         // Each dialog is created once per frame and reused afterwards.
-        if (frame.metaDialog == null) {
-            frame.metaDialog = new StockAgencyDialog(frame);
+        if (frame.stockAgencyDialog == null) {
+            frame.stockAgencyDialog = new StockAgencyDialog(frame);
         }
-        return frame.metaDialog;
+        return frame.stockAgencyDialog;
     }
 
     static StatisticsFrame getStatisticsFrame(MainFrame frame) {
-        if (frame.uploadManager == null) {
-            frame.uploadManager = new StatisticsFrame(frame);
+        if (frame.statisticsFrame == null) {
+            frame.statisticsFrame = new StatisticsFrame(frame);
         }
-        return frame.uploadManager;
+        return frame.statisticsFrame;
     }
 
     static UploadDialog getUploadDialog(MainFrame frame) {
@@ -1547,10 +1547,10 @@ public class MainFrame extends JFrame {
     }
 
     static PreferencesDialog getPreferencesDialog(MainFrame frame) {
-        if (frame.agencyDialog == null) {
-            frame.agencyDialog = new PreferencesDialog(frame);
+        if (frame.preferencesDialog == null) {
+            frame.preferencesDialog = new PreferencesDialog(frame);
         }
-        return frame.agencyDialog;
+        return frame.preferencesDialog;
     }
 
     /**

@@ -26,7 +26,7 @@ final class MetadataApplyListener implements ActionListener {
         DbProperties.set("FreeLicense.MaxMetadataAppliesAllowed", Integer.toString(count));
         
         // Saved after the new count is stored.
-        dialog.getFileActions().saveChanges();
+        dialog.getKeywordIndexer().saveChanges();
     }
 
 }

@@ -19,12 +19,12 @@ final class SaveKeywordsListener implements ActionListener {
         if (owner.getSelectedFile() == null) {
             // Without a selected file, show the keywords of the
             // selected directory.
-            owner.getHelpWindow()
+            owner.newManageMetadataWindow()
                     .showDirectoryKeywords(owner.getSelectedDirPath());
             return;
         }
 
         // Otherwise show the selected file's keywords.
-        owner.getHelpWindow().showFileKeywords(owner.getSelectedFile());
+        owner.newManageMetadataWindow().showFileKeywords(owner.getSelectedFile());
     }
 }

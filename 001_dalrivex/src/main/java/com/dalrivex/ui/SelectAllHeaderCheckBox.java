@@ -48,7 +48,7 @@ final class SelectAllHeaderCheckBox extends JCheckBox implements MouseListener {
         if(e.getClickCount() == 1 && column == 0) {
             if(UploadFilesTable.log.isDebugEnabled()) UploadFilesTable.log.debug("CheckBox.mouseClicked( " + e + ") on column " + column);
 
-            if(!owner.owner.owner.getFileActions().validateInput(true)) return;
+            if(!owner.owner.owner.getKeywordIndexer().validateInput(true)) return;
             
             // doClick() runs first so isSelected() below already holds the new state written into
             // every row.

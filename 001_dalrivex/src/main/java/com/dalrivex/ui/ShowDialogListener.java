@@ -13,9 +13,9 @@ final class ShowDialogListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// The dialog is created on first use and then reused, so its state survives between
 		// openings.
-		if (parentFrame.statsPanel == null) {
-			parentFrame.statsPanel = new FileSearchDialog(MainFrame.getFrame(parentFrame));
+		if (parentFrame.findInFilesDialog == null) {
+			parentFrame.findInFilesDialog = new FileSearchDialog(MainFrame.getFrame(parentFrame));
 		}
-		parentFrame.statsPanel.setVisible(true);
+		parentFrame.findInFilesDialog.setVisible(true);
 	}
 }

@@ -26,6 +26,6 @@ final class SiteActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e) 
     {
-       owner.getHelpWindow().showFileKeywords(item);
+       owner.newManageMetadataWindow().showFileKeywords(item);
     }
 }

@@ -13,9 +13,9 @@ final class ToggleActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// With no file selected, the help window shows the selected directory instead of a file.
 		if (parentFrame.getSelectedFile() == null) {
-			parentFrame.getHelpWindow().showDirectoryKeywords(parentFrame.getSelectedDirPath());
+			parentFrame.newManageMetadataWindow().showDirectoryKeywords(parentFrame.getSelectedDirPath());
 		} else {
-			parentFrame.getHelpWindow().showFileKeywords(parentFrame.getSelectedFile());
+			parentFrame.newManageMetadataWindow().showFileKeywords(parentFrame.getSelectedFile());
 		}
 	}
 }

@@ -143,7 +143,7 @@ final class TranslateFolderWorker extends SwingWorker implements FileIndexingLis
 					if ( title != null || description != null || keywords != null ) {
 						
 						image.writeMetadata( title, description, keywords );
-						dialog.getOwnerFrame().getFileActions();
+						dialog.getOwnerFrame().getKeywordIndexer();
 						KeywordIndexer.indexFile( image );
 					}
 				} catch ( MetadataException e ) {

@@ -403,7 +403,7 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 	 * path replaces the earlier entry. The status line names each file checked.
 	 */
 	public final boolean accepts(UploadItem item) {
-		controller.getFileActions();
+		controller.getKeywordIndexer();
 		boolean metadataOK = KeywordIndexer.hasValidMetadata(ImageFile.fromFile(item.getFile()), false);
 		if (metadataOK == false) {
 			if (rejectedFiles == null) {

@@ -42,7 +42,7 @@ final class UploadSiteCellEditor extends DefaultCellEditor implements CellEditor
         + selected);
     if (selected) {
 
-      if (!(uploadTable.owner.getFileActions().validateInput(true))) {
+      if (!(uploadTable.owner.getKeywordIndexer().validateInput(true))) {
         //revert selection back to no 
         table.getModel().setValueAt(new Boolean(false), row, 0);
         taskPanel.repaint();

@@ -34,7 +34,7 @@ public class FileListPanelTest {
 	@Test
 	public void arrangesKeywordLists() throws Exception {
 		File dir = TestDatabase.open();
-		FileListPanel panel = new MainFrame().getHelpWindow();
+		FileListPanel panel = new MainFrame().newManageMetadataWindow();
 		JList suggested = panel.getSuggestedKeywordsList();
 		JList selected = panel.getSelectedKeywordsList();
 		for (String s : new String[] { "sea", "sky", "sand" })
@@ -87,7 +87,7 @@ public class FileListPanelTest {
 	@Test
 	public void addsTypedKeywords() throws Exception {
 		TestDatabase.open();
-		final FileListPanel panel = new MainFrame().getHelpWindow();
+		final FileListPanel panel = new MainFrame().newManageMetadataWindow();
 		JList selected = panel.getSelectedKeywordsList();
 		((DefaultListModel) selected.getModel()).addElement("sun");
 		((DefaultListModel) selected.getModel()).addElement("sea");
@@ -119,7 +119,7 @@ public class FileListPanelTest {
 		ImageFile a = ImageFile.fromFile(TestDatabase.jpeg(dir, "a.jpg", 40, 30));
 		ImageFile b = ImageFile.fromFile(TestDatabase.jpeg(dir, "b.jpg", 40, 30));
 		MainFrame frame = new MainFrame();
-		FileListPanel panel = frame.getHelpWindow();
+		FileListPanel panel = frame.newManageMetadataWindow();
 		panel.getFileList().setModel(new FileListModel(Arrays.asList(a, b)));
 		((DefaultListModel) panel.getSelectedKeywordsList().getModel()).addElement("lighthouse");
 		((DefaultListModel) panel.getSelectedKeywordsList().getModel()).addElement("coast");
@@ -135,7 +135,7 @@ public class FileListPanelTest {
 			assertEquals("A lighthouse on the coast", written.getDescription());
 			assertEquals("lighthouse, coast", written.getKeywords());
 		}
-		frame.getFileActions();
+		frame.getKeywordIndexer();
 		assertEquals(2, KeywordIndexer.searchFiles("coast", Arrays.asList(3)).size());
 	}
 }

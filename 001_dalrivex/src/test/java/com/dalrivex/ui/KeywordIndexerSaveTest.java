@@ -28,7 +28,7 @@ public class KeywordIndexerSaveTest {
 		frame.getTitleField().setText("Harbour");
 		frame.getDescriptionField().setText("Boats in the harbour");
 		frame.getKeywordsPane().setText("harbour,boats , quay");
-		frame.getFileActions().saveChanges();
+		frame.getKeywordIndexer().saveChanges();
 
 		ImageFile saved = ImageFile.fromPath(frame.selectedFile.getPath());
 		assertEquals("Harbour", saved.getTitle());
