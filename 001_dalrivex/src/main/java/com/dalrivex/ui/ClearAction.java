@@ -15,7 +15,7 @@ final class ClearAction
         owner.uploadButton.setEnabled(false);
         owner.closeButton.setEnabled(false);
         owner.getController().canSwitchFile();
-        owner.onUploadComplete();
+        owner.startUpload();
     }
 
     ClearAction(UploadFrame frame)

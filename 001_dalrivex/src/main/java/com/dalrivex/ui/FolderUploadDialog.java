@@ -395,7 +395,7 @@ public class FolderUploadDialog extends UploadFrame implements UpdateListener, F
     }
     
     @Override
-    protected final void onUploadComplete()
+    protected final void startUpload()
     {
         // Each call clears the upload map and starts a new named thread. The field then holds only
         // the latest thread.

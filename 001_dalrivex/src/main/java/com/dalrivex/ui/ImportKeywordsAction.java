@@ -24,7 +24,7 @@ final class ImportKeywordsAction extends KeywordFileImportAction
    * The keywords pane holds English keywords.
    */
   @Override
-  public final String getTitle()
+  public final String getInputLanguage()
   {
     return "English";
   }

@@ -21,7 +21,7 @@ public abstract class KeywordFileImportAction implements ActionListener {
     static Logger       log         = Logger.getLogger(KeywordFileImportAction.class);
     private JFileChooser fileChooser = null;
 
-    public abstract String getTitle();
+    public abstract String getInputLanguage();
     public abstract Window  getOwner();
     public abstract void    addKeyword(String s);
     public abstract void    onImportComplete();

@@ -35,7 +35,7 @@ public final class KeywordListCallback
    * @return owner panel title
    */
   @Override
-  public final String getTitle()
+  public final String getInputLanguage()
   {
     return owner.inputLanguage;
   }

@@ -45,7 +45,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 		this.chooser = chooser;
 		translateCheckBox = new JCheckBox("Translate from");
 		// The checkbox starts ticked only when the owner's language is exactly "English".
-		translateCheckBox.setSelected(chooser.owner.getTitle().equals("English"));
+		translateCheckBox.setSelected(chooser.owner.getInputLanguage().equals("English"));
 		translateCheckBox.addActionListener(new TranslateToggleListener(this, chooser));
 		translateCheckBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		languageCombo = new JComboBox();
@@ -58,7 +58,7 @@ public final class TranslatedFileChooserAccessory extends JPanel implements Prop
 			Language language = (Language)iter.next();
 			String languageName = language.getName();
 			languageCombo.insertItemAt(languageName, i);
-			if (languageName.equals(chooser.owner.getTitle())) {
+			if (languageName.equals(chooser.owner.getInputLanguage())) {
 				languageCombo.setSelectedIndex(i);
 			}
 			i++;

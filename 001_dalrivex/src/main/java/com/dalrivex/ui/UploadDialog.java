@@ -36,7 +36,7 @@ public class UploadDialog extends UploadFrame implements UpdateListener, FileAcc
  	}
 
 	@Override
-	protected final void onUploadComplete()
+	protected final void startUpload()
 	 {
 		 // Each call clears the rejected files and starts a new thread named "Upload-Thread".
 		 rejectedFiles = null;

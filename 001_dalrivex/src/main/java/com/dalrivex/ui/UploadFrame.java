@@ -34,7 +34,7 @@ import com.dalrivex.util.Resources;
 
 /**
  * Base window for an upload run: shows total and per-file progress bars and receives progress
- * callbacks. Subclasses supply onUploadComplete.
+ * callbacks. Subclasses supply startUpload.
  */
 public abstract class UploadFrame extends JFrame implements UploadProgressListener {
 	private JPanel contentPanel = null;
@@ -381,7 +381,7 @@ public abstract class UploadFrame extends JFrame implements UploadProgressListen
 		super.setVisible(visible);
 	}
 	
-	protected abstract void onUploadComplete();
+	protected abstract void startUpload();
 	
 	protected JLabel getStatusLabel() {
 		if (statusLabel == null) {

@@ -14,7 +14,7 @@ final class AddKeywordListener implements ActionListener {
 	}
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-			KeywordTranslationTask task = new KeywordTranslationTask(dialog, dialog.getAddKeywordField().getText(), dialog.currentFilter);
+			KeywordTranslationTask task = new KeywordTranslationTask(dialog, dialog.getAddKeywordField().getText(), dialog.inputLanguage);
 			task.execute();
 			// The field is cleared at once; the task already holds the text.
 			dialog.getAddKeywordField().setText("");

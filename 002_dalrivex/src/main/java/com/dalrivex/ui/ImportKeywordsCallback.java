@@ -9,7 +9,7 @@ final class ImportKeywordsCallback extends KeywordListImportAction {
 	private KeywordPopupMouseListener popup = null;
 
 	@Override
-	public final String getLastFolder() {
+	public final String getInputLanguage() {
 		return "English";
 	}
 

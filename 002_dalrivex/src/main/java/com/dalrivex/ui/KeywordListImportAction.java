@@ -21,7 +21,7 @@ public abstract class KeywordListImportAction implements ActionListener {
     static Logger log=null;
 
     public abstract Window  getOwner();
-    public abstract String  getLastFolder();
+    public abstract String  getInputLanguage();
     public abstract void    addKeyword( String s );
     public abstract void    onImportFinished();
 

@@ -22,8 +22,8 @@ public final class KeywordListImporter extends KeywordListImportAction {
   }
 
   @Override
-  public final String getLastFolder() {
-    return dialog.currentFilter;
+  public final String getInputLanguage() {
+    return dialog.inputLanguage;
   }
 
   @Override

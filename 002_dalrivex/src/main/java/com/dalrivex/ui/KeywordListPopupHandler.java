@@ -43,12 +43,12 @@ final class KeywordListPopupHandler extends MouseAdapter {
         
 
         //preview translation into English
-		if (!dialog.currentFilter.equals("English")) {
+		if (!dialog.inputLanguage.equals("English")) {
 	        int index = list.locationToIndex(new Point(e.getX(), e.getY()));
 	        // Clicks outside any item do nothing.
 	        if (index == -1) return;
 	        String keyword = (String) list.getModel().getElementAt(index); 
-			TranslationPreviewTask task = new TranslationPreviewTask(this, keyword, "English", dialog.currentFilter, e);
+			TranslationPreviewTask task = new TranslationPreviewTask(this, keyword, "English", dialog.inputLanguage, e);
 			task.execute();
 		}
         

@@ -34,16 +34,16 @@ final class KeywordsPopupMenu extends MouseAdapter {
         String currentLang = DbProperties.get("Keywords.InputLanguage");
 
         for (Language lang : (TreeSet<Language>) Language.getAllLanguages()) {
-            String langCode = lang.getName();
-            menuItem = new JRadioButtonMenuItem(langCode);
+            String langName = lang.getName();
+            menuItem = new JRadioButtonMenuItem(langName);
             if (currentLang != null) {
-                if (currentLang.equals(langCode)) {
+                if (currentLang.equals(langName)) {
                     menuItem.setSelected(true);
-                    dialog.currentFilter = langCode;
+                    dialog.inputLanguage = langName;
                 }
-            } else if (langCode.equals("English")) {
+            } else if (langName.equals("English")) {
                 menuItem.setSelected(true);
-                dialog.currentFilter = langCode;
+                dialog.inputLanguage = langName;
             }
 
             menuItem.addActionListener(new LanguageMenuItemListener(this));

@@ -17,10 +17,10 @@ final class LanguageMenuItemListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
         JRadioButtonMenuItem menuItem = (JRadioButtonMenuItem)e.getSource();
-        menu.dialog.currentFilter = menuItem.getText();
-        DbProperties.set("Keywords.InputLanguage", menu.dialog.currentFilter);
+        menu.dialog.inputLanguage = menuItem.getText();
+        DbProperties.set("Keywords.InputLanguage", menu.dialog.inputLanguage);
 
-        String lang = Language.findByName(menu.dialog.currentFilter).getCode().toUpperCase();
+        String lang = Language.findByName(menu.dialog.inputLanguage).getCode().toUpperCase();
         if (lang.length() > 2) {
             lang = lang.substring(lang.length() - 3, lang.length() - 1);
         }

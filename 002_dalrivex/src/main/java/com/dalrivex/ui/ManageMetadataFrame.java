@@ -90,7 +90,7 @@ public class ManageMetadataFrame extends JFrame {
 	 */
 	private MainWindow mainWindow = null;
 
-	String currentFilter = null;
+	String inputLanguage = null;
 
 	/**
 	 * Logger to use.

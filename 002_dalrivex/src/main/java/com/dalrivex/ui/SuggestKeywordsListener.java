@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Starts a background suggestion for the text in the suggest field, passing currentFilter as the
+ * Starts a background suggestion for the text in the suggest field, passing inputLanguage as the
  * target language.
  */
 final class SuggestKeywordsListener implements ActionListener {
@@ -15,7 +15,7 @@ final class SuggestKeywordsListener implements ActionListener {
 	}
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-			KeywordSuggestTask task = new KeywordSuggestTask(dialog, dialog.getSuggestInputField().getText(), dialog.currentFilter);
+			KeywordSuggestTask task = new KeywordSuggestTask(dialog, dialog.getSuggestInputField().getText(), dialog.inputLanguage);
 			task.execute();
 	}
 }
