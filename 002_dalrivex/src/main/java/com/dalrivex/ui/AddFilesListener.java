@@ -21,7 +21,7 @@ final class AddFilesListener implements ActionListener {
 	}
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-			dialog.getSuggester().setMultiSelectionEnabled(true);
+			dialog.getFileChooser().setMultiSelectionEnabled(true);
 			final int NUM_IMAGES = dialog.getImageList().getModel().getSize();
 			// With exactly one image listed, it is preselected in the chooser, but only when its
 			// directory matches the chooser's current directory.
@@ -32,19 +32,19 @@ final class AddFilesListener implements ActionListener {
 				 */
 				DefaultListModel imageFilesModel = (DefaultListModel) dialog.getImageList().getModel();
 				ImageFile image = (ImageFile) imageFilesModel.getElementAt(0);
-				String currentDir = dialog.getSuggester().getCurrentDirectory().getPath();
+				String currentDir = dialog.getFileChooser().getCurrentDirectory().getPath();
 				if (image.getDirectory().equals(currentDir)) {
-					dialog.getSuggester().setSelectedFile(image.getFile());
-					dialog.getSuggester().ensureFileIsVisible(image.getFile());
+					dialog.getFileChooser().setSelectedFile(image.getFile());
+					dialog.getFileChooser().ensureFileIsVisible(image.getFile());
 				}//ifdir
 			}//if 1 file
-			int returnVal = dialog.getSuggester().showOpenDialog(dialog);
+			int returnVal = dialog.getFileChooser().showOpenDialog(dialog);
 			if (returnVal != JFileChooser.APPROVE_OPTION) {
 				//user cancelled
 				return;
 			}
 
-			File[] choosenFiles = dialog.getSuggester().getSelectedFiles();
+			File[] choosenFiles = dialog.getFileChooser().getSelectedFiles();
 			// getSelectedFiles may return null, which is treated as nothing chosen.
 			if (choosenFiles == null) return;
 			

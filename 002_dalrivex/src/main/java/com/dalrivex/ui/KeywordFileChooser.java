@@ -17,7 +17,7 @@ final class KeywordFileChooser extends KeywordFileLoadAction {
 
     @Override
     public JFileChooser getFileChooser() {
-        return panel.dialog.getSuggester();
+        return panel.dialog.getFileChooser();
     }
 
     @Override

@@ -109,9 +109,9 @@ public class ManageMetadataFrame extends JFrame {
     private KeywordsPopupMenu languageListener = null;
       
 	/**
-	 * Keywords suggester for the directory, created on first use.
+	 * File chooser of the directory, for adding images or a keywords file, created on first use.
 	 */
-	ImageFileChooser suggester = null;
+	ImageFileChooser fileChooser = null;
 	
 	/**
 	 * Directory to display keywords for.
@@ -182,7 +182,7 @@ public class ManageMetadataFrame extends JFrame {
         
         // Remember folder name
         this.directory = path;
-        this.suggester = null;
+        this.fileChooser = null;
          
         // By default the image list is empty
         this.getImageList().setModel(new FileListModel());
@@ -203,7 +203,7 @@ public class ManageMetadataFrame extends JFrame {
                 
         // Remember the directory
         this.directory = f.getDirectory();
-        this.suggester = null;
+        this.fileChooser = null;
         
         // Set single file as a list model
         this.getImageList().setModel(new FileListModel(f));
@@ -755,15 +755,15 @@ public class ManageMetadataFrame extends JFrame {
 	}
 
 	/**
-	 * @return The keywords suggester for the current directory, created on first use.
+	 * @return The file chooser of the current directory, created on first use.
 	 */
-	ImageFileChooser getSuggester() {
-		if (suggester == null) {
+	ImageFileChooser getFileChooser() {
+		if (fileChooser == null) {
 			// Created with the directory that is current at the first call. Later openForDirectory
 			// or loadMetadata calls discard this instance so the next call creates a new one.
-			suggester = new ImageFileChooser(directory);
+			fileChooser = new ImageFileChooser(directory);
 		}
-		return suggester;
+		return fileChooser;
 	}
 
 	/**
