@@ -43,10 +43,9 @@ final class CsvSaveWorker extends SwingWorker
         try
         {
             JFileChooser fc = new JFileChooser();
-            // 0 is FILES_ONLY. The dialog result 0 below is APPROVE_OPTION.
-            fc.setFileSelectionMode(0);
+            fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fc.setFileFilter(new CsvFileFilter(this));
-            if(fc.showDialog(owner, "Save") == 0)
+            if(fc.showDialog(owner, "Save") == JFileChooser.APPROVE_OPTION)
             {
                 File dst = fc.getSelectedFile();
                 // Only ".csv" or ".CSV" is accepted as present. Any other case gets ".csv"

@@ -1,6 +1,7 @@
 package com.dalrivex.ui;
 
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -31,9 +32,8 @@ final class ListMouseHandler extends MouseAdapter
             popup.addSeparator();
             JMenuItem m = popup.add((Action)MainFrame.actions.get("Refresh"));
             m.setText("Refresh");
-            // 116 is VK_F5, used as both mnemonic and accelerator.
-            m.setMnemonic(116);
-            m.setAccelerator(KeyStroke.getKeyStroke(116, 0));
+            m.setMnemonic(KeyEvent.VK_F5);
+            m.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
             popup.add(m);
             popup.show(owner.fileList, e.getX(), e.getY());
         }

@@ -13,8 +13,10 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 import com.dalrivex.indexing.ImageFile;
 
@@ -36,52 +38,48 @@ public final class MetadataExportDialog extends JDialog {
 
   public MetadataExportDialog(Frame parent, boolean modal) {
     super(parent, false);
-    StringBuilder exportString = new StringBuilder(1024);
-    MetadataExportDialog dialog = this;
-    dialog.folderField = new JTextField();
-    dialog.folderLabel = new JLabel();
-    dialog.browseButton = new JButton();
-    dialog.exportButton = new JButton();
-    dialog.subfoldersCheckBox = new JCheckBox();
-    dialog.closeButton = new JButton();
-    dialog.statusLabel = new JLabel();
-    // This is overridden below by setDefaultCloseOperation(0), so closing the window goes through
+    folderField = new JTextField();
+    folderLabel = new JLabel();
+    browseButton = new JButton();
+    exportButton = new JButton();
+    subfoldersCheckBox = new JCheckBox();
+    closeButton = new JButton();
+    statusLabel = new JLabel();
+    // This is overridden below by DO_NOTHING_ON_CLOSE, so closing the window goes through
     // CloseButtonListener.
-    dialog.setDefaultCloseOperation(2);
-    dialog.setTitle("Export files metadata to a CSV file");
-    dialog.setAlwaysOnTop(true);
-    dialog.folderField.setEditable(false);
-    dialog.folderLabel.setText("Look for files in");
-    dialog.browseButton.setText("Browse...");
-    dialog.browseButton.setToolTipText("Select a folder with JPG files");
-    dialog.browseButton.addActionListener(new ActionForwarder(dialog));
-    dialog.exportButton.setText("Export");
-    dialog.exportButton.setToolTipText("Export metadata for all files in folder into CSV");
+    setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    setTitle("Export files metadata to a CSV file");
+    setAlwaysOnTop(true);
+    folderField.setEditable(false);
+    folderLabel.setText("Look for files in");
+    browseButton.setText("Browse...");
+    browseButton.setToolTipText("Select a folder with JPG files");
+    browseButton.addActionListener(new ActionForwarder(this));
+    exportButton.setText("Export");
+    exportButton.setToolTipText("Export metadata for all files in folder into CSV");
     // Export stays disabled until a folder is picked. The field is read-only, so the path can only
     // come from the chooser.
-    dialog.exportButton.setEnabled(false);
-    dialog.exportButton.addActionListener(new EventForwardListener(dialog));
-    dialog.subfoldersCheckBox.setText("include subfolders");
-    dialog.subfoldersCheckBox.setToolTipText("also include metadata for all files in any subfolder");
-    dialog.subfoldersCheckBox.addActionListener(new EmptyActionListener(dialog));
-    dialog.closeButton.setText("Close");
-    dialog.closeButton.setToolTipText("Close this window");
-    dialog.closeButton.addActionListener(new ForwardingActionListener(dialog));
-    GroupLayout layout = new GroupLayout(dialog.getContentPane());
-    dialog.getContentPane().setLayout(layout);
-    // In these size arguments, -2 means preferred size, -1 means default size and 32767 means
-    // unbounded growth.
-    layout.setHorizontalGroup(layout.createParallelGroup(1).add(
-        layout.createSequentialGroup().addContainerGap().add(dialog.folderLabel, -2, 102, -2).add(0, 0, 0).add(
-            layout.createParallelGroup(2).add(1, dialog.subfoldersCheckBox, -1, 230, 32767).add(1, dialog.folderField, -1, 230, 32767)).addPreferredGap(0).add(dialog.browseButton).addContainerGap()).add(
-        layout.createSequentialGroup().add(91, 91, 91).add(dialog.exportButton).addPreferredGap(0, 117, 32767).add(dialog.closeButton).add(105, 105, 105)).add(
-        layout.createSequentialGroup().addContainerGap().add(dialog.statusLabel, -1, 417, 32767).addContainerGap()));
-    layout.setVerticalGroup(layout.createParallelGroup(1).add(
+    exportButton.setEnabled(false);
+    exportButton.addActionListener(new EventForwardListener(this));
+    subfoldersCheckBox.setText("include subfolders");
+    subfoldersCheckBox.setToolTipText("also include metadata for all files in any subfolder");
+    subfoldersCheckBox.addActionListener(new EmptyActionListener(this));
+    closeButton.setText("Close");
+    closeButton.setToolTipText("Close this window");
+    closeButton.addActionListener(new ForwardingActionListener(this));
+    GroupLayout layout = new GroupLayout(getContentPane());
+    getContentPane().setLayout(layout);
+    layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(
+        layout.createSequentialGroup().addContainerGap().add(folderLabel, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE).add(0, 0, 0).add(
+            layout.createParallelGroup(GroupLayout.TRAILING).add(GroupLayout.LEADING, subfoldersCheckBox, GroupLayout.DEFAULT_SIZE, 230, Short.MAX_VALUE).add(GroupLayout.LEADING, folderField, GroupLayout.DEFAULT_SIZE, 230, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(browseButton).addContainerGap()).add(
+        layout.createSequentialGroup().add(91, 91, 91).add(exportButton).addPreferredGap(LayoutStyle.RELATED, 117, Short.MAX_VALUE).add(closeButton).add(105, 105, 105)).add(
+        layout.createSequentialGroup().addContainerGap().add(statusLabel, GroupLayout.DEFAULT_SIZE, 417, Short.MAX_VALUE).addContainerGap()));
+    layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(
         layout.createSequentialGroup().addContainerGap().add(
-            layout.createParallelGroup(3).add(dialog.folderLabel).add(dialog.folderField, -2, -1, -2).add(dialog.browseButton)).addPreferredGap(0).add(dialog.subfoldersCheckBox).add(18, 18, 18).add(
-            layout.createParallelGroup(3).add(dialog.exportButton).add(dialog.closeButton)).addPreferredGap(0, 20, 32767).add(dialog.statusLabel).addContainerGap()));
-    dialog.pack();
-    setDefaultCloseOperation(0);
+            layout.createParallelGroup(GroupLayout.BASELINE).add(folderLabel).add(folderField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(browseButton)).addPreferredGap(LayoutStyle.RELATED).add(subfoldersCheckBox).add(18, 18, 18).add(
+            layout.createParallelGroup(GroupLayout.BASELINE).add(exportButton).add(closeButton)).addPreferredGap(LayoutStyle.RELATED, 20, Short.MAX_VALUE).add(statusLabel).addContainerGap()));
+    pack();
+    setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     addWindowListener(new CloseButtonListener(this));
     setLocationRelativeTo(getOwner());
   }
@@ -140,9 +138,8 @@ public final class MetadataExportDialog extends JDialog {
   static void browseForFolder(MetadataExportDialog dialog, ActionEvent event) {
     JFileChooser chooser = new JFileChooser();
     chooser.setMultiSelectionEnabled(false);
-    // Mode 1 limits the chooser to directories, and 0 is the approve result.
-    chooser.setFileSelectionMode(1);
-    if (chooser.showOpenDialog(dialog) == 0) {
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION) {
       dialog.folderField.setText(chooser.getSelectedFile().getPath());
       dialog.exportButton.setEnabled(true);
     }

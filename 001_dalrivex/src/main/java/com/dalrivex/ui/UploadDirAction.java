@@ -14,10 +14,9 @@ final class UploadDirAction
         // Created once, starting in the main window's selected folder. Later opens reuse it.
         if(owner.fileChooser == null)
             owner.fileChooser = new JFileChooser(owner.getController().getSelectedDirPath());
-        // 1 is DIRECTORIES_ONLY; a result of 0 is APPROVE_OPTION.
-        owner.fileChooser.setFileSelectionMode(1);
+        owner.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         int res = owner.fileChooser.showOpenDialog(owner.getRootPane());
-        if(res == 0)
+        if(res == JFileChooser.APPROVE_OPTION)
         {
             owner.getFolderField().setText(owner.fileChooser.getSelectedFile().getPath());
             FolderUploadDialog.logger.trace((new StringBuilder()).append("UploadDirDlg: Directory [").append(owner.fileChooser.getSelectedFile().getPath()).append("] selected").toString());

@@ -74,7 +74,7 @@ public class InstallerDialog extends JDialog {
 		layout.setVerticalGroup(layout.createParallelGroup(
 				GroupLayout.LEADING).add(
 				layout.createSequentialGroup().addContainerGap().add(
-						licenseScroll, -2, 254, -2).addPreferredGap(
+						licenseScroll, GroupLayout.PREFERRED_SIZE, 254, GroupLayout.PREFERRED_SIZE).addPreferredGap(
 						LayoutStyle.UNRELATED).add(acceptCheckBox)
 						.addPreferredGap(LayoutStyle.RELATED, 21,
 								Short.MAX_VALUE).add(

@@ -37,7 +37,7 @@ final class KeywordListPopupHandler extends MouseAdapter {
     @Override
     public final void mouseClicked(MouseEvent e) {
     	// Only a single click with the left button is handled here.
-    	if ((e.getClickCount() != 1) || (e.getButton() != 1)) return;
+    	if ((e.getClickCount() != 1) || (e.getButton() != MouseEvent.BUTTON1)) return;
     	
         if (showPopupMenu(e)) return;
         
