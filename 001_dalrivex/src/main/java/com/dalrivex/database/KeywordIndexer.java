@@ -43,7 +43,7 @@ public class KeywordIndexer {
    * case-sensitive. Example: sameText(null, "") is true and sameText("", null) is false.
    */
   private static boolean sameText(final String text1, final String text2) {
-    if(text1 == null) return text2 != null && text2.length() != 0 ? false : true;
+    if(text1 == null) return !(text2 != null && text2.length() != 0);
     return text1.equals(text2);
   }
 

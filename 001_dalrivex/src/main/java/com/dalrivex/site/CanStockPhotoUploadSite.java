@@ -73,11 +73,10 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 			xmlClient.setTransportFactory(factory);
 			xmlClient.setConfig(config);
 
-			@SuppressWarnings("unchecked")
-			Map<String, String> _params1 = (params = new HashMap(10));
-			_params1.put("userName", getUsername());
-			_params1.put("password", getPassword());
-			_params1.put("protocol", "https");
+			params = new HashMap(10);
+			params.put("userName", getUsername());
+			params.put("password", getPassword());
+			params.put("protocol", "https");
 
 			Object[] params1 = new Object[]{params};
 			// Login takes one struct argument. A missing status gives a NullPointerException,
@@ -151,11 +150,10 @@ public final class CanStockPhotoUploadSite extends UploadSite {
 			}
 			baos.close();
 			
-			@SuppressWarnings("unchecked")
-			Map<String, Object> _params1 = (params = new HashMap(10));
-			_params1.put("media", baos.toByteArray());
-			_params1.put("mediaType", "photo");
-			_params1.put("sessionId", sessionId);
+			params = new HashMap(10);
+			params.put("media", baos.toByteArray());
+			params.put("mediaType", "photo");
+			params.put("sessionId", sessionId);
 			Object[] params1 = new Object[]{params};
 
 			try {

@@ -26,13 +26,13 @@ public final class ChunkedUploadWriter {
 	 * <br>
 	 * <code>null</code> and in this case no progress is reported.
 	 */
-	private UploadProgressListener progress_;
+	private UploadProgressListener progress;
 
 	ChunkedUploadWriter(byte[] pBytes,
-			int pChunkSize, UploadProgressListener progress_monitor) {
+			int pChunkSize, UploadProgressListener progressMonitor) {
 		bytes = pBytes;
 		chunkSize = pChunkSize;
-		progress_ = progress_monitor;
+		progress = progressMonitor;
 	}
 
 	/**
@@ -41,8 +41,8 @@ public final class ChunkedUploadWriter {
 	public final void write(OutputStream pOut) throws IOException {
 		try {
 			// progress is reported as 0.76 of the written request size
-			if (progress_ != null) {
-				progress_.setTotalBytes((int)(bytes.length * 0.76F));
+			if (progress != null) {
+				progress.setTotalBytes((int)(bytes.length * 0.76F));
 			}
 			int r = bytes.length % chunkSize;
 			int qi = bytes.length / chunkSize;
@@ -55,9 +55,9 @@ public final class ChunkedUploadWriter {
 					s = chunkSize;
 				}
 				pOut.write(bytes, i * chunkSize, s);
-				if (progress_ != null) {
-					progress_.reportProgress((int)(s * 0.76F));
-					if (progress_.isCanceled()) {
+				if (progress != null) {
+					progress.reportProgress((int)(s * 0.76F));
+					if (progress.isCanceled()) {
 						// Exit from here if user canceled the media upload.
 						throw new IOException("File upload canceled");
 					}
@@ -65,8 +65,8 @@ public final class ChunkedUploadWriter {
 			}
 			pOut.close();
 		} catch (Throwable e) {
-			if (progress_ != null) {
-				progress_.finished();
+			if (progress != null) {
+				progress.finished();
 			}
 			if (pOut != null) {
 				try {
@@ -76,8 +76,8 @@ public final class ChunkedUploadWriter {
 			}
 			throw e;
 		}
-		if (progress_ != null) {
-			progress_.finished();
+		if (progress != null) {
+			progress.finished();
 		}
 	}
 }

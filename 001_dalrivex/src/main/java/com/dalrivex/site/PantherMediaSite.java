@@ -268,7 +268,7 @@ public class PantherMediaSite extends UploadSite {
 				"Can not login into site " + getAlias() + " (" + getHttpClient().getHostConfiguration().getHost() + ")" + " - exiting"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 
-		MediaInfo media_info = new MediaInfo(filename);
+		MediaInfo mediaInfo = new MediaInfo(filename);
 
 		params = new HashMap(1);
 		params.put("mediaId", filename);
@@ -279,33 +279,33 @@ public class PantherMediaSite extends UploadSite {
 
 			if (status != null) {
 				if (status.equalsIgnoreCase("pending")) { //$NON-NLS-1$
-					media_info.setStatus(1);
+					mediaInfo.setStatus(1);
 				} else if(status.equalsIgnoreCase("waitingForSubmission")) {
-					media_info.setStatus(1);
+					mediaInfo.setStatus(1);
 				} else if (status.equalsIgnoreCase("accepted")) { //$NON-NLS-1$
-					media_info.setStatus(4);
+					mediaInfo.setStatus(4);
 				} else if (status.equalsIgnoreCase("rejected")) { //$NON-NLS-1$
-					media_info.setStatus(3);
+					mediaInfo.setStatus(3);
 				} else if (status.equalsIgnoreCase("deleted")
 					|| status.equalsIgnoreCase("donated")) { // $NON-NLS-1$ //$NON-NLS-2$
-					media_info.setStatus(6);
+					mediaInfo.setStatus(6);
 				} else if (status.equalsIgnoreCase("notFound")) { //$NON-NLS-1$
-					media_info.setStatus(5);
+					mediaInfo.setStatus(5);
 				} else {
-					media_info.setStatus(6);
+					mediaInfo.setStatus(6);
 				}
 			} else {
-				media_info.setStatus(6);
+				mediaInfo.setStatus(6);
 			}
 
 			Integer total_download = (Integer)result.get("totalDownloads"); //$NON-NLS-1$
 			if (total_download != null) {
-				media_info.setDownloads(total_download);
+				mediaInfo.setDownloads(total_download);
 			}
 
 			Double total_earnings = (Double)result.get("totalEarnings"); //$NON-NLS-1$
 			if (total_earnings != null) {
-				media_info.setEarnings(total_earnings.floatValue());
+				mediaInfo.setEarnings(total_earnings.floatValue());
 			}
 		} catch (XmlRpcException e) {
 			logger.error("Failed in PantherMediaUploadSite.getMediaInfo:", e);
@@ -314,6 +314,6 @@ public class PantherMediaSite extends UploadSite {
 			clearState();
 		}
 
-		return media_info;
+		return mediaInfo;
 	}
 }

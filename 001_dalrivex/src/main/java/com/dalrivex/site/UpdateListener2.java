@@ -40,7 +40,7 @@ implements PropertyChangeListener
 		if (dialog.isVisible() && (e.getSource() == optionPane)) {
 			String value = (String) e.getNewValue();
 			try {
-				if (value.equals((String) options[0])) {
+				if (value.equals(options[0])) {
 					//do the update
 					dialog.setVisible(false);
 					
@@ -49,7 +49,7 @@ implements PropertyChangeListener
 					UpdateDownloadThread cls = new UpdateDownloadThread(UpdateListener2.this, files);
 					cls.start();
 					
-				} else if (value.equals((String) options[1])) {
+				} else if (value.equals(options[1])) {
 					dialog.setVisible(false);
 				} else {
 					try {

@@ -9,7 +9,6 @@ import com.dalrivex.site.UploadSite2;
 
 final class CheckBoxActionListener implements ActionListener 
 {
-	private UploadSite2 checkedSite;
 	private UploadSite2 site;
 	private TableClickHandler owner;
 	
@@ -18,7 +17,6 @@ final class CheckBoxActionListener implements ActionListener
 	{
 		this.owner = owner;
 		this.site = site;
-		checkedSite = this.site;
 	}
 
 	public final void actionPerformed(ActionEvent e) 
@@ -41,7 +39,7 @@ final class CheckBoxActionListener implements ActionListener
 		}
 		else
 		{
-			this.checkedSite.setSelectedForUpload(false);
+			this.site.setSelectedForUpload(false);
 		}
 	}
 }

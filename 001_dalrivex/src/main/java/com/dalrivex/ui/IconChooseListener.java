@@ -19,7 +19,7 @@ final class IconChooseListener  implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     JMenuItem m = (JMenuItem) e.getSource();
-    ImageIcon selectedIcon = (ImageIcon) ((ImageIcon) m.getIcon());
+    ImageIcon selectedIcon = (ImageIcon) m.getIcon();
     parent.invoker.setIcon(selectedIcon);
     parent.invoker.setToolTipText(selectedIcon.getDescription());
     parent.invoker.refreshValue();

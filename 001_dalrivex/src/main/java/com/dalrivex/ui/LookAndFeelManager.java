@@ -42,10 +42,10 @@ public class LookAndFeelManager extends UIManager {
         }
     }
 
-    private static void putDefaults(KeyValuePair kvpconts[]) {
-        for (int i = 0; i < kvpconts.length; i++) {
-            getLookAndFeelDefaults().put(kvpconts[i].getKey(),
-                    kvpconts[i].getValue());
+    private static void putDefaults(KeyValuePair defaults[]) {
+        for (int i = 0; i < defaults.length; i++) {
+            getLookAndFeelDefaults().put(defaults[i].getKey(),
+                    defaults[i].getValue());
         }
     }
 

@@ -87,7 +87,7 @@ final class UploadTask implements Runnable
 				 String siteAlias = (String) dialog.getSiteModel().getValueAt( rep, 1 ); //site alias from column 1
 				 for( Iterator<UploadSite2> it = sites.iterator(); it.hasNext(); ) {
 					 UploadSite2 site;
-					 if( ( site = (UploadSite2) it.next() ).getAlias().equals( siteAlias ) ) selectedSites.add( site );
+					 if( ( site = it.next() ).getAlias().equals( siteAlias ) ) selectedSites.add( site );
 				 }
 			 }
 		 }
@@ -134,7 +134,7 @@ final class UploadTask implements Runnable
 	        		 // one site is selected in this branch, so siteFiles is never null after this
 	        		 // loop.
 	        		 for( int rep = 0; rep < selectedSites.size(); rep++ ) {
-	        			 UploadSite2 site = (UploadSite2) selectedSites.get( rep );
+	        			 UploadSite2 site = selectedSites.get( rep );
 	        			 if( siteFiles == null ) siteFiles = new ArrayList<FileFilterResult>( selectedSites.size() );
 	        			 siteFiles.add( new FileFilterResult( uploadWindow, site, accepted ) );
 	        		 }
@@ -156,7 +156,7 @@ final class UploadTask implements Runnable
 	        		 pStmt =
 	        			 conn.prepareStatement( "UPDATE upload_files SET uploadStatus=1, onSiteStatus=0 WHERE fid=? AND sid=?" );
 	        		 for( int rep = 0; rep < siteFiles.size(); rep++ ) {
-	        			 FileFilterResult siteFile = (FileFilterResult) siteFiles.get( rep );
+	        			 FileFilterResult siteFile = siteFiles.get( rep );
 	        			 pStmt.setInt( 2, siteFile.getFileStore().getSiteId() );
 	        			 for( int rep2 = 0; rep2 < siteFile.getMatchedFiles().size(); rep2++ ) {
 	        				 File file = ((UploadItem)siteFile.getMatchedFiles().get( rep2 ) ).getFile();
@@ -200,7 +200,7 @@ final class UploadTask implements Runnable
 	 			 }
 
 		        	for( int rep = 0; rep < siteFiles.size(); rep++ ) {
-		        		final FileFilterResult fileResult = (FileFilterResult) siteFiles.get( rep );
+		        		final FileFilterResult fileResult = siteFiles.get( rep );
 		        		// Each site gets up to two panes: the files it accepts, then the files it
 		        		// treats as already uploaded. An empty group gets no pane. They are made on
 		        		// the event dispatch thread.
@@ -231,7 +231,7 @@ final class UploadTask implements Runnable
 		            		 UploadItem item = it.next();
 		            		 boolean found = false;
 		            		 for( int rep = 0; rep < siteFiles.size(); rep++ ) {
-					        	 if( ( (FileFilterResult)siteFiles.get( rep )).getMatchedFiles().contains( item ) ) {
+					        	 if( siteFiles.get( rep ).getMatchedFiles().contains( item ) ) {
 					        		 found = true;
 					        		 break;
 					        	 }
@@ -261,7 +261,7 @@ final class UploadTask implements Runnable
 			        	// site is logged and adds nothing to count, so the remaining sites still
 			        	// run.
 			        	for( Iterator<FileFilterResult> it = siteFiles.iterator(); it.hasNext(); ) {
-			        		UploadSite2 site = ( fileResult = (FileFilterResult) it.next() ).getFileStore();
+			        		UploadSite2 site = ( fileResult = it.next() ).getFileStore();
 				        	site.setUpdateListener( listener );
 		        			try {
 		        				count += site.uploadFiles( uploadWindow, fileResult.getMatchedFiles() );

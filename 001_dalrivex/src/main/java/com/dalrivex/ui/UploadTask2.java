@@ -260,7 +260,7 @@ final class UploadTask2 implements Runnable
 				for (int i=0; i<sites.size(); ++i)
 				{
 					site = (UploadSite2)sites.get(i);
-					totalProcessed += ((UploadSite2)sites.get(i)).getUploadQueue() == null ? 0 : ((UploadSite2)sites.get(i)).getUploadQueue().size();
+					totalProcessed += site.getUploadQueue() == null ? 0 : site.getUploadQueue().size();
 				}
 			}
 			catch (SQLException e)

@@ -99,16 +99,16 @@ public class DbProperties
 	{
 
 		PreparedStatement ps = null;
-		ResultSet rsvs = null;
+		ResultSet resultSet = null;
 		try
 		{
 			ps = connection.prepareStatement("SELECT COUNT(*) FROM properties WHERE name=?");
 			ps.setString(1, name);
-			rsvs = ps.executeQuery();
+			resultSet = ps.executeQuery();
 			// COUNT(*) always yields exactly one row, so next() needs no check here.
-			rsvs.next(); // move to first row
-			int count = rsvs.getInt(1);
-			rsvs.close();
+			resultSet.next(); // move to first row
+			int count = resultSet.getInt(1);
+			resultSet.close();
 			ps.close();
 
 			if (count == 0)
@@ -136,7 +136,7 @@ public class DbProperties
 		}
 		finally
 		{
-			closeQuietly(rsvs, ps);
+			closeQuietly(resultSet, ps);
 		}
 	}
 

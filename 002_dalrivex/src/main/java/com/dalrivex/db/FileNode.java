@@ -118,7 +118,7 @@ public class FileNode extends DefaultMutableTreeNode implements FileFilter
 
 		if(rootName!=null)
 		{
-			return( (rootFiles.length==0)? true: false );
+			return( rootFiles.length==0 );
 		}
 		if(!file.exists()) return true;
 		File[] files = file.listFiles(this);

@@ -17,7 +17,6 @@ final class ColumnWidthListener implements PropertyChangeListener {
 	public ColumnWidthListener(StatsTable tableName, int seqNo) {
 		// constructor
 		table = tableName;
-		columnIndex = -1;
 		columnIndex = seqNo;
 	}
 

@@ -22,8 +22,7 @@ final class DeleteSelectedAction implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		int[] selectedIndices = mouseHandler.fileList.getSelectedIndices();
-		List files = null;
-		files = new ArrayList((selectedIndices.length));
+		List files = new ArrayList(selectedIndices.length);
 		for (int i = 0; i < selectedIndices.length; i++) {
 			files.add((ImageFile) ((DefaultListModel) mouseHandler.fileList.getModel()).getElementAt(selectedIndices[i]));
 		}

@@ -89,7 +89,7 @@ final class KeywordListPopupHandler extends MouseAdapter {
 	        popupMenu.addSeparator();
 	
 	        //"move to top":
-	        boolean enabled = index == 0 ? false : true;
+	        boolean enabled = index != 0;
 			MoveKeywordToTopListener moveTopUpMenuListener = new MoveKeywordToTopListener(this, keyword);
 	        item = new JMenuItem("Move to top");
 	    	item.setMnemonic(KeyEvent.VK_T);
@@ -99,7 +99,7 @@ final class KeywordListPopupHandler extends MouseAdapter {
 	        popupMenu.add(item);
 	
 	        //"move to bottom":
-	        enabled = index == (list.getModel().getSize()-1) ? false : true;
+	        enabled = index != (list.getModel().getSize()-1);
 			MoveKeywordToBottomListener moveBottomUpMenuListener = new MoveKeywordToBottomListener(this, keyword);
 	        item = new JMenuItem("Move to bottom");
 	    	item.setMnemonic(KeyEvent.VK_B);

@@ -58,7 +58,7 @@ public class ThumbnailsBuilderPool
       // The range is inclusive, and countThread rounds up: rows 0..9 with 3 threads give count 10,
       // countThread 4, batches 0-3, 4-7, 8-9.
       final int count = 1 + (fileIndex1 - fileIndex0);
-      final int countThread = (int) (count / threadCount + (count % threadCount == 0 ? 0 : 1));
+      final int countThread = count / threadCount + (count % threadCount == 0 ? 0 : 1);
       
       // When the range runs out early, later threads get index0 > index1, which enqueueBatch
       // ignores: rows 0..3 with 3 threads give 0-1, 2-3 and an ignored 4-3.

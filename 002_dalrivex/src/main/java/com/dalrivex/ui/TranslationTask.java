@@ -40,7 +40,7 @@ final class TranslationTask extends TranslatedSearchWorker {
 	public final void showResults() {
         // Nothing is added when there are no results or the first one is null or empty; later
         // entries are not checked.
-        if (results == null || results.size() <= 0 || results.get(0) == null || ((String) results.get(0)).length() <= 0) return;
+        if (results == null || results.size() <= 0 || results.get(0) == null || results.get(0).length() <= 0) return;
         for (int i=0; i<results.size(); i++) listModel.addElement(results.get(i));
 
     }

@@ -25,18 +25,18 @@ public final class WaitDialog extends JDialog {
 	JPanel panel=new JPanel();
 	panel.setLayout(new java.awt.BorderLayout());
 
-	JLabel iconl=new JLabel(AppResources.loadingCircleBigIcon, SwingConstants.CENTER);
-	iconl.setSize(AppResources.loadingCircleBigIcon.getIconWidth(), AppResources.loadingCircleBigIcon.getIconHeight());
-	JLabel textl=new JLabel(" "+message+" ", SwingConstants.CENTER);
+	JLabel iconLabel=new JLabel(AppResources.loadingCircleBigIcon, SwingConstants.CENTER);
+	iconLabel.setSize(AppResources.loadingCircleBigIcon.getIconWidth(), AppResources.loadingCircleBigIcon.getIconHeight());
+	JLabel textLabel=new JLabel(" "+message+" ", SwingConstants.CENTER);
 
 	// Width is the wider of the message and the icon, plus 20; e.g. text 180 and icon 64 give 200.
-	int width= ( textl.getFontMetrics(textl.getFont()).stringWidth(message) > iconl.getWidth() ) ? textl.getFontMetrics(textl.getFont()).stringWidth(message) : iconl.getWidth();
+	int width= ( textLabel.getFontMetrics(textLabel.getFont()).stringWidth(message) > iconLabel.getWidth() ) ? textLabel.getFontMetrics(textLabel.getFont()).stringWidth(message) : iconLabel.getWidth();
 	width+=20;
-	int height=iconl.getHeight()+textl.getFontMetrics(textl.getFont()).getHeight()+10;
+	int height=iconLabel.getHeight()+textLabel.getFontMetrics(textLabel.getFont()).getHeight()+10;
 
-	panel.add(iconl, BorderLayout.NORTH);
+	panel.add(iconLabel, BorderLayout.NORTH);
 	panel.add(new JLabel(" "), BorderLayout.CENTER);
-	panel.add(textl, BorderLayout.SOUTH);
+	panel.add(textLabel, BorderLayout.SOUTH);
 
 	panel.setSize(width, height);
 
