@@ -10,7 +10,7 @@ final class CsvActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// Delegates the button action to the panel's exportCsv routine.
-		FileListPanel.exportCsv(owner, e);
+		// Delegates the button action to the panel's removeAllKeywords routine.
+		FileListPanel.removeAllKeywords(owner, e);
 	}
 }

@@ -29,7 +29,7 @@ final class EnterKeyListener implements KeyListener {
 	public final void keyReleased(KeyEvent e) {
 		/* look if this is an enter key */
 		if (e.getKeyCode() != KeyEvent.VK_ENTER) return;
-		searchPanel.getSearchButton().doClick();
+		searchPanel.getAddButton().doClick();
 	}
 
 }

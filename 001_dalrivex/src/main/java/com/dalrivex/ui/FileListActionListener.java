@@ -11,6 +11,6 @@ final class FileListActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Hands every action event unchanged to the panel's static handler.
-		FileListPanel.onFileListAction(owner, e);
+		FileListPanel.removeSelectedKeywords(owner, e);
 	}
 }

@@ -53,12 +53,12 @@ public class FileListPanel extends JFrame {
 	private JFileChooser fileChooser = null;
 
 	private JPanel contentPanel = null;
-	private JTextField queryField = null;
-	private JButton okButton = null;
+	private JTextField suggestInputField = null;
+	private JButton suggestButton = null;
 	private JScrollPane suggestedScrollPane = null;
 	private JList suggestedKeywordsList = null;
-	private JTextField searchField = null;
-	private JButton searchButton = null;
+	private JTextField addKeywordField = null;
+	private JButton addButton = null;
 	private JScrollPane selectedScrollPane = null;
 	private JList selectedKeywordsList = null;
 	private JButton addAllButton = null;
@@ -69,7 +69,7 @@ public class FileListPanel extends JFrame {
 	private JButton moveUpButton = null;
 	private JButton moveDownButton = null;
 	private JButton addFilesButton = null;
-	private JButton actionButton = null;
+	private JButton removeFilesButton = null;
 	private JButton applyButton = null;
 	private JButton closeButton = null;
 	private JLabel languageLabel = null;
@@ -145,12 +145,12 @@ public class FileListPanel extends JFrame {
 			contentPanel = new JPanel();
 			contentPanel.setLayout(null);
 			contentPanel.add(suggestHintLabel, null);
-			contentPanel.add(getQueryField(), null);
-			contentPanel.add(getOkButton(), null);
+			contentPanel.add(getSuggestInputField(), null);
+			contentPanel.add(getSuggestButton(), null);
 			contentPanel.add(getSuggestedScrollPane(), null);
 			contentPanel.add(addHintLabel, null);
-			contentPanel.add(getSearchField(), null);
-			contentPanel.add(getSearchButton(), null);
+			contentPanel.add(getAddKeywordField(), null);
+			contentPanel.add(getAddButton(), null);
 			contentPanel.add(getSelectedScrollPane(), null);
 			contentPanel.add(getAddAllButton(), null);
 			contentPanel.add(getAddSelectedButton(), null);
@@ -171,7 +171,7 @@ public class FileListPanel extends JFrame {
 			imagesScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 			contentPanel.add(imagesScrollPane, null);
 			contentPanel.add(getAddFilesButton(), null);
-			contentPanel.add(getActionButton(), null);
+			contentPanel.add(getRemoveFilesButton(), null);
 			contentPanel.add(getApplyButton(), null);
 			contentPanel.add(getCloseButton(), null);
 		}
@@ -179,25 +179,25 @@ public class FileListPanel extends JFrame {
 	}
 
 	/** @return the field with the keyphrase to suggest keywords for */
-	final JTextField getQueryField() {
-		if (queryField == null) {
-			queryField = new JTextField();
-			queryField.setBounds(new Rectangle(10, 23, 120, 22));
-			queryField.addMouseListener(new TextPopupMouseListener(queryField));
-			queryField.setToolTipText("<html><body>Type in a keyword/keyphrase and press 'Suggest' button.<br>More keywords refine your results</body></html>");
+	final JTextField getSuggestInputField() {
+		if (suggestInputField == null) {
+			suggestInputField = new JTextField();
+			suggestInputField.setBounds(new Rectangle(10, 23, 120, 22));
+			suggestInputField.addMouseListener(new TextPopupMouseListener(suggestInputField));
+			suggestInputField.setToolTipText("<html><body>Type in a keyword/keyphrase and press 'Suggest' button.<br>More keywords refine your results</body></html>");
 		}
-		return queryField;
+		return suggestInputField;
 	}
 
 	/** @return the Suggest button */
-	final JButton getOkButton() {
-		if (okButton == null) {
-			okButton = new JButton("Suggest!");
-			okButton.setBounds(new Rectangle(135, 22, 88, 25));
-			okButton.setToolTipText("Press to generate matching keywords");
-			okButton.addActionListener(new SuggestionActionListener(this));
+	final JButton getSuggestButton() {
+		if (suggestButton == null) {
+			suggestButton = new JButton("Suggest!");
+			suggestButton.setBounds(new Rectangle(135, 22, 88, 25));
+			suggestButton.setToolTipText("Press to generate matching keywords");
+			suggestButton.addActionListener(new SuggestionActionListener(this));
 		}
-		return okButton;
+		return suggestButton;
 	}
 
 	private JScrollPane getSuggestedScrollPane() {
@@ -225,26 +225,26 @@ public class FileListPanel extends JFrame {
 	}
 
 	/** @return the field with a keyword to add (translated from the input language) */
-	final JTextField getSearchField() {
-		if (searchField == null) {
-			searchField = new JTextField();
-			searchField.setBounds(new Rectangle(277, 23, 120, 22));
-			searchField.addMouseListener(new TextPopupMouseListener(searchField));
-			searchField.setToolTipText("Type in a keyword/keyphrase to be added directly to your set of keywords");
-			searchField.addKeyListener(new EnterKeyListener(this));
+	final JTextField getAddKeywordField() {
+		if (addKeywordField == null) {
+			addKeywordField = new JTextField();
+			addKeywordField.setBounds(new Rectangle(277, 23, 120, 22));
+			addKeywordField.addMouseListener(new TextPopupMouseListener(addKeywordField));
+			addKeywordField.setToolTipText("Type in a keyword/keyphrase to be added directly to your set of keywords");
+			addKeywordField.addKeyListener(new EnterKeyListener(this));
 		}
-		return searchField;
+		return addKeywordField;
 	}
 
 	/** @return the Add button */
-	final JButton getSearchButton() {
-		if (searchButton == null) {
-			searchButton = new JButton("Add");
-			searchButton.setBounds(new Rectangle(402, 22, 88, 25));
-			searchButton.setToolTipText("Add a keyword/keyphrase directly to the set of keywords");
-			searchButton.addActionListener(new SearchActionListener2(this));
+	final JButton getAddButton() {
+		if (addButton == null) {
+			addButton = new JButton("Add");
+			addButton.setBounds(new Rectangle(402, 22, 88, 25));
+			addButton.setToolTipText("Add a keyword/keyphrase directly to the set of keywords");
+			addButton.addActionListener(new SearchActionListener2(this));
 		}
-		return searchButton;
+		return addButton;
 	}
 
 	private JScrollPane getSelectedScrollPane() {
@@ -356,12 +356,12 @@ public class FileListPanel extends JFrame {
 	}
 
 	/** @return the button that removes the selected images from the list */
-	final JButton getActionButton() {
-		if (actionButton == null) {
-			actionButton = createButton("remove_images.gif", "Remove selected files from the list", 502, 481, false);
-			actionButton.addActionListener(new RemoveSelectedKeywordsListener(this));
+	final JButton getRemoveFilesButton() {
+		if (removeFilesButton == null) {
+			removeFilesButton = createButton("remove_images.gif", "Remove selected files from the list", 502, 481, false);
+			removeFilesButton.addActionListener(new RemoveSelectedKeywordsListener(this));
 		}
-		return actionButton;
+		return removeFilesButton;
 	}
 
 	private JButton getApplyButton() {
@@ -466,7 +466,7 @@ public class FileListPanel extends JFrame {
 
 	/** The image list selection or content changed. */
 	final void fileListChanged() {
-		getActionButton().setEnabled(getFileList().getSelectedIndex() != -1);
+		getRemoveFilesButton().setEnabled(getFileList().getSelectedIndex() != -1);
 		refreshState(this);
 	}
 
@@ -539,22 +539,22 @@ public class FileListPanel extends JFrame {
 	}
 
 	/** Add all suggested keywords to the selected set. */
-	static void onListAction(FileListPanel panel, ActionEvent e) {
+	static void addAllSuggestedKeywords(FileListPanel panel, ActionEvent e) {
 		moveKeywords(panel.getSuggestedKeywordsList(), panel.getSelectedKeywordsList(), true);
 	}
 
 	/** Add the selected suggested keywords to the selected set. */
-	static void onListActionB(FileListPanel panel, ActionEvent e) {
+	static void addSelectedSuggestedKeywords(FileListPanel panel, ActionEvent e) {
 		moveKeywords(panel.getSuggestedKeywordsList(), panel.getSelectedKeywordsList(), false);
 	}
 
 	/** Move the selected keywords back to the suggested list. */
-	static void onFileListAction(FileListPanel panel, ActionEvent e) {
+	static void removeSelectedKeywords(FileListPanel panel, ActionEvent e) {
 		moveKeywords(panel.getSelectedKeywordsList(), panel.getSuggestedKeywordsList(), false);
 	}
 
 	/** Move all selected keywords back to the suggested list. */
-	static void exportCsv(FileListPanel panel, ActionEvent e) {
+	static void removeAllKeywords(FileListPanel panel, ActionEvent e) {
 		moveKeywords(panel.getSelectedKeywordsList(), panel.getSuggestedKeywordsList(), true);
 	}
 }

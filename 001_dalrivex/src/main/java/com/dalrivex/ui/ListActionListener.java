@@ -10,7 +10,7 @@ final class ListActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// Forwards the action unchanged to the panel's static onListAction handler.
-		FileListPanel.onListAction(owner, e);
+		// Forwards the action unchanged to the panel's static addAllSuggestedKeywords handler.
+		FileListPanel.addAllSuggestedKeywords(owner, e);
 	}
 }

@@ -10,7 +10,7 @@ final class ListActionListenerB implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// Forwards the action unchanged to the panel's onListActionB handler.
-		FileListPanel.onListActionB(owner, e);
+		// Forwards the action unchanged to the panel's addSelectedSuggestedKeywords handler.
+		FileListPanel.addSelectedSuggestedKeywords(owner, e);
 	}
 }

@@ -15,7 +15,7 @@ final class SearchActionListener2 implements ActionListener {
 	 * The task receives the text before the field is cleared.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		new TranslationTask(owner, owner.getSearchField().getText(), owner.inputLanguage).execute();
-		owner.getSearchField().setText("");
+		new TranslationTask(owner, owner.getAddKeywordField().getText(), owner.inputLanguage).execute();
+		owner.getAddKeywordField().setText("");
 	}
 }

@@ -20,8 +20,8 @@ final class SetTextAndClickListener implements ActionListener {
      * field.
      */
     public final void actionPerformed(ActionEvent e) {
-        dialog.owner.getQueryField().setText(text);
-        dialog.owner.getOkButton().doClick();
+        dialog.owner.getSuggestInputField().setText(text);
+        dialog.owner.getSuggestButton().doClick();
     }
 
 }

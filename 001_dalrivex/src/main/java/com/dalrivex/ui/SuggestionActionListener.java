@@ -25,7 +25,7 @@ final class SuggestionActionListener implements ActionListener {
 		DbProperties.set("FreeLicense.MaxSuggestionsAllowed", Integer.toString(suggestions));
 		
 		/* run worker */
-		KeywordSuggestionWorker worker = new KeywordSuggestionWorker(this.searchPanel, this.searchPanel.getQueryField().getText(), this.searchPanel.inputLanguage);
+		KeywordSuggestionWorker worker = new KeywordSuggestionWorker(this.searchPanel, this.searchPanel.getSuggestInputField().getText(), this.searchPanel.inputLanguage);
 		// The query text is read when the button is clicked, not when the worker runs.
 		worker.execute();
 	}

@@ -11,6 +11,6 @@ final class ToolbarButtonAction implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.owner.getActionButton().doClick();
+        owner.owner.getRemoveFilesButton().doClick();
     }
 }

@@ -42,9 +42,9 @@ public class FileListPanelTest {
 		((DefaultListModel) selected.getModel()).addElement("Sky");
 
 		suggested.setSelectionInterval(0, 1);
-		FileListPanel.onListActionB(panel, null); // add selected: "sky" is already there
+		FileListPanel.addSelectedSuggestedKeywords(panel, null); // add selected: "sky" is already there
 		assertEquals(Arrays.asList("Sky", "sea"), items(selected));
-		FileListPanel.onListAction(panel, null); // add all
+		FileListPanel.addAllSuggestedKeywords(panel, null); // add all
 		assertEquals(Arrays.asList("Sky", "sea", "sand"), items(selected));
 		assertEquals(Collections.emptyList(), items(suggested));
 		selected.setSelectedIndex(2);
@@ -53,7 +53,7 @@ public class FileListPanelTest {
 		new MoveDownListener(panel).actionPerformed(null);
 		assertEquals(Arrays.asList("sand", "Sky", "sea"), items(selected));
 		selected.setSelectedIndex(1);
-		FileListPanel.onFileListAction(panel, null); // back to the suggested list
+		FileListPanel.removeSelectedKeywords(panel, null); // back to the suggested list
 		assertEquals(Arrays.asList("sand", "sea"), items(selected));
 		assertEquals(Arrays.asList("Sky"), items(suggested));
 		new DeleteKeywordAction(new KeywordListMouseListener(panel, suggested), 0).actionPerformed(null);
@@ -95,10 +95,10 @@ public class FileListPanelTest {
 		DialogAnswerer answerer = new DialogAnswerer();
 		String[] typed = { "beach, dune", "Beach" };
 		for (int round = 0; round < 2; round++) {
-			panel.getSearchField().setText(typed[round]);
+			panel.getAddKeywordField().setText(typed[round]);
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
-					panel.getSearchButton().doClick();
+					panel.getAddButton().doClick();
 				}
 			});
 			for (int i = 0; i < 50 && selected.getModel().getSize() + answerer.messages.size() < 4 + round; i++)

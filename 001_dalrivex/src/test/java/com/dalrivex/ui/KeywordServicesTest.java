@@ -40,7 +40,7 @@ public class KeywordServicesTest {
 		DefaultListModel suggested = (DefaultListModel) manage.getSuggestedKeywordsList().getModel();
 		DefaultListModel selected = (DefaultListModel) manage.getSelectedKeywordsList().getModel();
 		StandIns.onEdt(() -> {
-			manage.getQueryField().setText("red barn");
+			manage.getSuggestInputField().setText("red barn");
 			return null;
 		});
 		StandIns.click(manage.getContentPane(), "Suggest!");
@@ -49,7 +49,7 @@ public class KeywordServicesTest {
 
 		StandIns.onEdt(() -> {
 			manage.inputLanguage = "German";
-			manage.getSearchField().setText("Hund");
+			manage.getAddKeywordField().setText("Hund");
 			return null;
 		});
 		StandIns.click(manage.getContentPane(), "Add");
