@@ -26,8 +26,8 @@ final class CheckBoxActionListener implements ActionListener
 		if (checkBox.isSelected())
 		{
 			//Ask for the site's login data
-			this.owner.owner.getLoginDialog().loadSite(site);
-			this.owner.owner.getLoginDialog().setVisible(true);
+			this.owner.owner.getCredentialsDialog().loadSite(site);
+			this.owner.owner.getCredentialsDialog().setVisible(true);
 			
 			//The checkbox should be unchecked again
 			//if the site did not get selected in the dialog

@@ -38,7 +38,7 @@ public class StockAgencyDialog
   UploadSiteTableModel           agencies           = null;
   private JButton        okButton           = null;
   private JButton        cancelButton       = null;
-  private CredentialsDialog  selectionDialog    = null;
+  private CredentialsDialog  credentialsDialog    = null;
 
   /**
    * Creates a stock agency selection dialog.
@@ -53,8 +53,8 @@ public class StockAgencyDialog
     if(log == null)
       log = Logger.getLogger(StockAgencyDialog.class);
 
-    // The login dialog is created up front and handed out through getLoginDialog.
-    selectionDialog = new CredentialsDialog(owner, true);
+    // The login dialog is created up front and handed out through getCredentialsDialog.
+    credentialsDialog = new CredentialsDialog(owner, true);
    
     setSize(200, 280);
     setResizable(false);
@@ -187,9 +187,9 @@ public class StockAgencyDialog
     return agencies;
   }
   
-  public final CredentialsDialog getLoginDialog()
+  public final CredentialsDialog getCredentialsDialog()
   {
-    return selectionDialog;
+    return credentialsDialog;
   }
 
   /**

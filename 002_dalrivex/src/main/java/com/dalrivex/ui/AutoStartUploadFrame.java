@@ -10,8 +10,8 @@ import com.dalrivex.net.UploadListener;
 public class AutoStartUploadFrame extends ImageUploadFrame implements UploadListener {
 	private Thread uploadThread = null;
 	static Logger logger = null;
-	AutoStartUploadFrame(MainWindow aUploader) {
-		super(aUploader);
+	AutoStartUploadFrame(MainWindow aMainWindow) {
+		super(aMainWindow);
 		if (logger == null) {
 			logger = Logger.getLogger(AutoStartUploadFrame.class);
 		}

@@ -13,10 +13,10 @@ final class BrowseAction implements ActionListener {
 	}
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		// Created once, starting at the uploader's selected directory, then reused for later
+		// Created once, starting at the main window's selected directory, then reused for later
 		// clicks.
 		if (dialog.fileChooser == null)
-			dialog.fileChooser = new JFileChooser( dialog.getUploader().getSelectedDirPath() ); 
+			dialog.fileChooser = new JFileChooser( dialog.getMainWindow().getSelectedDirPath() ); 
 		dialog.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		int userchoice = dialog.fileChooser.showOpenDialog(dialog.getRootPane());
 		// Cancelling the chooser leaves the folder field and the Next button unchanged.

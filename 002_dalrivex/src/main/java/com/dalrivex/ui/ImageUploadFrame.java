@@ -81,15 +81,15 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 	 * Shared with the package's helper classes and created by the first constructor that runs.
 	 */
 	static Logger logger = null;
-	private MainWindow uploader = null;
-	public final MainWindow getUploader() {
-		return uploader;
+	private MainWindow mainWindow = null;
+	public final MainWindow getMainWindow() {
+		return mainWindow;
 	}
-	public ImageUploadFrame(MainWindow aUploader) {
+	public ImageUploadFrame(MainWindow aMainWindow) {
 		if (logger == null) {
 			logger = Logger.getLogger(ImageUploadFrame.class);
 		}
-		uploader = aUploader;
+		mainWindow = aMainWindow;
 	}
 	/**
 	 * Builds a one-row, horizontally scrolling strip of one site's files, kept in list order. Its
@@ -180,7 +180,7 @@ public abstract class ImageUploadFrame extends JFrame implements UploadListener 
 		this.setContentPane(getContentPanel());
 		this.setResizable(false);
 		this.setTitle("Upload selected images");
-		this.setLocationRelativeTo(uploader);
+		this.setLocationRelativeTo(mainWindow);
 		this.setIconImage(new ImageIcon((AppResources.iconDir + "application_icon.gif")).getImage());
 	}
 	/**

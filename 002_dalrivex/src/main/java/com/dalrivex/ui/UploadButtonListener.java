@@ -17,7 +17,7 @@ final class UploadButtonListener implements ActionListener {
 	public final void actionPerformed(ActionEvent actionEvent) {
 		frame.uploadButton.setEnabled(false);
 		frame.closeButton.setEnabled(false);
-		frame.getUploader().confirmPendingChanges();
+		frame.getMainWindow().confirmPendingChanges();
 		frame.startUpload();
 	}
 }

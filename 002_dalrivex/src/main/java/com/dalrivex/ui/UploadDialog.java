@@ -82,7 +82,7 @@ public class UploadDialog extends ImageUploadFrame implements ScanListener {
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		this.addWindowListener(new UploadWindowListener(this));
 		// Center the dialog at the owner of this dialog
-		this.setLocationRelativeTo(getUploader());
+		this.setLocationRelativeTo(getMainWindow());
 	}
 
 
@@ -250,9 +250,9 @@ public class UploadDialog extends ImageUploadFrame implements ScanListener {
 			folderField.setSize(size);
 			folderField.setMaximumSize(size);
 			folderField.setEditable(true);
-			// Starts with the uploader's selected directory; editable, so a path can also be typed
+			// Starts with the main window's selected directory; editable, so a path can also be typed
 			// without Browse.
-			folderField.setText( getUploader().getSelectedDirPath() );
+			folderField.setText( getMainWindow().getSelectedDirPath() );
 		}
 		return folderField;
 	}

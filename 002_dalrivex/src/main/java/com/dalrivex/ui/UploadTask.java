@@ -94,7 +94,7 @@ final class UploadTask implements Runnable {
 	    }
 	    if( conn!=null )
 		DBConnector.getSharedConnection().close();
-	    DialogUtil.onEventThread( new Runnable() { public void run() { panel.getUploader().refreshMetadata(); } } );
+	    DialogUtil.onEventThread( new Runnable() { public void run() { panel.getMainWindow().refreshMetadata(); } } );
 	    panel.close();
 	}
 

@@ -19,12 +19,12 @@ final class UploadWindowListener extends WindowAdapter {
 	}
 	@Override
 	public final void windowIconified(WindowEvent we) {
-		// Minimizing the dialog hides the uploader window too; restoring shows both again.
-		dialog.getUploader().setVisible(false);
+		// Minimizing the dialog hides the main window too; restoring shows both again.
+		dialog.getMainWindow().setVisible(false);
 	}
 	@Override
 	public final void windowDeiconified(WindowEvent we) {
-		dialog.getUploader().setVisible(true);
+		dialog.getMainWindow().setVisible(true);
 		dialog.setVisible(true);
 	}
 

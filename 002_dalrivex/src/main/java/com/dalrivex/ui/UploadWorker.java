@@ -155,7 +155,7 @@ final class UploadWorker implements Runnable{
 					// Runs also when the user declines or an error occurs, so this branch always
 					// ends with the dialog back on its first card.
 					if (connection != null) DBConnector.getSharedConnection().close();
-					DialogUtil.onEventThread(new Runnable() { public void run() { uploadDialog.getUploader().refreshMetadata(); } });
+					DialogUtil.onEventThread(new Runnable() { public void run() { uploadDialog.getMainWindow().refreshMetadata(); } });
 					uploadDialog.close();
 				}
 			}
