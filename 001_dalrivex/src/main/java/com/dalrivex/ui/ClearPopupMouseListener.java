@@ -42,7 +42,7 @@ final class ClearPopupMouseListener extends MouseAdapter {
 		 menu.add(item);
 		 // Event coordinates are relative to the event source, so they match textField only when
 		 // this listener is attached to that field.
-		 menu.show(host.textField, e.getX(), e.getY());
+		 menu.show(host.fileCountField, e.getX(), e.getY());
 		}
 	}
 	

@@ -19,6 +19,6 @@ final class ClearTextAction implements ActionListener {
 
  public final void actionPerformed(ActionEvent e) {
   // Reaches the host dialog's field through the listener that built the menu.
-  handler.host.textField.setText("");
+  handler.host.fileCountField.setText("");
  }
 }

@@ -11,14 +11,14 @@ import com.dalrivex.site.UploadSite2;
  */
 final class FileFilterResult {
 
-	private UploadSite2 fileStore = null;
+	private UploadSite2 site = null;
 	
 	private List matchedFiles = null;
 	private List unmatchedFiles = null;
 	
 	public FileFilterResult(FolderUploadDialog dlg, UploadSite2 store, List uploadFiles) throws SQLException {
 		
-		this.fileStore = store;
+		this.site = store;
 		// dbRecords must hold one Boolean per upload file, in the same order. A null entry throws
 		// NullPointerException at booleanValue.
 		List dbRecords = store.loadSiteRecords(uploadFiles);
@@ -35,8 +35,8 @@ final class FileFilterResult {
 		}
 	}
 
-	public final UploadSite2 getFileStore() {
-		return this.fileStore;
+	public final UploadSite2 getSite() {
+		return this.site;
 	}
 	
 	public final List getMatchedFiles() {

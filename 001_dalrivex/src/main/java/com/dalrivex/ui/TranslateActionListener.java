@@ -20,7 +20,7 @@ final class TranslateActionListener implements ActionListener {
 		if (!TranslateFolderDialog.validateInputs(owner,true)) {
 			return;
 		}
-		int selectedMode = TranslateFolderDialog.getSelectedMode(owner);
+		int selectedMode = TranslateFolderDialog.getFileCount(owner);
 		if (selectedMode == 0) {
 			return;
 		}

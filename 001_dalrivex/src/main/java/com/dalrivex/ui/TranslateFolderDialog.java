@@ -36,7 +36,7 @@ public final class TranslateFolderDialog extends JDialog {
 	JComboBox dstLanguageCombo = null;
 
 	/** Number of files to translate; empty means all files of the folder. */
-	JTextField textField = null;
+	JTextField fileCountField = null;
 
 	/** The running (or last) translation. */
 	SwingWorker translationWorker = null;
@@ -57,8 +57,8 @@ public final class TranslateFolderDialog extends JDialog {
 		sourceLanguageComboBox.addActionListener(new SourceLanguageListener(this));
 		dstLanguageCombo = createLanguageCombo("JTranslateFolderDlg.DstLanguage");
 		dstLanguageCombo.addActionListener(new LanguageSelectionListener(this));
-		textField = new JTextField();
-		textField.addMouseListener(new ClearPopupMouseListener(this));
+		fileCountField = new JTextField();
+		fileCountField.addMouseListener(new ClearPopupMouseListener(this));
 
 		JPanel panel = new JPanel();
 		panel.setLayout(null);
@@ -79,7 +79,7 @@ public final class TranslateFolderDialog extends JDialog {
 		add(panel, getDescriptionCheckBox(), 155, 110, 110, 22);
 		add(panel, getKeywordsCheckBox(), 270, 110, 100, 22);
 		add(panel, new JLabel("Files (empty for all)"), 375, 112, 120, 18);
-		add(panel, textField, 500, 110, 65, 22);
+		add(panel, fileCountField, 500, 110, 65, 22);
 		JScrollPane statusScrollPane = new JScrollPane(getStatusPane());
 		add(panel, statusScrollPane, 10, 140, 555, 170);
 		JButton translateButton = new JButton("Translate");
@@ -193,8 +193,8 @@ public final class TranslateFolderDialog extends JDialog {
 	/**
 	 * @return the number of files to translate, -1 for all files, or 0 if the number is not valid
 	 */
-	static int getSelectedMode(TranslateFolderDialog dialog) {
-		String text = dialog.textField.getText().trim();
+	static int getFileCount(TranslateFolderDialog dialog) {
+		String text = dialog.fileCountField.getText().trim();
 		if (text.length() == 0) {
 			return -1;
 		}

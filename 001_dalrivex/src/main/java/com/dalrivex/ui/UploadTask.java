@@ -157,7 +157,7 @@ final class UploadTask implements Runnable
 	        			 conn.prepareStatement( "UPDATE upload_files SET uploadStatus=1, onSiteStatus=0 WHERE fid=? AND sid=?" );
 	        		 for( int rep = 0; rep < siteFiles.size(); rep++ ) {
 	        			 FileFilterResult siteFile = siteFiles.get( rep );
-	        			 pStmt.setInt( 2, siteFile.getFileStore().getSiteId() );
+	        			 pStmt.setInt( 2, siteFile.getSite().getSiteId() );
 	        			 for( int rep2 = 0; rep2 < siteFile.getMatchedFiles().size(); rep2++ ) {
 	        				 File file = ((UploadItem)siteFile.getMatchedFiles().get( rep2 ) ).getFile();
 	        				 if( FolderUploadDialog.logger.isDebugEnabled() ) FolderUploadDialog.logger.debug( "Updating status for file " + file.getPath() + ": [" + rep2 + "]" );
@@ -206,9 +206,9 @@ final class UploadTask implements Runnable
 		        		// the event dispatch thread.
 		        		DialogUtils.onEventThread( new Runnable() { public void run() {
 		        		if( fileResult.getMatchedFiles().size() > 0 ) { //display files accepted by the site
-		        			JScrollPane thumbnailPanelNew = uploadWindow.createPreviewPane( fileResult.getMatchedFiles(), fileResult.getFileStore() );
-		        			thumbnailPanelNew.setColumnHeaderView( new JLabel( "<html><b>" + fileResult.getFileStore().getAlias() + ":</b> follow files are ready for upload</html>" ) );
-		        			thumbnailPanelNew.setToolTipText( "Files ready for upload to " + fileResult.getFileStore().getAlias() );
+		        			JScrollPane thumbnailPanelNew = uploadWindow.createPreviewPane( fileResult.getMatchedFiles(), fileResult.getSite() );
+		        			thumbnailPanelNew.setColumnHeaderView( new JLabel( "<html><b>" + fileResult.getSite().getAlias() + ":</b> follow files are ready for upload</html>" ) );
+		        			thumbnailPanelNew.setToolTipText( "Files ready for upload to " + fileResult.getSite().getAlias() );
 		        			panels.add( thumbnailPanelNew );
 		        		}
 		        		if( fileResult.getUnmatchedFiles().size() > 0 ) { //display files already uploaded to the site
@@ -216,8 +216,8 @@ final class UploadTask implements Runnable
 		        			for( int rep2 = 0; rep2 < fileResult.getUnmatchedFiles().size(); rep2++ )
 		        				imageFiles.add( ImageFile.fromFile( ((UploadItem) fileResult.getUnmatchedFiles().get( rep2 ) ).getFile() ) );
 		        			JScrollPane thumbnailPanelDup = uploadWindow.createThumbnailPane( imageFiles, false );
-		        			thumbnailPanelDup.setColumnHeaderView( new JLabel( "<html><font color='red'><b>" + fileResult.getFileStore().getAlias() + ":</b> follow files in the selected folder seem to be already uploaded</html>" ) );
-		        			thumbnailPanelDup.setToolTipText( "<html>Files already uploaded to " + fileResult.getFileStore().getAlias() + " - no duplicate uploads allowed<br>Change files status if you wish to re-upload them</html>" );
+		        			thumbnailPanelDup.setColumnHeaderView( new JLabel( "<html><font color='red'><b>" + fileResult.getSite().getAlias() + ":</b> follow files in the selected folder seem to be already uploaded</html>" ) );
+		        			thumbnailPanelDup.setToolTipText( "<html>Files already uploaded to " + fileResult.getSite().getAlias() + " - no duplicate uploads allowed<br>Change files status if you wish to re-upload them</html>" );
 		        			panels.add( thumbnailPanelDup );
 		        		}
 		        		} } );
@@ -261,7 +261,7 @@ final class UploadTask implements Runnable
 			        	// site is logged and adds nothing to count, so the remaining sites still
 			        	// run.
 			        	for( Iterator<FileFilterResult> it = siteFiles.iterator(); it.hasNext(); ) {
-			        		UploadSite2 site = ( fileResult = it.next() ).getFileStore();
+			        		UploadSite2 site = ( fileResult = it.next() ).getSite();
 				        	site.setUpdateListener( listener );
 		        			try {
 		        				count += site.uploadFiles( uploadWindow, fileResult.getMatchedFiles() );
