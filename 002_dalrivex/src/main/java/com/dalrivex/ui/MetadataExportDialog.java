@@ -127,7 +127,7 @@ public final class MetadataExportDialog extends JDialog {
         includeSubfoldersCheckBox.setToolTipText("also include metadata for all files in any subfolder");
         includeSubfoldersCheckBox.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                NoOpActionListener(evt);
+                includeSubfoldersCheckBoxActionPerformed(evt);
             }
         });
 
@@ -185,9 +185,9 @@ public final class MetadataExportDialog extends JDialog {
         pack();
     }// </editor-fold>//GEN-END:initComponents
 
-    private void NoOpActionListener(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_NoOpActionListener
+    private void includeSubfoldersCheckBoxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_includeSubfoldersCheckBoxActionPerformed
         //just a fake listener - see init: we have none for the checkbox.
-    }//GEN-LAST:event_NoOpActionListener
+    }//GEN-LAST:event_includeSubfoldersCheckBoxActionPerformed
 
     void closeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButtonActionPerformed
         // Close only hides the dialog; it is not disposed.
