@@ -14,10 +14,10 @@ final class ColumnWidthListener implements PropertyChangeListener {
 	private int columnIndex;
 	private StatsTable table;
 	
-	public ColumnWidthListener(StatsTable tableName, int seqNo) {
+	public ColumnWidthListener(StatsTable table, int columnIndex) {
 		// constructor
-		table = tableName;
-		columnIndex = seqNo;
+		this.table = table;
+		this.columnIndex = columnIndex;
 	}
 
 	@Override

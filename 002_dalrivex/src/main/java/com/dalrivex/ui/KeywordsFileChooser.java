@@ -10,26 +10,26 @@ import org.apache.log4j.Logger;
  */
 final class KeywordsFileChooser extends JFileChooser {
 
-    final KeywordListImportAction mainWindow;
+    final KeywordListImportAction importAction;
     
     /**
      * Creates a chooser with a preview panel that lists the keywords of the selected file
-     * @param mainWindow the window that opens this chooser
+     * @param importAction the keyword import that opens this chooser
      */
-    public KeywordsFileChooser(KeywordListImportAction mainWindow) {
+    public KeywordsFileChooser(KeywordListImportAction importAction) {
         super();
-        this.mainWindow = mainWindow;
+        this.importAction = importAction;
         initialize();
     }
     
     /**
      * Creates a chooser with a preview panel that lists the keywords of the selected file
-     * @param mainWindow the window that opens this chooser
+     * @param importAction the keyword import that opens this chooser
      * @param currentDirectoryPath The opening directory
      */
-    public KeywordsFileChooser(KeywordListImportAction mainWindow, String currentDirectoryPath) {
+    public KeywordsFileChooser(KeywordListImportAction importAction, String currentDirectoryPath) {
         super(currentDirectoryPath);
-        this.mainWindow = mainWindow;
+        this.importAction = importAction;
         initialize();
     }
 

@@ -46,7 +46,7 @@ public final class KeywordsFilePreview extends JPanel implements PropertyChangeL
         this.chooser = chooser;
         translateCheckBox = new JCheckBox("Translate from");
         //by default it is selected if English
-        translateCheckBox.setSelected(chooser.mainWindow.getInputLanguage().equals("English"));
+        translateCheckBox.setSelected(chooser.importAction.getInputLanguage().equals("English"));
         translateCheckBox.addActionListener( new TranslateCheckListener(this, chooser));
         translateCheckBox.setAlignmentX(LEFT_ALIGNMENT);
         languageComboBox = new JComboBox();
@@ -58,7 +58,7 @@ public final class KeywordsFilePreview extends JPanel implements PropertyChangeL
             String name = lang.getName();
             languageComboBox.insertItemAt(name, i);
             //set selected index to one saved as a  default option in the past
-            if (name.equals(chooser.mainWindow.getInputLanguage())) languageComboBox.setSelectedIndex(i);
+            if (name.equals(chooser.importAction.getInputLanguage())) languageComboBox.setSelectedIndex(i);
             i++;
         }
         languageComboBox.addActionListener( new LanguageSelectionListener(this, chooser));

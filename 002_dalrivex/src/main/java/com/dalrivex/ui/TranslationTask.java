@@ -23,17 +23,17 @@ final class TranslationTask extends TranslatedSearchWorker {
 	public final void initialize() {
         // The cast requires the chooser owner's window to be a RootPaneContainer such as a JFrame
         // or JDialog.
-        DialogUtil.showBusy((RootPaneContainer) panel.chooser.mainWindow.getOwner());
+        DialogUtil.showBusy((RootPaneContainer) panel.chooser.importAction.getOwner());
     }
 
 	@Override
 	public final void onSearchFinished() {
-        DialogUtil.hideBusy((RootPaneContainer) panel.chooser.mainWindow.getOwner());
+        DialogUtil.hideBusy((RootPaneContainer) panel.chooser.importAction.getOwner());
     }
     
 	@Override
 	public final void showMessage(String message) {
-        DialogUtil.showError(panel.chooser.mainWindow.getOwner(), message);
+        DialogUtil.showError(panel.chooser.importAction.getOwner(), message);
     }
 
 	@Override
@@ -51,7 +51,7 @@ final class TranslationTask extends TranslatedSearchWorker {
         super.done();
         if (getException () != null) {
             KeywordListImportAction.log.error(getException());
-            DialogUtil.showErrorDialog(panel.chooser.mainWindow.getOwner(), "Failed in translation\n"+getException().getMessage(), "Can not translate");
+            DialogUtil.showErrorDialog(panel.chooser.importAction.getOwner(), "Failed in translation\n"+getException().getMessage(), "Can not translate");
         }
     }
 }
