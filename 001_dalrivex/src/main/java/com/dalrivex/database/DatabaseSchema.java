@@ -171,8 +171,6 @@ private static Logger logger = Logger.getLogger(DatabaseSchema.class);
 		ProgressDialog progressDialog = null;
 		try
 		{
-			if (logger == null)
-				logger = Logger.getLogger(DatabaseSchema.class);
 			progressDialog = new ProgressDialog(null);
 			progressDialog.setTitle("Creating DalriVex Database...");
 			progressDialog.getProgressBar().setToolTipText("Creating database structure, please wait...");

@@ -33,7 +33,6 @@ import org.apache.log4j.Logger;
  */
 public class SiteStatsTableModel implements TableCellRenderer,TableModel {
 
-    private TableModelListener listener=null;
     private final List listeners = new ArrayList();
     private List rows = null;
     
@@ -58,7 +57,6 @@ public class SiteStatsTableModel implements TableCellRenderer,TableModel {
         if ( log == null) {
             log = Logger.getLogger(SiteStatsTableModel.class);
         }
-        this.listener = listener;
         listeners.add(listener);
         init();
     }
@@ -213,7 +211,6 @@ public class SiteStatsTableModel implements TableCellRenderer,TableModel {
     }
     
     public void addTableModelListener(TableModelListener l) {
-        listener = l;
         synchronized (listeners) {
             if (!listeners.contains(l))
                 listeners.add(l);
@@ -221,8 +218,6 @@ public class SiteStatsTableModel implements TableCellRenderer,TableModel {
     }
     
     public void removeTableModelListener(TableModelListener l) {
-        if (listener == l)
-            listener = null;
         synchronized (listeners) {
             listeners.remove(l);
         }

@@ -2,8 +2,6 @@ package com.dalrivex.ui;
 
 import javax.swing.JFileChooser;
 
-import org.apache.log4j.Logger;
-
 /**
  * Chooser owned by Application, with a keyword file filter and the translation preview accessory.
  */
@@ -24,11 +22,6 @@ final class ProStockChooserDialog extends JFileChooser {
 	}
 
 	private void initialize() {
-		// The shared KeywordFileImportAction.log is created here if needed, because the accessory logs through
-		// it.
-		if (KeywordFileImportAction.log == null) {
-			KeywordFileImportAction.log = Logger.getLogger(KeywordFileImportAction.class);
-		}
 		setFileFilter(new KeywordFileFilter(this));
 		TranslatedFileChooserAccessory accessory = new TranslatedFileChooserAccessory(this); 
 		setAccessory(accessory);
