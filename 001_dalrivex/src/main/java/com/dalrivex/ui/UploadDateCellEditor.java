@@ -74,6 +74,7 @@ public final class UploadDateCellEditor extends AbstractCellEditor implements Ta
 
         int r = this.table.getEditingRow();
         ((DatePanel) editors.get(new Integer(r))).setValue(true);
+        table.removeEditor();
         return true;
     }
 }

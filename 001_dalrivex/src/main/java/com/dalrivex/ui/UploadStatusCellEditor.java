@@ -75,6 +75,7 @@ final class UploadStatusCellEditor extends AbstractCellEditor implements
 		RowIconLabel label = (RowIconLabel)cache.get(new Integer(row));
 		//Update the label of the edited row
 		label.refreshValue();
+		table.removeEditor();
 		return true;
 	}
 	

@@ -41,6 +41,17 @@ public class UploadSelectedImagesTest {
 		File folder = Files.createTempDirectory("photos").toFile();
 		File a = StandIns.photo(folder, "a.jpg", 600, 400);
 		File b = StandIns.photo(folder, "b.jpg", 300, 200);
+		select(a);
+		StandIns.onEdt(() -> {
+			// a status or date cell that the table stops editing leaves the table
+			UploadFilesTable table = frame.getMetadataController();
+			for (int column : new int[] {1, 3}) {
+				table.editCellAt(0, column);
+				table.getCellEditor().stopCellEditing();
+				assertFalse(table.isEditing());
+			}
+			return null;
+		});
 		tick(b, "BigStockPhoto", "CanStockPhoto", "DreamsTime");
 		tick(a, "BigStockPhoto", "CanStockPhoto", "DreamsTime");
 		UploadDialog upload = StandIns.onEdt(() -> MainFrame.getUploadDialog(frame));

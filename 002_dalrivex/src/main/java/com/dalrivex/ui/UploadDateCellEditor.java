@@ -84,6 +84,7 @@ public final class UploadDateCellEditor extends AbstractCellEditor implements Ta
 		if (UploadFilesTable.log.isTraceEnabled()) UploadFilesTable.log.trace("UploadDateCellEditor.stopCellEditing() called");
 		
 		((DateEditorPanel)editors.get(new Integer(table.getEditingRow()))).setValue(true);
+		table.removeEditor();
 		return true;
 	} 
 }

@@ -72,6 +72,7 @@ final class UploadStatusCellEditor extends AbstractCellEditor implements TableCe
 		if (UploadFilesTable.log.isTraceEnabled()) UploadFilesTable.log.trace("UploadStatusCellEditor.stopCellEditing() called");
 		
 		((StatusIconLabel)editors.get(new Integer(table.getEditingRow()))).commitIcon();
+		table.removeEditor();
 		return true;
 	}
 	    

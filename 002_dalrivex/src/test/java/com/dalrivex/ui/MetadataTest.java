@@ -1,6 +1,7 @@
 package com.dalrivex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -147,6 +148,12 @@ public class MetadataTest {
 		Fixture.edt(() -> {
 			assertEquals("Nature", table.getValueAt(0, 2));
 			assertTrue(table.isCellEditable(0, 0));
+			// a status or date cell that the table stops editing leaves the table
+			for (int column : new int[] {1, 3}) {
+				table.editCellAt(0, column);
+				table.getCellEditor().stopCellEditing();
+				assertFalse(table.isEditing());
+			}
 			table.setValueAt(Boolean.TRUE, 0, 0);
 		});
 		select(b);
