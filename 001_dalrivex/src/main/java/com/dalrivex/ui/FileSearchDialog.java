@@ -410,6 +410,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 			newSearchButton.setVisible(false);
 			newSearchButton.setText("New Search");
 			newSearchButton.addActionListener(new NewSearchListener(this));
+			getButtonPanel().add(newSearchButton, null);
 		}
 		
 		/* hide button */
@@ -570,6 +571,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 		
 		/* user can select items at this point */
 		showPanel(4);
+		newSearchButton.setVisible(true);
 		} });
 		// A count of 1 gives "Results: 1 file found"; a count of 3 gives "Results: 3 files found".
 		setStatus("Results: " + filteredList.size() + (filteredList.size() == 1 ? " file" : " files") + " found");

@@ -1,6 +1,7 @@
 package com.dalrivex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +49,10 @@ public class FileSearchDialogTest {
 			return f.getPath();
 		});
 		App.await(() -> App.edt(() -> frame.getSelectedFile() != null && path.equals(frame.getSelectedFile().getPath())));
+		JButton newSearch = App.find(files, JButton.class, "New Search");
+		assertTrue(App.edt(() -> newSearch != null && newSearch.isShowing()));
+		App.click(newSearch);
+		assertEquals(Arrays.asList("c.jpg"), search(files, "sky"));
 		App.press("Search in files", "Cancel");
 		App.menu(frame, "Keywords", "Find in files");
 		type(files, "nowhere");
