@@ -192,10 +192,11 @@ public final class SystemUtils {
 					String imm_name = (String.format("tmp-%s.%s", (int) (Math.random() * 10000), sourceFileExtension));
 					
 					// A name with non-ASCII characters is renamed, e.g. "photo.jpg" to
-					// "tmp-4821.jpg", and renamed back afterwards. Every step is joined with &&,
-					// so the rename back runs only if the command succeeds.
+					// "tmp-4821.jpg", and renamed back afterwards. The steps up to the command are
+					// joined with &&; the rename back follows a single &, so it runs even when the
+					// command fails.
 					realCMD = String.format("%s: && cd \"%%IN_FILE_DIR%%\" && " +
-											"rename \"%%IN_FILE_NAME%%\" %s && %%CMD%% %s %s %%OUT_FILE%% && rename %s \"%%IN_FILE_NAME%%\"",
+											"rename \"%%IN_FILE_NAME%%\" %s && %%CMD%% %s %s %%OUT_FILE%% & rename %s \"%%IN_FILE_NAME%%\"",
 											source_drive, imm_name, imm_name, parameters, imm_name);
 				} else {
 					realCMD = String.format("%s:&&cd \"%%IN_FILE_DIR%%\" && %%CMD%% \"%%IN_FILE_NAME%%\" %s %%OUT_FILE%%", source_drive,
@@ -220,11 +221,12 @@ public final class SystemUtils {
 
 		ProcessBuilder pb = new ProcessBuilder(cmd);
 		pb.environment().putAll(env);
+		if(!log.isDebugEnabled()) pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		
 		Process p = pb.start();
 		
-		// Standard error is read only when debug logging is on. Reading it to the end blocks until
-		// the process closes that stream.
+		// Standard error is read only when debug logging is on, and discarded otherwise. Reading it
+		// to the end blocks until the process closes that stream.
 		if(log.isDebugEnabled()) {
 			log.debug(cmd);
 			log.debug(env.toString());				
@@ -258,6 +260,7 @@ public final class SystemUtils {
 		
 		ProcessBuilder pb = new ProcessBuilder(cmd);
 		pb.environment().putAll(env);
+		if(!log.isDebugEnabled()) pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		pb.directory(new File(getAppDataDir()));
 		
 		Process p = pb.start();
@@ -289,7 +292,7 @@ public final class SystemUtils {
 		Map env = new HashMap(4);
 		env.put("CMD", nativeCommand);
 		File cmdFile = new File(nativeCommand);
-		env.put("PATH", cmdFile.getAbsolutePath() + File.pathSeparatorChar + (String) env.get("PATH"));
+		env.put("PATH", cmdFile.getAbsolutePath() + File.pathSeparatorChar + System.getenv("PATH"));
 		
 		ArrayList cmd = new ArrayList(3);
 
@@ -307,6 +310,7 @@ public final class SystemUtils {
 
 		ProcessBuilder pb = new ProcessBuilder(cmd);
 		pb.environment().putAll(env);
+		if(!log.isDebugEnabled()) pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		
 		Process p = pb.start();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
