@@ -109,9 +109,14 @@ public final class UpdateChecker {
 
 	/**
 	 * Downloads the given update file from the update server into the local
-	 * file with the same path, retrying up to 3 times.
+	 * file with the same path, retrying up to 3 times. A path that leads out
+	 * of the program's folder is refused.
 	 */
 	public final boolean downloadUpdate(String filePath, final ProgressListener listener) throws UploadException {
+		if (!new File(filePath).getAbsoluteFile().toPath().normalize().startsWith(System.getProperty("user.dir"))) {
+			logger.error("Update file " + filePath + " lies outside the program folder; not installed");
+			return false;
+		}
 
 		String pathString = "/update/" + filePath;
 		boolean downloadedSuccessfully =

@@ -105,11 +105,16 @@ public final class UpdateChecker {
 
 	/**
 	 * Downloads the update file into a temporary file and copies it over the file with the same
-	 * path in the program's folder when its size matches the Content-Length. A size mismatch is
+	 * path in the program's folder when its size matches the Content-Length. A path that leads out
+	 * of the program's folder is refused. A size mismatch is
 	 * retried after 60 seconds, up to 3 attempts in all.
 	 */
 	private boolean downloadUpdate(String filePath, ProgressDialog progress) throws HttpStatusException, InterruptedException {
 		File target = new File(System.getProperty("user.dir"), filePath);
+		if (!target.toPath().normalize().startsWith(System.getProperty("user.dir"))) {
+			logger.error("Update file " + filePath + " lies outside the program folder; not installed");
+			return false;
+		}
 		File tmp = new File(target.getPath() + ".tmp");
 		for (int attempt = 1; attempt <= 3; attempt++) {
 			GetMethod getm = null;
