@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import com.dalrivex.exif.ImageFile;
 
 /**
- * Removes the entry captured when the menu was built, through the window's action handler.
+ * Opens Manage Metadata for the entry captured when the menu was built.
  */
 final class RemoveEntryListener implements ActionListener
 {
