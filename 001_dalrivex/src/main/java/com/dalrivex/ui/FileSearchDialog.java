@@ -410,7 +410,7 @@ public class FileSearchDialog extends JDialog implements com.dalrivex.indexing.F
 			newSearchButton.setVisible(false);
 			newSearchButton.setText("New Search");
 			newSearchButton.addActionListener(new NewSearchListener(this));
-			getButtonPanel().add(newSearchButton, null);
+			getButtonPanel().add(newSearchButton, 1);
 		}
 		
 		/* hide button */
